@@ -1,0 +1,112 @@
+package com.callenor.tweemee.controller.splash;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.dravotix.android.mvvm.taskpool.TaskToken;
+import com.callenor.tweemee.R;
+import com.callenor.tweemee.base.TMBaseFragment;
+
+import java.io.InputStream;
+
+/**
+ * One guide page: a full-screen image, plus text and name overlays for guide_02, guide_03 and
+ * guide_05.
+ */
+public class GuideFragment extends TMBaseFragment{
+	
+	private ImageView img;
+	private ImageView img_text;
+	private ImageView img_name;
+	private int imgRes;
+	
+	public static GuideFragment getInstance(int i){
+		GuideFragment gf = new GuideFragment(i);
+		return gf;
+	}
+	
+	/**
+	 * imgRes is kept only in a field. The no-arg constructor leaves it at 0.
+	 */
+	public GuideFragment(int i){
+		this.imgRes = i;
+	}
+	
+	public GuideFragment(){
+		
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Inflated with a null parent, so the layout_ attributes of the layout's root are not
+		// applied against container.
+		View v = inflater.inflate(R.layout.guide_pager_1, null);
+		initView(v);
+		return v;
+	}
+	
+	
+	private void initView(View v){
+		img = (ImageView) v.findViewById(R.id.iv_1);
+		img.setImageBitmap(readBitMap(getActivity(), imgRes));
+		
+		// Pages other than these three leave iv_text and iv_name without an image.
+		if (imgRes == R.drawable.guide_02){
+			img_text = (ImageView) v.findViewById(R.id.iv_text);
+			img_name = (ImageView) v.findViewById(R.id.iv_name);
+			
+			img_text.setImageBitmap(readBitMap(getActivity(), R.drawable.guide_02_text));
+			img_name.setImageBitmap(readBitMap(getActivity(), R.drawable.guide_02_name));
+			
+		}else if (imgRes == R.drawable.guide_03){
+			img_text = (ImageView) v.findViewById(R.id.iv_text);
+			img_name = (ImageView) v.findViewById(R.id.iv_name);
+			
+			img_text.setImageBitmap(readBitMap(getActivity(), R.drawable.guide_03_text));
+			img_name.setImageBitmap(readBitMap(getActivity(), R.drawable.guide_03_name));
+			
+		}
+		else if (imgRes == R.drawable.guide_05){
+			img_text = (ImageView) v.findViewById(R.id.iv_text);
+			img_name = (ImageView) v.findViewById(R.id.iv_name);
+			
+			img_text.setImageBitmap(readBitMap(getActivity(), R.drawable.guide_05_text));
+			img_name.setImageBitmap(readBitMap(getActivity(), R.drawable.guide_05_name));
+			
+		}
+		
+	}
+	
+	/**
+	 * Same RGB_565 decoding as GuideActivity.readBitMap, using half the memory per pixel of
+	 * ARGB_8888.
+	 */
+	public static Bitmap readBitMap(Context context, int resId) {
+		BitmapFactory.Options opt = new BitmapFactory.Options();
+		opt.inPreferredConfig = Bitmap.Config.RGB_565;
+		opt.inPurgeable = true;
+		opt.inInputShareable = true;
+		// 获取资源图片
+		InputStream is = context.getResources().openRawResource(resId);
+		return BitmapFactory.decodeStream(is, null, opt);
+	}
+
+	@Override
+	public void refreshData(TaskToken token) {
+		
+	}
+
+	@Override
+	public void requestFailedHandle(TaskToken token, int errCode, String errorMsg) {
+		
+	}
+	
+
+}

@@ -1,0 +1,10 @@
+package com.callenor.tweemee.controller.viewmodel;
+
+import com.callenor.tweemee.base.TMBaseViewModel;
+
+/**
+ * Holds no state and handles no requests beyond the base view model.
+ */
+public class ChooseVideoViewModel extends TMBaseViewModel {
+
+}

@@ -1,0 +1,19 @@
+package com.callenor.tweemee.controller.viewmodel;
+
+import com.dravotix.android.mvvm.taskpool.TaskToken;
+import com.callenor.tweemee.base.TMBaseViewModel;
+
+public class ToChangePasswordViewModel extends TMBaseViewModel {
+    /**
+     * Boxed: null until a "postChangePassword" result arrives, and null if that response is null.
+     */
+    public Boolean isSuccess;
+
+    @Override
+    public void paddingResult(TaskToken taskToken) {
+        super.paddingResult(taskToken);
+        if (taskToken.method.equals("postChangePassword")) {
+            isSuccess = (Boolean) response.getResponse();
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.callenor.tweemee.widget;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 声音特效处理类
+ */
+public class SoundEffectHelper {
+
+    public interface OnSoundListener {
+        //音频加载完成之后调用的方法
+        public void onPlayComplete();
+    }
+
+    protected static  final  int PLAY_SOUND =0;
+    private SoundPool soundPool;//声音池
+
+    /**
+     * Built without a Looper argument, so it binds to the thread that constructs the helper. That
+     * thread must have a Looper, and the playback runs on it.
+     */
+    private Handler handelr = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case PLAY_SOUND:
+                    // Full left and right volume, priority 0, no loop, normal rate.
+                    soundPool.play(msg.arg1, 1, 1, 0, 0, 1);//播放
+                    break;
+            }
+
+        }
+
+    };
+    public SoundEffectHelper() {
+
+        init();
+    }
+
+    public void playSound(int resId, Context context) {
+        playSound(resId, context, null);
+    }
+
+    public void init() {
+        //创建声音池
+        soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
+    }
+
+
+    public void prepare(int resId, final Context context) {
+
+        // The returned sample ID is discarded, so such a sample is only reachable through play()
+        // if it got ID 1.
+        soundPool.load(context, resId, 1);
+    }
+
+    public void playSound(int resId, final Context context, final OnSoundListener loop) {
+        //加载本地音频
+        final int  soundSid = soundPool.load(context, resId, 1);
+        // A pool holds one load listener, so each call replaces the previous one. The listener
+        // plays soundSid regardless of the sampleId or status it receives.
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+
+                Message msg=new Message();
+                msg.what=PLAY_SOUND;
+                msg.arg1=soundSid;
+                handelr.sendMessage(msg);
+
+                // Called once the load finishes and playback is queued, not when playback ends.
+                if(loop!=null){
+
+                    loop.onPlayComplete();
+                }
+
+            }
+        });
+    }
+
+
+    public void play(){
+
+        // Plays whichever sample the pool assigned ID 1.
+        soundPool.play(1, 1, 1, 0, 0, 1);//播放
+
+    }
+
+}
