@@ -15,14 +15,14 @@ class AccountApi {
 
 	static void register(BackendServer s) {
 		Store st = s.store;
-		s.post("/stub/sms/send", r -> {
+		s.openPost("/stub/sms/send", r -> {
 			String phone = r.need("phone", "请输入手机号码");
 			String code = String.format("%04d", RANDOM.nextInt(10000));
 			st.smsCodes.put(phone, code);
 			System.out.println("SMS code for +" + (r.b("zone") == null ? "86" : r.b("zone")) + " " + phone + ": " + code);
 			return true;
 		});
-		s.get("/service/user/checkMobilePhoneExist", r -> {
+		s.openGet("/service/user/checkMobilePhoneExist", r -> {
 			String phone = r.q("mobilePhone");
 			if (phone == null) {
 				throw new Fail(400, "请输入手机号码");
@@ -32,11 +32,11 @@ class AccountApi {
 			}
 			return true;
 		});
-		s.post("/service/user/checkValicode", r -> {
+		s.openPost("/service/user/checkValicode", r -> {
 			checkCode(st, r.b("mobilePhone"), r.b("valicode"));
 			return true;
 		});
-		s.post("/service/user/register", r -> {
+		s.openPost("/service/user/register", r -> {
 			String phone = r.need("mobilePhone", "请输入手机号码");
 			if (st.byPhone(phone) != null) {
 				throw new Fail(8, "您的手机已注册过~");
@@ -60,7 +60,7 @@ class AccountApi {
 			r.caller = u;
 			return Views.session(st, u, st.login(u));
 		});
-		s.post("/service/user/login", r -> {
+		s.openPost("/service/user/login", r -> {
 			User u = st.byPhone(r.need("mobilePhone", "请输入您的手机号码"));
 			if (u == null) {
 				throw new Fail(400, "该手机号未注册");
@@ -71,13 +71,13 @@ class AccountApi {
 			r.caller = u;
 			return Views.session(st, u, st.login(u));
 		});
-		s.post("/service/user/logOut", r -> {
+		s.openPost("/service/user/logOut", r -> {
 			if (r.caller != null) {
 				st.tokens.values().removeIf(x -> x == r.caller);
 			}
 			return true;
 		});
-		s.post("/service/user/forgotPassword", r -> {
+		s.openPost("/service/user/forgotPassword", r -> {
 			String phone = r.need("mobilePhone", "请输入手机号码");
 			User u = st.byPhone(phone);
 			if (u == null) {

@@ -19,8 +19,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 /**
@@ -43,6 +45,8 @@ public class BackendServer {
 	final OssStore oss = new OssStore();
 	private final HttpServer http;
 	private final Map<String, Handler> routes = new HashMap<>();
+	/** Routes answered without a logged-in caller; all others answer 401 without one. */
+	private final Set<String> open = new HashSet<>();
 
 	interface Handler {
 		Object handle(Req r) throws Exception;
@@ -142,6 +146,16 @@ public class BackendServer {
 		routes.put("POST " + path, h);
 	}
 
+	void openGet(String path, Handler h) {
+		get(path, h);
+		open.add("GET " + path);
+	}
+
+	void openPost(String path, Handler h) {
+		post(path, h);
+		open.add("POST " + path);
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getRawPath();
@@ -163,9 +177,13 @@ public class BackendServer {
 			synchronized (store) {
 				try {
 					r.caller = store.byToken(ex.getRequestHeaders().getFirst("X-scctoken"));
-					Handler h = routes.get(ex.getRequestMethod() + " " + path);
+					String route = ex.getRequestMethod() + " " + path;
+					Handler h = routes.get(route);
 					if (h == null) {
 						throw new Fail(404, "接口不存在");
+					}
+					if (!open.contains(route)) {
+						r.user();
 					}
 					body = GSON.toJson(h.handle(r));
 				} catch (Fail f) {

@@ -118,10 +118,9 @@ class HomeApi {
 			int strength = st.strength(who);
 			List<Map<String, Object>> hex = new ArrayList<>();
 			List<Map<String, Object>> rows = perTag(st, who);
-			rows.sort(Comparator.comparingInt(m -> -Integer.parseInt((String) m.get("worth"))));
+			rows.sort(Comparator.comparingInt(m -> -worth(st, m)));
 			for (Map<String, Object> m : rows.subList(0, Math.min(6, rows.size()))) {
-				@SuppressWarnings("unchecked")
-				Map<String, Object> tag = (Map<String, Object>) m.get("tag");
+				Map<String, Object> tag = tagOf(m);
 				hex.add(Views.o("sid", tag.get("sid"), "idolTagSid", m.get("sid"), "name", tag.get("name"), "icon", tag.get("icon"),
 						"descr", tag.get("descr"), "weightValue", tag.get("meeCost"), "value", Math.max(1, strength),
 						"countTagHitted", m.get("countTagHitted"), "countLastestTagHitted", m.get("countLastestTagHitted")));
@@ -146,6 +145,16 @@ class HomeApi {
 	/** The user of the sid parameter, else the caller. */
 	static User subject(Store st, Req r) {
 		return r.q("sid") == null ? r.user() : st.user(r.q("sid"));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> tagOf(Map<String, Object> row) {
+		return (Map<String, Object>) row.get("tag");
+	}
+
+	/** The mee worth of a per-tag row: count × the tag's cost. */
+	private static int worth(Store st, Map<String, Object> row) {
+		return Integer.parseInt((String) row.get("countTagHitted")) * st.tagCost((String) tagOf(row).get("sid"));
 	}
 
 	/** A hit as a TagHistory row: tag with count, tagger (user) and tagged idol (owner). */
@@ -180,8 +189,7 @@ class HomeApi {
 			rows.add(Views.o("sid", u.sid + "-" + tagSid, "tag", Views.tag(st.tags.get(tagSid)),
 					"countTagHitted", count,
 					"countLastestTagHitted", list.stream().filter(h -> h.created >= since).mapToInt(h -> h.count).sum(),
-					"lastest3UsersHitteds", latest3, "createdTimestamp", list.get(0).created,
-					"worth", count * st.tagCost(tagSid)));
+					"lastest3UsersHitteds", latest3, "createdTimestamp", list.get(0).created));
 		});
 		return rows;
 	}

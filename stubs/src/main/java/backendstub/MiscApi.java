@@ -16,20 +16,20 @@ class MiscApi {
 
 	static void register(BackendServer s) {
 		Store st = s.store;
-		s.get("/service/oss/signature", r -> {
+		s.openGet("/service/oss/signature", r -> {
 			String data = r.query.get("data");
 			if (data == null || data.isEmpty()) {
 				throw new Fail(400, "签名数据为空");
 			}
 			return Views.o("signature", OssStore.sign(data), "data", data);
 		});
-		s.get("/service/op/adPosition", r -> st.ads);
+		s.openGet("/service/op/adPosition", r -> st.ads);
 		s.get("/service/misc/getAllPkArea", r -> st.pkAreas);
-		s.get("/service/misc/appVersionController/latestAppVersion", r -> st.versions.stream()
+		s.openGet("/service/misc/appVersionController/latestAppVersion", r -> st.versions.stream()
 				.filter(v -> "android".equals(v.get("plateformType").getAsString()))
 				.max(Comparator.comparingInt((JsonObject v) -> Store.parseInt(v.get("versionCode").getAsString(), 0)))
 				.orElseThrow(() -> new Fail(404, "没有版本信息")));
-		s.post("/service/misc/appVersionController/install", r -> {
+		s.openPost("/service/misc/appVersionController/install", r -> {
 			st.installs.add(r.need("deviceId", "缺少设备号"));
 			return true;
 		});
