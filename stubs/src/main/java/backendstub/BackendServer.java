@@ -168,14 +168,16 @@ public class BackendServer {
 				synchronized (store) {
 					file = store.files.get(path.substring("/files/".length()));
 				}
-				send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
+				send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file,
+						path.endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream");
 				return;
 			}
-			Req r = new Req(ex);
+			Req r = null;
 			int status = 200;
 			String body;
 			synchronized (store) {
 				try {
+					r = new Req(ex);
 					r.caller = store.byToken(ex.getRequestHeaders().getFirst("X-scctoken"));
 					String route = ex.getRequestMethod() + " " + path;
 					Handler h = routes.get(route);
@@ -194,7 +196,7 @@ public class BackendServer {
 					status = 500;
 					body = error(500, "服务器繁忙，请稍后再试");
 				}
-				if (r.caller != null && "T".equals(r.caller.role)) {
+				if (r != null && r.caller != null && "T".equals(r.caller.role)) {
 					ex.getResponseHeaders().set("X-sccapplystate", r.caller.applyState);
 				}
 			}

@@ -154,13 +154,19 @@ class PkApi {
 			}
 			return m;
 		});
+		// page counts from 0; datetime is the first row's createdDatetime (the list as first seen).
+		// The two may arrive swapped (see callMeWaitting_More), so the large one is the time.
 		s.get("/service/pk/inviting", r -> {
 			User me = r.user();
+			long a = Store.parseLong(r.q("page") == null ? "0" : r.q("page"));
+			long b = Store.parseLong(r.q("datetime") == null ? "0" : r.q("datetime"));
+			long anchor = Math.max(a, b) > 100000 ? Math.max(a, b) : Long.MAX_VALUE;
+			int page = (int) (Math.max(a, b) > 100000 ? Math.min(a, b) : a);
 			List<PkTask> list = st.pkTasks.values().stream().filter(p -> {
 				Joiner j = joiner(p, me.sid);
-				return j != null && ("0".equals(state(p)) || !j.accepted);
-			}).sorted(Comparator.comparingLong((PkTask p) -> joiner(p, me.sid).invited).reversed()).collect(Collectors.toList());
-			return jz(st, me, Store.pageNo(list, r.page()));
+				return j != null && ("0".equals(state(p)) || !j.accepted) && p.start <= anchor;
+			}).sorted(Comparator.comparingLong((PkTask p) -> p.start).reversed()).collect(Collectors.toList());
+			return jz(st, me, Store.pageNo(list, page + 1));
 		});
 		s.get("/service/pk/accept", r -> {
 			User me = r.user();

@@ -7,8 +7,6 @@ import backendstub.Store.Area;
 import backendstub.Store.Step;
 import backendstub.Store.User;
 
-import java.util.ArrayList;
-
 /**
  * Profile area of the stand-in for the app's backend server: the caller's record and its partial
  * updates, avatar, password, the application to become a Mee and the role change.
@@ -64,17 +62,16 @@ class ProfileApi {
 			return true;
 		});
 		s.post("/service/user/apply", r -> apply(st, r));
+		// without an application, userVO carries the user's own city and match area
 		s.get("/service/user/apply", r -> {
 			User u = r.user();
-			Application a = u.apply;
-			if (a == null) {
-				return Views.o("sid", u.sid, "steps", new ArrayList<>());
-			}
-			Area area = st.pkAreas.stream().filter(x -> x.sid.equals(a.pkAreaSid)).findFirst().orElse(null);
+			Application a = u.apply == null ? new Application() : u.apply;
+			String areaSid = u.apply == null ? u.pkAreaSid : a.pkAreaSid;
+			Area area = st.pkAreas.stream().filter(x -> x.sid.equals(areaSid)).findFirst().orElse(null);
 			return Views.o("sid", u.sid,
-					"userVO", Views.o("name", a.name, "city", a.city, "birthday", a.birthday, "idno", a.idno,
-							"height", a.height, "weight", a.weight, "qq", a.qq, "pkAreaSid", a.pkAreaSid,
-							"pkAreaName", area == null ? null : area.name, "cityCode", a.cityCode),
+					"userVO", Views.o("name", a.name, "city", u.apply == null ? u.city : a.city, "birthday", a.birthday,
+							"idno", a.idno, "height", a.height, "weight", a.weight, "qq", a.qq, "pkAreaSid", areaSid,
+							"pkAreaName", area == null ? null : area.name, "cityCode", u.apply == null ? u.cityCode : a.cityCode),
 					"profilePicture", a.profilePicture, "fullPicture", a.fullPicture, "favoritePicture", a.favoritePicture,
 					"descr", a.descr, "steps", a.steps);
 		});
