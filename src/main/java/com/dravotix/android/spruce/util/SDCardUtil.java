@@ -4,8 +4,6 @@ import android.os.Environment;
 
 import java.io.File;
 
-import junit.framework.Assert;
-
 @SuppressWarnings("unused")
 public class SDCardUtil {
     private static final String SDCardRoot = Environment.getExternalStorageDirectory()
@@ -22,7 +20,6 @@ public class SDCardUtil {
             sdDir = Environment.getExternalStorageDirectory();// 获取根目录
         } else {
             LogUtil.e("SDCardUtil", "sd卡不存在");
-            Assert.assertEquals(1, 1);
         }
         return sdDir.toString();
     }
