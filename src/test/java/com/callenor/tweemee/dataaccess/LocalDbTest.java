@@ -1,0 +1,57 @@
+package com.callenor.tweemee.dataaccess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.callenor.tweemee.R;
+import com.callenor.tweemee.service.models.City;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The bundled database after TMApplication.initDB's steps: feed tables created, zone and city reads filled. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocalDbTest {
+
+	@Test
+	public void initDbGivesTablesZonesAndCities() {
+		Application app = RuntimeEnvironment.getApplication();
+		TMDataAccess.initDB(app, "tweemee.db", 2, R.raw.tweemee);
+		TMDataAccess.copyDatabaseFile();
+		TMDataAccess dataAccess = new TMDataAccess(false);
+		dataAccess.createAllTables();
+		dataAccess.closeDataBase();
+
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("tweemee.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("select name from sqlite_master where type='table' and name like 'T\\_%' escape '\\' order by name", null);
+		List<String> tables = new ArrayList<String>();
+		while (c.moveToNext()) {
+			tables.add(c.getString(0));
+		}
+		c.close();
+		db.close();
+		assertEquals("[T_City, T_Follow, T_Latest, T_Recommend]", tables.toString());
+
+		TMDataAccess read = new TMDataAccess(true);
+		List<City> zones = read.getCitysCode();
+		List<City> cities = read.getCitys();
+		City shenzhen = read.getCity("深圳");
+		read.closeDataBase();
+		assertEquals("86", zones.get(0).zone);
+		assertTrue(zones.size() > 20);
+		assertTrue(zones.toString().contains("name=香港"));
+		assertTrue(cities.toString().contains("name=北京"));
+		assertEquals("440300", shenzhen.cityID);
+	}
+}
