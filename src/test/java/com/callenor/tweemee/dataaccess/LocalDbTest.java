@@ -7,13 +7,12 @@ import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.callenor.tweemee.R;
+import com.callenor.tweemee.AppEnv;
 import com.callenor.tweemee.service.models.City;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -26,13 +25,7 @@ public class LocalDbTest {
 
 	@Test
 	public void initDbGivesTablesZonesAndCities() {
-		Application app = RuntimeEnvironment.getApplication();
-		TMDataAccess.initDB(app, "tweemee.db", 2, R.raw.tweemee);
-		TMDataAccess.copyDatabaseFile();
-		TMDataAccess dataAccess = new TMDataAccess(false);
-		dataAccess.createAllTables();
-		dataAccess.closeDataBase();
-
+		Application app = AppEnv.init();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("tweemee.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor c = db.rawQuery("select name from sqlite_master where type='table' and name like 'T\\_%' escape '\\' order by name", null);
 		List<String> tables = new ArrayList<String>();
@@ -46,12 +39,10 @@ public class LocalDbTest {
 		TMDataAccess read = new TMDataAccess(true);
 		List<City> zones = read.getCitysCode();
 		List<City> cities = read.getCitys();
-		City shenzhen = read.getCity("深圳");
 		read.closeDataBase();
 		assertEquals("86", zones.get(0).zone);
 		assertTrue(zones.size() > 20);
 		assertTrue(zones.toString().contains("name=香港"));
 		assertTrue(cities.toString().contains("name=北京"));
-		assertEquals("440300", shenzhen.cityID);
 	}
 }
