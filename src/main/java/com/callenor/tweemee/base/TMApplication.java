@@ -22,7 +22,7 @@ import com.amap.api.location.LocationManagerProxy;
 import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 import com.dravotix.android.spruce.service.ServiceResponse;
 import com.dravotix.android.spruce.util.ENVConfig;
-import com.callenor.imageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.callenor.imageloader.core.ImageLoader;
 import com.callenor.imageloader.core.ImageLoaderConfiguration;
 import com.callenor.imageloader.core.assist.QueueProcessingType;

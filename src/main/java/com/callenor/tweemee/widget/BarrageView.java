@@ -17,8 +17,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.callenor.imageloader.core.ImageLoader;
-import com.callenor.imageloader.core.assist.FailReason;
-import com.callenor.imageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.callenor.imageloader.core.listener.ImageLoadingListener;
 import com.callenor.tweemee.R;
 import com.callenor.tweemee.base.TMApplication;

@@ -3,7 +3,7 @@ package com.callenor.imageloader.core.display;
 import android.graphics.Bitmap;
 
 import com.callenor.imageloader.core.assist.LoadedFrom;
-import com.callenor.imageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 public interface BitmapDisplayer {
 

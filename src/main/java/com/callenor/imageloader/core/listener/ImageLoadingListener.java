@@ -3,7 +3,7 @@ package com.callenor.imageloader.core.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.callenor.imageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Callbacks for the stages of one image load: start, failure, completion, cancellation.

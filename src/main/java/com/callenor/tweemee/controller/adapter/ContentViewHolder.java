@@ -34,7 +34,7 @@ import android.widget.VideoView;
 import com.dravotix.android.mvvm.appbase.Controller;
 import com.dravotix.android.mvvm.appbase.Route;
 import com.callenor.imageloader.core.ImageLoader;
-import com.callenor.imageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.callenor.imageloader.core.listener.ImageLoadingListener;
 import com.callenor.tweemee.R;
 import com.callenor.tweemee.base.ActivityUtils;

@@ -37,7 +37,7 @@ import android.widget.VideoView;
 
 import com.dravotix.android.mvvm.appbase.Route;
 import com.dravotix.android.mvvm.taskpool.TaskToken;
-import com.callenor.imageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.callenor.imageloader.core.listener.ImageLoadingListener;
 import com.callenor.tweemee.R;
 import com.callenor.tweemee.base.MeeManager;

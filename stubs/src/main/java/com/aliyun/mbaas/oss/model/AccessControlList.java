@@ -1,0 +1,6 @@
+package com.aliyun.mbaas.oss.model;
+
+/** Stand-in for the Aliyun OSS SDK's bucket ACL. */
+public enum AccessControlList {
+	PRIVATE
+}

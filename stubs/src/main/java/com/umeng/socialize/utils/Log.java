@@ -1,0 +1,7 @@
+package com.umeng.socialize.utils;
+
+/** Stand-in for Umeng share's log switch. */
+public class Log {
+
+	public static boolean LOG = false;
+}
