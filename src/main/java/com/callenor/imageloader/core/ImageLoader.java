@@ -35,7 +35,11 @@ public class ImageLoader {
 		return instance;
 	}
 
+	/** A later init replaces the earlier configuration (UIL itself would ignore it). */
 	public synchronized void init(ImageLoaderConfiguration configuration) {
+		if (loader.isInited()) {
+			loader.destroy();
+		}
 		loader.init(configuration.configuration);
 	}
 
