@@ -25,7 +25,7 @@ import com.callenor.tweemee.R;
 import com.callenor.tweemee.base.MeeManager;
 import com.callenor.tweemee.base.TMTurnaroundBaseActivity;
 import com.callenor.tweemee.base.TMUserCenter;
-import com.callenor.tweemee.controller.GuideDetailRollCallActivity;
+import com.callenor.tweemee.controller.guide.GuideDetailRollCallActivity;
 import com.callenor.tweemee.controller.adapter.AllCardRefreshAdapter;
 import com.callenor.tweemee.controller.adapter.CardAdapter;
 import com.callenor.tweemee.controller.home.mee.HomePageActivity_Mee;
