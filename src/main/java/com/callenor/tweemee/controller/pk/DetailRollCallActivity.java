@@ -31,7 +31,7 @@ import com.callenor.tweemee.controller.adapter.CardAdapter;
 import com.callenor.tweemee.controller.home.mee.HomePageActivity_Mee;
 import com.callenor.tweemee.controller.home.twee.HomePageActivity_Twee;
 import com.callenor.tweemee.controller.viewmodel.DetailRollCallViewModel;
-import com.callenor.tweemee.service.models.Mee;
+import com.callenor.tweemee.service.models.base.Mee;
 import com.callenor.tweemee.service.models.MeeTaskPrise;
 import com.callenor.tweemee.service.models.PkTaskDetail;
 import com.callenor.tweemee.service.models.PkTaskUser;

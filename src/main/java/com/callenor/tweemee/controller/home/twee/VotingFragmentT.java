@@ -24,7 +24,7 @@ import com.callenor.tweemee.base.TMUserCenter;
 import com.callenor.tweemee.controller.adapter.VotingFragmentAdapter;
 import com.callenor.tweemee.controller.pk.DetailRollCallActivity;
 import com.callenor.tweemee.controller.viewmodel.MyVoteViewModel;
-import com.callenor.tweemee.service.models.Mee;
+import com.callenor.tweemee.service.models.base.Mee;
 import com.callenor.tweemee.service.models.PkTask;
 import com.callenor.tweemee.service.models.PkTaskUser;
 import com.callenor.tweemee.service.models.VTWaiting;
