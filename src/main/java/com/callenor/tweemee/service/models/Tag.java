@@ -3,8 +3,8 @@ package com.callenor.tweemee.service.models;
 import java.io.Serializable;
 
 /**
- * A tag hit by a user (barrage rows and the older content/topic models); live screens use
- * models.base.Tag.
+ * A tag as hit by a user (barrage, content and topic lists): unlike models.base.Tag it names the
+ * user who hit it.
  */
 public class Tag implements Serializable {
 	private static final long serialVersionUID = 1L;
