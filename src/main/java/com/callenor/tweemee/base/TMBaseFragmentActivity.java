@@ -112,6 +112,15 @@ public class TMBaseFragmentActivity extends BaseFragmentActivity {
 		return super.doTask(method, parameters);
 	}
 
+	/** doTask whose progress dialog shows only when showProgress is true (HomeFragment_Twee: not on a reload) */
+	public TaskToken doTask(String method, HashMap<String, ?> parameters, boolean showProgress) {
+		helper.checkClientId(this);
+		if (showProgress) {
+			helper.checkShowProgress(method, handler);
+		}
+		return super.doTask(method, parameters);
+	}
+
 	@Override
 	public void refreshData(TaskToken token) {
 		helper.dismissProgress();

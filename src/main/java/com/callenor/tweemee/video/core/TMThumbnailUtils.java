@@ -56,7 +56,7 @@ public class TMThumbnailUtils {
 				} finally {
 					try {
 						retriever.release();
-					} catch (RuntimeException ex) {
+					} catch (Exception ex) {
 					}
 				}
 				// Runs even after an exception. The count is the number of sample slots, not the

@@ -94,8 +94,8 @@ public class HomeFragment extends TMBaseFragment implements OnClickListener, OnA
 	public void onResume() {
 		super.onResume();
 		refreshMee();
-		// 每次重新加载主页信息
-		((TMBaseFragmentActivity) getActivity()).doTask("getMyHomeInfo", null);
+		// 每次重新加载主页信息; the progress shows until the first answer only
+		((TMBaseFragmentActivity) getActivity()).doTask("getMyHomeInfo", null, data == null);
 		if (!MeeManager.getInstance().isMeeCounterRunning()) {
 			((TMApplication) getActivity().getApplication()).runningMee();
 		}
