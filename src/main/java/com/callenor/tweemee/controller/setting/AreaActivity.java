@@ -78,7 +78,8 @@ public class AreaActivity extends TMTurnaroundBaseActivity {
 		String cityName = TMUserCenter.getInstance().cityName;
 		if (!TextUtils.isEmpty(cityName)) {
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("cityName", cityName);
+			// the location names "深圳市", the local list "深圳"
+			params.put("cityName", cityName.endsWith("市") ? cityName.substring(0, cityName.length() - 1) : cityName);
 			doTask("getCityByCityName", params);
 		}
 	}
