@@ -41,7 +41,7 @@ public class LocationManagerProxy {
 	}
 
 	public static synchronized LocationManagerProxy getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new LocationManagerProxy(context);
 		}
 		return instance;
