@@ -35,7 +35,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.callenor.tweemee.TMTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -51,7 +51,7 @@ import java.util.Map;
  * Pictures stored through the OSS stand-in in the backend stand-in and shown by the image loader
  * as "oss://key", set up as TMApplication does (signed by the backend, UIL with an MD5 disk cache).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TMTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OssImageTest {

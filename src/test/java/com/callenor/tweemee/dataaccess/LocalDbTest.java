@@ -12,14 +12,14 @@ import com.callenor.tweemee.service.models.City;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.callenor.tweemee.TMTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The bundled database after TMApplication.initDB's steps: feed tables created, zone and city reads filled. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TMTestRunner.class)
 @Config(application = Application.class)
 public class LocalDbTest {
 

@@ -1,7 +1,6 @@
 package com.callenor.tweemee.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Application;
 
@@ -20,7 +19,7 @@ import com.dravotix.android.spruce.util.CommonUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.callenor.tweemee.TMTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
@@ -29,13 +28,13 @@ import java.util.HashMap;
  * App view models' tasks reach TMServiceMediator's method of that name with params bound by its
  * annotation. Skipped while TMServiceMediator is still excluded from the build.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TMTestRunner.class)
 @Config(application = Application.class)
 public class ServiceTaskTest {
 
 	@Before
 	public void setUp() {
-		assumeTrue(AppEnv.serviceLayerBuilt());
+		
 		AppEnv.init();
 	}
 

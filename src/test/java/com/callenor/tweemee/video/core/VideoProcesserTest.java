@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.callenor.tweemee.TMTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The video save job: VideoProcesser's command run by FfmpegController on Debian's ffmpeg. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TMTestRunner.class)
 @Config(application = Application.class)
 public class VideoProcesserTest {
 

@@ -11,11 +11,11 @@ import com.callenor.tweemee.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.callenor.tweemee.TMTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TMTestRunner.class)
 @Config(application = Application.class)
 public class WheelMainTest {
 
