@@ -2,6 +2,7 @@ package com.callenor.tweemee.base;
 
 import com.dravotix.android.mvvm.appbase.ViewModel;
 import com.dravotix.android.mvvm.taskpool.TaskToken;
+import com.callenor.tweemee.service.TMServiceMediator;
 import com.callenor.tweemee.service.models.VersionInfo;
 import com.callenor.tweemee.service.models.base.Mee;
 import com.callenor.tweemee.service.models.base.TagCatalog;
@@ -17,17 +18,9 @@ public class TMBaseViewModel extends ViewModel {
 	public List<TagCatalog> tags;
 	public Mee mee;
 
-	/**
-	 * TMServiceMediator.getInstance(), looked up by name so that view models do not depend on the
-	 * whole service layer at compile time.
-	 */
 	@Override
 	public Object getServiceMediator() {
-		try {
-			return Class.forName("com.callenor.tweemee.service.TMServiceMediator").getMethod("getInstance").invoke(null);
-		} catch (Exception e) {
-			throw new IllegalStateException("TMServiceMediator unavailable", e);
-		}
+		return TMServiceMediator.getInstance();
 	}
 
 	@SuppressWarnings("unchecked")
