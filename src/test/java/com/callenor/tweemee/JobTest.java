@@ -1,0 +1,369 @@
+package com.callenor.tweemee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import backendstub.BackendServer;
+import backendstub.Store;
+import com.callenor.tweemee.base.TMUserCenter;
+import com.callenor.tweemee.controller.MainActivity;
+import com.callenor.tweemee.controller.login.LoginActivity;
+import com.callenor.tweemee.controller.splash.SplashActivity;
+import com.callenor.tweemee.service.TMServiceMediator;
+import com.callenor.tweemee.service.models.base.UserInfo;
+import com.callenor.tweemee.widget.TipsPopwindow;
+import com.callenor.tweemee.widget.VersionUpdateDialog;
+import com.dravotix.android.mvvm.taskpool.ViewModelManager;
+import com.dravotix.android.spruce.service.ServiceResponse;
+import com.dravotix.android.spruce.util.CommonUtil;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the job tests: the app runs from SplashActivity with its own TMApplication against the
+ * backend stand-in (started once, its seed reloaded before each test). Use:
+ *
+ * <pre>
+ * &#64;RunWith(TMTestRunner.class)
+ * public class FooJobTest extends JobTest {
+ *     &#64;Test
+ *     public void foo() {
+ *         MainActivity main = logIn("T1001");             // seed user T1001, typed on LoginActivity
+ *         click(main.findViewById(R.id.some_button));      // then idles until things settle
+ *         Bar bar = waitFor(Bar.class);                    // the app started Bar: now on top, resumed
+ *         waitFor(() -&gt; server.store().contents.size() == 4);
+ *         assertEquals("评论成功", tip());                  // red/black TipsPopwindow text
+ *         bar.onBackPressed(); idle();                      // finished screens close, results go back
+ *     }
+ * }
+ * </pre>
+ *
+ * Like the system, the support follows every activity the app starts (startActivity and
+ * startActivityForResult): it is created and resumed on top, the one below pauses and stops; a
+ * finishing activity is destroyed, its result delivered to the one that started it, which resumes.
+ * The main looper's clock runs with the wall clock while waiting, so delayed posts fire on time.
+ */
+public abstract class JobTest {
+	/** The seed users' password (all of them) */
+	public static final String PASSWORD = "123456";
+
+	protected BackendServer server;
+	private final List<Screen> screens = new ArrayList<Screen>();
+
+	private static class Screen {
+		ActivityController<? extends Activity> controller;
+		Activity caller;
+		Intent intent;
+		int requestCode;
+		boolean resumed = true;
+	}
+
+	@Before
+	public void startBackend() {
+		server = BackendServer.start();
+		server.reset();
+		device();
+	}
+
+	/** The host's part of a device the app reads: an ANDROID_ID (the app's device id), which Robolectric leaves unset. */
+	public static void device() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5c3a9f1e2b7d4a60");
+	}
+
+	/** Opens the launcher screen as the system does, with the app's own TMApplication already created. */
+	protected SplashActivity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+		Screen s = new Screen();
+		s.controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+		s.intent = intent;
+		s.requestCode = -1;
+		screens.add(s);
+		idle();
+		return (SplashActivity) s.controller.get();
+	}
+
+	/**
+	 * A returning user: the first-run guide of this version and the one-time coach marks (T home,
+	 * M square, roll call, PK detail) count as seen.
+	 */
+	protected void returningUser() {
+		TMUserCenter uc = TMUserCenter.getInstance();
+		uc.setIsFirstOpenInVersion(false);
+		uc.setHaveShowTHomeGuide(true);
+		uc.setHaveShowMiJiGuide(true);
+		uc.setHaveShowRollCallGuide(true);
+		uc.setHaveShowDetailRollGuide(true);
+	}
+
+	/**
+	 * Logs in the way a returning user does: launch, type the phone and password on LoginActivity,
+	 * press the button, wait for MainActivity and its first answers, decline the upgrade offer.
+	 */
+	protected MainActivity logIn(String phone, String password) {
+		returningUser();
+		launch();
+		submitLogin(waitFor(LoginActivity.class), phone, password);
+		MainActivity main = waitFor(MainActivity.class);
+		settle();
+		declineUpgrade();
+		return main;
+	}
+
+	/** Types the phone and password on the login screen and presses the login button. */
+	protected void submitLogin(LoginActivity login, String phone, String password) {
+		type(login.findViewById(R.id.login_account), phone);
+		type(login.findViewById(R.id.login_password), password);
+		click(login.findViewById(R.id.btn_login));
+	}
+
+	/** Presses the upgrade dialog's cancel button when MainActivity offers a newer version (the seed has one). */
+	protected void declineUpgrade() {
+		if (dialog() instanceof VersionUpdateDialog) {
+			click(((VersionUpdateDialog) dialog()).btn_dialog_update_cancel);
+		}
+	}
+
+	/** Logs in a seed user by sid, e.g. "M1001" or "T1001" (its phone and the seed password typed). */
+	protected MainActivity logIn(String sid) {
+		return logIn(user(sid).mobilePhone, PASSWORD);
+	}
+
+	/**
+	 * A user logged in on an earlier run: the app's own login call (postLogin) stores the user with
+	 * its token, as it does after a login; the next launch() starts from there.
+	 */
+	protected UserInfo storedLogin(String sid) {
+		ServiceResponse<UserInfo> r = TMServiceMediator.getInstance().postLogin(user(sid).mobilePhone, CommonUtil.MD5Encrypt(PASSWORD));
+		assertEquals(r.getReturnDesc(), 0, r.getReturnCode());
+		return r.getResponse();
+	}
+
+	/** The server's record of a user (the backend stand-in's live data). */
+	protected Store.User user(String sid) {
+		Store.User u = server.store().users.get(sid);
+		assertNotNull("no user " + sid, u);
+		return u;
+	}
+
+	/** The activity on top. */
+	protected Activity current() {
+		return screens.isEmpty() ? null : screens.get(screens.size() - 1).controller.get();
+	}
+
+	/** Waits until an activity of that class is on top and returns it. */
+	protected <T extends Activity> T waitFor(final Class<T> cls) {
+		waitFor(() -> cls.isInstance(current()));
+		return cls.cast(current());
+	}
+
+	/** Runs the app (main looper, started and finished activities) until the condition holds, 15 s at most. */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		idle();
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting; on top: " + current());
+			}
+			sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			idle();
+		}
+	}
+
+	/**
+	 * Waits until every task the screens started (doTask) has answered and the answers were handled,
+	 * including the tasks those answers started.
+	 */
+	protected void settle() {
+		final ThreadPoolExecutor pool = taskPool();
+		waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	private static ThreadPoolExecutor taskPool() {
+		try {
+			Field f = ViewModelManager.class.getDeclaredField("pool");
+			f.setAccessible(true);
+			return (ThreadPoolExecutor) f.get(ViewModelManager.manager());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Lets the app run for that long (wall clock and main looper clock). */
+	protected void pass(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() >= end);
+	}
+
+	/** Runs what is due on the main looper and follows the activities started and finished meanwhile. */
+	protected void idle() {
+		boolean changed = true;
+		while (changed) {
+			shadowOf(Looper.getMainLooper()).idle();
+			changed = closeFinished() | followStarted();
+		}
+	}
+
+	private boolean followStarted() {
+		List<IntentForResult> started = new ArrayList<IntentForResult>();
+		for (IntentForResult s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null;) {
+			started.add(0, s); // taken newest first
+		}
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		for (IntentForResult s : started) {
+			Screen below = top();
+			if (below != null && below.resumed) {
+				below.controller.pause();
+				below.resumed = false;
+			}
+			Screen screen = new Screen();
+			screen.caller = below == null ? null : below.controller.get();
+			screen.intent = s.intent;
+			screen.requestCode = s.requestCode;
+			screen.controller = Robolectric.buildActivity(activityClass(s.intent), s.intent).setup();
+			screens.add(screen);
+			if (below != null && !below.controller.get().isFinishing()) {
+				below.controller.stop();
+			}
+		}
+		return !started.isEmpty();
+	}
+
+	private boolean closeFinished() {
+		boolean changed = false;
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			Screen s = screens.get(i);
+			Activity a = s.controller.get();
+			if (!a.isFinishing()) {
+				continue;
+			}
+			boolean wasTop = i == screens.size() - 1;
+			if (s.resumed) {
+				s.controller.pause();
+			}
+			s.controller.stop().destroy();
+			screens.remove(i);
+			changed = true;
+			if (s.requestCode >= 0 && s.caller != null && !s.caller.isDestroyed()) {
+				shadowOf(s.caller).receiveResult(s.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			}
+			Screen top = top();
+			if (wasTop && top != null && !top.resumed && !top.controller.get().isFinishing()) {
+				top.controller.restart().resume();
+				top.resumed = true;
+			}
+		}
+		return changed;
+	}
+
+	private Screen top() {
+		return screens.isEmpty() ? null : screens.get(screens.size() - 1);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> activityClass(Intent intent) {
+		assertNotNull("started without a component: " + intent, intent.getComponent());
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError("no activity class " + intent.getComponent().getClassName());
+		}
+	}
+
+	/** Types into an EditText as a user does (replacing its text). */
+	protected void type(View field, String text) {
+		EditText edit = (EditText) field;
+		edit.requestFocus();
+		edit.setText(text);
+		idle();
+	}
+
+	/** Taps a view (it must be shown and enabled) and lets the app react. */
+	protected void click(View view) {
+		assertNotNull(view);
+		assertTrue("not visible: " + view, view.isShown());
+		assertTrue("not enabled: " + view, view.isEnabled());
+		view.performClick();
+		idle();
+	}
+
+	/** The text of the last TipsPopwindow (the red or black tip line) shown, or null. */
+	protected String tip() {
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return w instanceof TipsPopwindow ? ((TipsPopwindow) w).tv_head_view.getText().toString() : null;
+	}
+
+	/** The text of the last toast shown, or null. */
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The dialog shown last of those still showing, or null. */
+	protected Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** All texts shown in a view tree, in order, separated by "|" (e.g. texts(dialog().getWindow().getDecorView())). */
+	protected static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		collect(v, b);
+		return b.toString();
+	}
+
+	private static void collect(View v, StringBuilder b) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			b.append(b.length() > 0 ? "|" : "").append(((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), b);
+			}
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
