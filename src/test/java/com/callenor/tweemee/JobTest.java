@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -56,11 +60,14 @@ import java.util.function.BooleanSupplier;
  *     &#64;Test
  *     public void foo() {
  *         MainActivity main = logIn("T1001");             // seed user T1001, typed on LoginActivity
- *         click(main.findViewById(R.id.some_button));      // then idles until things settle
+ *         click(main.findViewById(R.id.some_button));     // taps, then runs what is due
  *         Bar bar = waitFor(Bar.class);                    // the app started Bar: now on top, resumed
- *         waitFor(() -&gt; server.store().contents.size() == 4);
- *         assertEquals("评论成功", tip());                  // red/black TipsPopwindow text
- *         bar.onBackPressed(); idle();                      // finished screens close, results go back
+ *         type(bar.findViewById(R.id.some_edit), "好看");
+ *         click(bar.findViewById(R.id.send));
+ *         settle();                                        // every task answered and handled
+ *         assertEquals("评论成功", tip());                  // the red/black TipsPopwindow line
+ *         assertEquals(4, server.store().comments.size()); // what the server now holds
+ *         back();                                          // Back key: Bar finishes, Main resumes
  *     }
  * }
  * </pre>
@@ -68,7 +75,7 @@ import java.util.function.BooleanSupplier;
  * Like the system, the support follows every activity the app starts (startActivity and
  * startActivityForResult): it is created and resumed on top, the one below pauses and stops; a
  * finishing activity is destroyed, its result delivered to the one that started it, which resumes.
- * The main looper's clock runs with the wall clock while waiting, so delayed posts fire on time.
+ * The main looper's clock follows the wall clock, so delayed posts fire on time.
  */
 public abstract class JobTest {
 	/** The seed users' password (all of them) */
@@ -76,6 +83,9 @@ public abstract class JobTest {
 
 	protected BackendServer server;
 	private final List<Screen> screens = new ArrayList<Screen>();
+	private final List<Screen> outside = new ArrayList<Screen>();
+	/** wall clock time up to which the main looper's clock has been run */
+	private long wall;
 
 	private static class Screen {
 		ActivityController<? extends Activity> controller;
@@ -83,6 +93,7 @@ public abstract class JobTest {
 		Intent intent;
 		int requestCode;
 		boolean resumed = true;
+		boolean stopped;
 	}
 
 	@Before
@@ -97,17 +108,13 @@ public abstract class JobTest {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5c3a9f1e2b7d4a60");
 	}
 
-	/** Opens the launcher screen as the system does, with the app's own TMApplication already created. */
-	protected SplashActivity launch() {
+	/** Taps the app's icon: the launcher starts SplashActivity (TMApplication is already created). */
+	protected void launch() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
-		Screen s = new Screen();
-		s.controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
-		s.intent = intent;
-		s.requestCode = -1;
-		screens.add(s);
+				.setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName())
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		RuntimeEnvironment.getApplication().startActivity(intent);
 		idle();
-		return (SplashActivity) s.controller.get();
 	}
 
 	/**
@@ -193,7 +200,6 @@ public abstract class JobTest {
 				fail("timed out waiting; on top: " + current());
 			}
 			sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			idle();
 		}
 	}
@@ -217,17 +223,22 @@ public abstract class JobTest {
 		}
 	}
 
-	/** Lets the app run for that long (wall clock and main looper clock). */
+	/** Lets the app run for that long. */
 	protected void pass(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		waitFor(() -> System.currentTimeMillis() >= end);
 	}
 
-	/** Runs what is due on the main looper and follows the activities started and finished meanwhile. */
+	/**
+	 * Brings the main looper's clock up to the wall clock, runs what is due there (task answers,
+	 * delayed posts, frames) and follows the activities started and finished meanwhile.
+	 */
 	protected void idle() {
 		boolean changed = true;
 		while (changed) {
-			shadowOf(Looper.getMainLooper()).idle();
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wall == 0 ? 0 : now - wall));
+			wall = now;
 			changed = closeFinished() | followStarted();
 		}
 	}
@@ -237,25 +248,67 @@ public abstract class JobTest {
 		for (IntentForResult s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null;) {
 			started.add(0, s); // taken newest first
 		}
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		for (IntentForResult s : started) {
 			Screen below = top();
-			if (below != null && below.resumed) {
-				below.controller.pause();
-				below.resumed = false;
-			}
 			Screen screen = new Screen();
 			screen.caller = below == null ? null : below.controller.get();
 			screen.intent = s.intent;
 			screen.requestCode = s.requestCode;
-			screen.controller = Robolectric.buildActivity(activityClass(s.intent), s.intent).setup();
+			String pkg = RuntimeEnvironment.getApplication().getPackageName();
+			ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(s.intent, 0);
+			ActivityInfo info = resolved == null ? null : resolved.activityInfo;
+			if (info == null && s.intent.getComponent() != null && s.intent.getComponent().getPackageName().equals(pkg)) {
+				fail("activity not declared in the manifest: " + s.intent.getComponent().getClassName());
+			}
+			if (info == null || !info.packageName.equals(pkg)) {
+				outside.add(screen);
+				continue;
+			}
+			if (reuse(info, s.intent)) {
+				continue;
+			}
+			if (below != null && below.resumed) {
+				below.controller.pause();
+				below.resumed = false;
+			}
+			screen.controller = Robolectric.buildActivity(activityClass(info.name), s.intent).setup();
 			screens.add(screen);
-			if (below != null && !below.controller.get().isFinishing()) {
+			if (below != null && !below.stopped) {
 				below.controller.stop();
+				below.stopped = true;
 			}
 		}
 		return !started.isEmpty();
+	}
+
+	/**
+	 * The system's launch modes: FLAG_ACTIVITY_CLEAR_TOP or singleTask finishes what is above an
+	 * instance already there; singleTask/singleTop (mode or flag) then give it the intent (onNewIntent).
+	 */
+	private boolean reuse(ActivityInfo info, Intent intent) {
+		boolean singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+		boolean keep = singleTop || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+		boolean clearTop = keep && !singleTop || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+		int at = -1;
+		for (int i = screens.size() - 1; i >= 0 && at < 0; i--) {
+			Activity a = screens.get(i).controller.get();
+			if (a.getClass().getName().equals(info.name) && !a.isFinishing()) {
+				at = i;
+			}
+		}
+		if (at < 0 || !clearTop && at != screens.size() - 1) {
+			return false;
+		}
+		for (int i = at + 1; i < screens.size(); i++) {
+			screens.get(i).controller.get().finish();
+		}
+		if (!keep) {
+			screens.get(at).controller.get().finish();
+			return false;
+		}
+		screens.get(at).controller.newIntent(intent);
+		return true;
 	}
 
 	private boolean closeFinished() {
@@ -270,7 +323,10 @@ public abstract class JobTest {
 			if (s.resumed) {
 				s.controller.pause();
 			}
-			s.controller.stop().destroy();
+			if (!s.stopped) {
+				s.controller.stop();
+			}
+			s.controller.destroy();
 			screens.remove(i);
 			changed = true;
 			if (s.requestCode >= 0 && s.caller != null && !s.caller.isDestroyed()) {
@@ -278,11 +334,38 @@ public abstract class JobTest {
 			}
 			Screen top = top();
 			if (wasTop && top != null && !top.resumed && !top.controller.get().isFinishing()) {
-				top.controller.restart().resume();
+				if (top.stopped) {
+					top.controller.restart();
+				}
+				top.controller.resume();
 				top.resumed = true;
+				top.stopped = false;
 			}
 		}
 		return changed;
+	}
+
+	/** What the app started that no activity of its own handles (camera, gallery, browser, installer), oldest first. */
+	protected List<Intent> outside() {
+		List<Intent> intents = new ArrayList<Intent>();
+		for (Screen s : outside) {
+			intents.add(s.intent);
+		}
+		return intents;
+	}
+
+	/** Answers the last start of another app made for a result, as that app does (e.g. the picked picture). */
+	protected void answerOutside(int resultCode, Intent data) {
+		for (int i = outside.size() - 1; i >= 0; i--) {
+			Screen s = outside.get(i);
+			if (s.requestCode >= 0) {
+				outside.remove(i);
+				shadowOf(s.caller).receiveResult(s.intent, resultCode, data);
+				idle();
+				return;
+			}
+		}
+		fail("no start of another app for a result");
 	}
 
 	private Screen top() {
@@ -290,13 +373,19 @@ public abstract class JobTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> activityClass(Intent intent) {
-		assertNotNull("started without a component: " + intent, intent.getComponent());
+	private static Class<? extends Activity> activityClass(String name) {
 		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return (Class<? extends Activity>) Class.forName(name);
 		} catch (ClassNotFoundException e) {
-			throw new AssertionError("no activity class " + intent.getComponent().getClassName());
+			throw new AssertionError("no activity class " + name);
 		}
+	}
+
+	/** Presses the Back key on the activity on top. */
+	protected void back() {
+		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
 	}
 
 	/** Types into an EditText as a user does (replacing its text). */
@@ -313,6 +402,16 @@ public abstract class JobTest {
 		assertTrue("not visible: " + view, view.isShown());
 		assertTrue("not enabled: " + view, view.isEnabled());
 		view.performClick();
+		idle();
+	}
+
+	/** Taps the row at that position of a list (positions count header rows, as the list's listener does). */
+	protected void clickItem(AbsListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			row = list.getAdapter().getView(position, null, list);
+		}
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
 		idle();
 	}
 
