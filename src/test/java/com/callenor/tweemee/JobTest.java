@@ -274,6 +274,7 @@ public abstract class JobTest {
 			}
 			screen.controller = Robolectric.buildActivity(activityClass(info.name), s.intent).setup();
 			screens.add(screen);
+			topChanged(below == null ? null : below.controller.get(), screen.controller.get());
 			if (below != null && !below.stopped) {
 				below.controller.stop();
 				below.stopped = true;
@@ -320,6 +321,9 @@ public abstract class JobTest {
 				continue;
 			}
 			boolean wasTop = i == screens.size() - 1;
+			if (wasTop) {
+				topChanged(a, i > 0 ? screens.get(i - 1).controller.get() : null);
+			}
 			if (s.resumed) {
 				s.controller.pause();
 			}
@@ -343,6 +347,10 @@ public abstract class JobTest {
 			}
 		}
 		return changed;
+	}
+
+	/** Called when another activity comes on top (to is null when none is left), before from is stopped or destroyed. */
+	protected void topChanged(Activity from, Activity to) {
 	}
 
 	/** What the app started that no activity of its own handles (camera, gallery, browser, installer), oldest first. */
