@@ -3,26 +3,16 @@ package com.callenor.tweemee;
 import android.app.Application;
 
 import com.callenor.tweemee.dataaccess.TMDataAccess;
-import com.dravotix.android.spruce.dataaccess.DataBaseHelper;
 import com.dravotix.android.spruce.util.ENVConfig;
 
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /** TMApplication's initConfig and initDB steps, for tests that run while TMApplication is not in the build. */
 public class AppEnv {
 
 	public static Application init() {
+		// the process-wide DataBaseHelper of the previous test is dropped by TMTestRunner
 		Application app = RuntimeEnvironment.getApplication();
-		try {
-			// each test has a new application and data dir; the process-wide helper must follow
-			Field helper = DataBaseHelper.class.getDeclaredField("dbHelper");
-			helper.setAccessible(true);
-			helper.set(null, null);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 		ENVConfig.configurationEnvironment(app);
 		ENVConfig.setEnvironmentConfig(R.raw.environment_config);
 		TMDataAccess.initDB(app, "tweemee.db", 2, R.raw.tweemee);

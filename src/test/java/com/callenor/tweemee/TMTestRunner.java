@@ -7,6 +7,7 @@ import com.callenor.tweemee.base.TMApplication;
 import com.callenor.tweemee.base.TMUserCenter;
 import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 import com.dravotix.android.spruce.dataaccess.DataBaseHelper;
+import com.dravotix.android.spruce.notificationcenter.SCNotificationCenter;
 import com.dravotix.android.spruce.service.ServiceMediator;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -45,7 +46,8 @@ public class TMTestRunner extends RobolectricTestRunner {
 
 	/**
 	 * Runs in the sandbox: stops the previous test's mee counter thread and drops the singletons
-	 * that hold the previous application (its data dir, user, header token, receivers, controllers).
+	 * that hold the previous application (its data dir, user, header token, receivers, observers,
+	 * controllers), as a new process would have them.
 	 */
 	public static void newProcess() throws Exception {
 		Object mee = get(MeeManager.class, "meeManager", null);
@@ -65,6 +67,7 @@ public class TMTestRunner extends RobolectricTestRunner {
 		MeeManager.isFirst = true;
 		MeeManager.isGetMeeInformation = false;
 		MeeManager.showTimeStr = null;
+		MeeManager.numberForMee = 0;
 		TMApplication.isApplicationRunning = false;
 		Object vmm = get(ViewModelManager.class, "manager", null);
 		if (vmm != null) {
@@ -75,6 +78,7 @@ public class TMTestRunner extends RobolectricTestRunner {
 		set(DataBaseHelper.class, "dbHelper", null);
 		set(TMUserCenter.class, "userCenter", null);
 		set(LocalBroadcastManager.class, "mInstance", null);
+		set(SCNotificationCenter.class, "center", null);
 		ServiceMediator.httpHeader = new ServiceMediator.HttpHeader();
 	}
 
