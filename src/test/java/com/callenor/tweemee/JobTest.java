@@ -51,15 +51,16 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the job tests: the app runs from SplashActivity with its own TMApplication against the
- * backend stand-in (started once, its seed reloaded before each test). Use:
+ * Base of the job tests: the app runs from SplashActivity with its own TMApplication (each test a
+ * new app process, see TMTestRunner) against the backend stand-in, started once in this JVM, its
+ * seed reloaded before each test ({@code server}). Use:
  *
  * <pre>
  * &#64;RunWith(TMTestRunner.class)
  * public class FooJobTest extends JobTest {
  *     &#64;Test
  *     public void foo() {
- *         MainActivity main = logIn("T1001");             // seed user T1001, typed on LoginActivity
+ *         MainActivity main = logIn("T1001");             // seed user, typed on LoginActivity
  *         click(main.findViewById(R.id.some_button));     // taps, then runs what is due
  *         Bar bar = waitFor(Bar.class);                    // the app started Bar: now on top, resumed
  *         type(bar.findViewById(R.id.some_edit), "好看");
@@ -72,10 +73,17 @@ import java.util.function.BooleanSupplier;
  * }
  * </pre>
  *
+ * Start: logIn(sid) / logIn(phone, password) (returning user: guide and coach marks seen, upgrade
+ * offer declined), or the steps: returningUser(), storedLogin(sid) (a token kept from an earlier
+ * run), launch(), submitLogin(..), declineUpgrade(). Run: idle(), settle(), waitFor(condition),
+ * waitFor(Class), pass(ms). Act: click, clickItem, type, back, answerOutside. See: current(),
+ * tip(), toast(), dialog(), texts(view), outside(), user(sid) (the server's record).
+ * <p>
  * Like the system, the support follows every activity the app starts (startActivity and
- * startActivityForResult): it is created and resumed on top, the one below pauses and stops; a
- * finishing activity is destroyed, its result delivered to the one that started it, which resumes.
- * The main looper's clock follows the wall clock, so delayed posts fire on time.
+ * startActivityForResult, launch modes and CLEAR_TOP): it is created and resumed on top, the one
+ * below pauses and stops; a finishing activity is destroyed, its result delivered to the one that
+ * started it, which resumes. The main looper's clock follows the wall clock, so delayed posts fire
+ * on time (prefer settle/waitFor to pass).
  */
 public abstract class JobTest {
 	/** The seed users' password (all of them) */

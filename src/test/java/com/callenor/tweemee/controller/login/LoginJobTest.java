@@ -23,6 +23,7 @@ public class LoginJobTest extends JobTest {
 
 	@Test
 	public void registeredUserLogsInAndMainOpens() {
+		// registered and logged out through the app's own calls (as RegisterFourthActivity and UserDataActivity make them)
 		String phone = "13700000007";
 		SMSSDK.getVerificationCode("86", phone, null);
 		waitFor(() -> server.smsCode(phone) != null);
