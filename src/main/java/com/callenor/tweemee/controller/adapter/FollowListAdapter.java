@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.callenor.tweemee.R;
 import com.callenor.tweemee.listenner.HitTagListenner;
-import com.callenor.tweemee.service.models.ContentInList;
+import com.callenor.tweemee.service.models.base.Content;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class FollowListAdapter extends BaseAdapter implements ContentViewHolder.
     public static final int ITEM_TYPE_CONTENT = 1;
     public static final int ITEM_TYPE_NO_MORE_CONTENT = 2;
 
-    private ArrayList<ContentInList> mContentList;
+    private ArrayList<Content> mContentList;
     private View viewPager;
     private ContentViewHolder.OnContentItemListener listener;
     private HitTagListenner hitTagListenner;
@@ -40,7 +40,7 @@ public class FollowListAdapter extends BaseAdapter implements ContentViewHolder.
     private boolean haveNoMoreContent = false;
     private boolean isShowLikeButton = false;
 
-    public FollowListAdapter(ArrayList<ContentInList> contentList, Activity context, View viewPager,
+    public FollowListAdapter(ArrayList<Content> contentList, Activity context, View viewPager,
                              ContentViewHolder.OnContentItemListener listener, HitTagListenner hitTagListenner) {
         mContext = context;
         this.viewPager = viewPager;
@@ -118,7 +118,7 @@ public class FollowListAdapter extends BaseAdapter implements ContentViewHolder.
                 break;
 
             case ITEM_TYPE_CONTENT:
-                ContentInList content = (ContentInList) getItem(position);
+                Content content = (Content) getItem(position);
                 ContentViewHolder contentHolder;
                 // A fresh holder tags its own view, so a recycled content row can give its holder
                 // back through getTag.

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.callenor.tweemee.R;
 import com.callenor.tweemee.listenner.HitTagListenner;
-import com.callenor.tweemee.service.models.ContentInList;
+import com.callenor.tweemee.service.models.base.Content;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class RecommendListAdapter extends BaseAdapter implements ContentViewHold
     public static final int ITEM_TYPE_CONTENT = 2;
     public static final int ITEM_TYPE_NO_MORE_CONTENT = 3;
 
-    private ArrayList<ContentInList> mContentList;
+    private ArrayList<Content> mContentList;
     private View viewPager;
     private ContentViewHolder.OnContentItemListener listener;
     private Activity mContext;
@@ -36,7 +36,7 @@ public class RecommendListAdapter extends BaseAdapter implements ContentViewHold
     private ContentViewHolder holder;
     private boolean haveNoMoreContent = false;
 
-    public RecommendListAdapter(ArrayList<ContentInList> contentList, Activity context, View viewPager,
+    public RecommendListAdapter(ArrayList<Content> contentList, Activity context, View viewPager,
                                 ContentViewHolder.OnContentItemListener mListener, HitTagListenner hitTagListenner) {
         mContentList = contentList;
         listener = mListener;
@@ -64,7 +64,7 @@ public class RecommendListAdapter extends BaseAdapter implements ContentViewHold
     @Override
     public Object getItem(int position) {
 
-        // Positions that are not content return marker strings. getView casts to ContentInList
+        // Positions that are not content return marker strings. getView casts to Content
         // only for ITEM_TYPE_CONTENT rows.
         if (position == POSITION_AD) {
             return "我是广告";
@@ -115,7 +115,7 @@ public class RecommendListAdapter extends BaseAdapter implements ContentViewHold
                 break;
 
             case ITEM_TYPE_CONTENT:
-                ContentInList content = (ContentInList) getItem(position);
+                Content content = (Content) getItem(position);
                 ContentViewHolder contentHolder;
                 // A new holder tags its own view, so the recycled row hands the holder back
                 // through getTag.

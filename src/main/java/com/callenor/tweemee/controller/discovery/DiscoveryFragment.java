@@ -37,8 +37,8 @@ import com.callenor.tweemee.controller.squara.FollowFragment;
 import com.callenor.tweemee.controller.squara.TopicActivity;
 import com.callenor.tweemee.controller.viewmodel.MainViewModel;
 import com.callenor.tweemee.service.models.Advertise;
-import com.callenor.tweemee.service.models.Topic;
-import com.callenor.tweemee.service.models.UserInfo;
+import com.callenor.tweemee.service.models.base.Topic;
+import com.callenor.tweemee.service.models.base.UserInfo;
 import com.callenor.tweemee.utils.imagehelper.ImageDisplayHelper;
 import com.callenor.tweemee.widget.ForbidScrollViewPager;
 import com.callenor.tweemee.widget.LayersLayout;
@@ -166,7 +166,7 @@ public class DiscoveryFragment extends TMBaseFragment implements View.OnClickLis
                 Advertise advertise = TMUserCenter.getInstance().mapAd.get("AD-101").get(i);
 
                 // 如果是迷 则不显示 action 为 7 的广告
-                if(TMUserCenter.getInstance().getUser().userRole.equals("M")){
+                if(TMUserCenter.getInstance().getUser().role.equals("M")){
                     if(!advertise.openWith.action.equals("7")){
                         list.add(advertise);
                     }
@@ -253,7 +253,7 @@ public class DiscoveryFragment extends TMBaseFragment implements View.OnClickLis
                         case 7:
                             // Action 7 acts only for role "T". "M" users never get such ads,
                             // because of the filter above.
-                            if (TMUserCenter.getInstance().getUser().userRole.equals("T")) {
+                            if (TMUserCenter.getInstance().getUser().role.equals("T")) {
                                 ((BaseFragmentActivity)getActivity()).doTask("getApplyMeeStatus", null);
                             }
                             break;

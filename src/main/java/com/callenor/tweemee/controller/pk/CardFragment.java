@@ -24,7 +24,7 @@ import com.callenor.tweemee.controller.adapter.CardAdapter;
 import com.callenor.tweemee.controller.viewmodel.MainViewModel;
 import com.callenor.tweemee.service.models.Card;
 import com.callenor.tweemee.service.models.PkTaskUser;
-import com.callenor.tweemee.service.models.Stuffs;
+import com.callenor.tweemee.service.models.base.Stuffs;
 import com.callenor.tweemee.utils.DateTimeUtils;
 import com.callenor.tweemee.utils.ScreenDensityUtils;
 
@@ -337,7 +337,7 @@ public class CardFragment extends TMBaseSlowFragment {
     private void tryRefreshPkTaskUserList() {
         if (!haveRefresh) {
             MainViewModel vm = (MainViewModel) ((MainActivity) getActivity()).baseViewModel;
-            List<PkTaskUser> pl = vm.cardPkTaskUsers.get(card.sid);
+            List<PkTaskUser> pl = (List) vm.cardPkTaskUsers.get(card.sid);
             if (pl != null) {
                 listsOfPk.clear();
                 listsOfPk.addAll(pl);

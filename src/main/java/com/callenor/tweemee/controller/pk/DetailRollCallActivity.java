@@ -35,7 +35,8 @@ import com.callenor.tweemee.service.models.base.Mee;
 import com.callenor.tweemee.service.models.MeeTaskPrise;
 import com.callenor.tweemee.service.models.PkTaskDetail;
 import com.callenor.tweemee.service.models.PkTaskUser;
-import com.callenor.tweemee.service.models.Stuffs;
+import com.callenor.tweemee.service.models.base.Stuffs;
+import com.callenor.tweemee.service.models.base.UserInfo;
 import com.callenor.tweemee.service.models.VoteResult;
 import com.callenor.tweemee.utils.ScreenDensityUtils;
 import com.callenor.tweemee.utils.ViewModelUtiles;
@@ -138,7 +139,7 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 		mPull_refresh_list=(PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		mPull_refresh_list.setOnRefreshListener(mOnRefreshListener);
 		mListView = mPull_refresh_list.getRefreshableView();
-		allCardReFreshAdapter = new AllCardRefreshAdapter(DetailRollCallActivity.this,pkTaskUsers,mAllCardVoteListener);
+		allCardReFreshAdapter = new AllCardRefreshAdapter(DetailRollCallActivity.this,(List) pkTaskUsers,mAllCardVoteListener);
 		allCardReFreshAdapter.setWithButton(true);
 		mListView.setDivider(null);
 		mListView.setAdapter(allCardReFreshAdapter);
@@ -370,7 +371,7 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 					firstVoteDialog = new CenterCustomDialog(DetailRollCallActivity.this, new CenterCustomDialog.CenterCustomDialogListener() {
 						@Override
 						public void onPositiveClick(int func) {
-							MobclickAgent.onEvent(DetailRollCallActivity.this, "500001", TMUserCenter.getInstance().getUser().userRole);
+							MobclickAgent.onEvent(DetailRollCallActivity.this, "500001", TMUserCenter.getInstance().getUser().role);
 							HashMap<String, Object> params = new HashMap<String, Object>();
 							params.put("voteeSid", pkTaskUsers.userSid);
 							params.put("pkTaskSid", pkTaskDetail.sid);
@@ -418,7 +419,7 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 					}, 1);
 					firstVoteDialog.showDialog(0, 0);
 				} else {
-					MobclickAgent.onEvent(DetailRollCallActivity.this, "500001", TMUserCenter.getInstance().getUser().userRole);
+					MobclickAgent.onEvent(DetailRollCallActivity.this, "500001", TMUserCenter.getInstance().getUser().role);
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("voteeSid", pkTaskUsers.userSid);
 					params.put("pkTaskSid", pkTaskDetail.sid);
@@ -445,7 +446,7 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 	
 	private AllCardRefreshAdapter.AllCardVoteListener mAllCardVoteListener=new AllCardRefreshAdapter.AllCardVoteListener(){
 
-		public void onAllCardClick(final PkTaskUser pkTaskUsers) {
+		public void onAllCardClick(final UserInfo pkTaskUsers) {
 			if (MeeManager.meeNumber < Integer.valueOf(pkTaskDetail.meeCost)) {
 				ToastUtils.show(DetailRollCallActivity.this, "\u871c\u6ef4\u6570\u4e0d\u8db3\u4e86\u54df");
 			} else {
@@ -453,12 +454,12 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 					firstVoteDialog = new CenterCustomDialog(DetailRollCallActivity.this, new CenterCustomDialog.CenterCustomDialogListener() {
 						@Override
 						public void onPositiveClick(int func) {
-							MobclickAgent.onEvent(DetailRollCallActivity.this, "500001", TMUserCenter.getInstance().getUser().userRole);
+							MobclickAgent.onEvent(DetailRollCallActivity.this, "500001", TMUserCenter.getInstance().getUser().role);
 							HashMap<String, Object> params = new HashMap<String, Object>();
-							params.put("voteeSid", pkTaskUsers.userSid);
+							params.put("voteeSid", pkTaskUsers.sid);
 							params.put("pkTaskSid", pkTaskDetail.sid);
 							params.put("countVotes", "1");
-							params.put("no", pkTaskUsers.no);
+							params.put("no", pkTaskUsers.pkOrderNo);
 							doTask("vote", params);
 						}
 
@@ -495,21 +496,21 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 					}, 1);
 					firstVoteDialog.showDialog(0, 0);
 				} else {
-					MobclickAgent.onEvent(DetailRollCallActivity.this, "500001", TMUserCenter.getInstance().getUser().userRole);
+					MobclickAgent.onEvent(DetailRollCallActivity.this, "500001", TMUserCenter.getInstance().getUser().role);
 					HashMap<String, Object> params = new HashMap<String, Object>();
-					params.put("voteeSid", pkTaskUsers.userSid);
+					params.put("voteeSid", pkTaskUsers.sid);
 					params.put("pkTaskSid", pkTaskDetail.sid);
 					params.put("countVotes", "1");
-					params.put("no", pkTaskUsers.no);
+					params.put("no", pkTaskUsers.pkOrderNo);
 					doTask("vote", params);
 				}
 			}
 		}
 
-		public void onClickUserIcon(PkTaskUser pkTaskUsers) {
+		public void onClickUserIcon(UserInfo pkTaskUsers) {
 			HashMap<String, String> homePageParams = new HashMap<String, String>();
-			homePageParams.put("sid", pkTaskUsers.userSid);
-			if (pkTaskUsers.userSid.startsWith("M")){
+			homePageParams.put("sid", pkTaskUsers.sid);
+			if (pkTaskUsers.sid.startsWith("M")){
 				Route.route().nextController(DetailRollCallActivity.this, HomePageActivity_Mee.class.getName(),
 					Route.WITHOUT_RESULTCODE, "getHomepageInfo", homePageParams);
 			}else{
@@ -604,7 +605,7 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 						new CenterCustomDialog.CenterCustomDialogListener() {
 							@Override
 							public void onPositiveClick(int func) {
-								MobclickAgent.onEvent(DetailRollCallActivity.this, "500001", TMUserCenter.getInstance().getUser().userRole);
+								MobclickAgent.onEvent(DetailRollCallActivity.this, "500001", TMUserCenter.getInstance().getUser().role);
 								HashMap<String, Object> params = new HashMap<String, Object>();
 								params.put("voteeSid", pkTaskDetail.votee.voteeSid);
 								params.put("pkTaskSid", pkTaskDetail.sid);
@@ -911,7 +912,7 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 			isShowButton = false;
 			// The current user's sid equal to the votee sid selects the own-result view, which
 			// hides btn_vote_more.
-			if (TMUserCenter.getInstance().getUser().userSid.equals(pkTaskDetails.votee.voteeSid)) {
+			if (TMUserCenter.getInstance().getUser().sid.equals(pkTaskDetails.votee.voteeSid)) {
 				// 显示自己被投票的界面
 				refreshVoteeIsMyself(pkTaskDetails);
 			} else {

@@ -29,6 +29,7 @@ public class PkTask implements Serializable{
 	public String countVotes;// 票数
 	public String styleBgColor;
 	public String userPkTaskSid;// 我为计统任务的sid
+	public String pkTaskSid, createdTimestamp;
 	public String isVictory;// 是否胜出
 	public String rank;// 排名
 

@@ -12,4 +12,5 @@ public class VoteResult implements Serializable {
     private static final long serialVersionUID = -5376313495678563362L;
     public Mee mee;
     public NewPkTask voteInfo;
+    public PkTaskUser votee;
 }

@@ -341,7 +341,7 @@ public class VotingFragmentT extends TMBaseSlowFragment implements
 						@Override
 						public void onPositiveClick(int func) {
 							MobclickAgent.onEvent(getActivity(), "500001",
-									TMUserCenter.getInstance().getUser().userRole);
+									TMUserCenter.getInstance().getUser().role);
 							HashMap<String, Object> params = new HashMap<String, Object>();
 							params.put("voteeSid", pkTask.voteeSid);
 							params.put("pkTaskSid", pkTask.pkTaskSid);
