@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -111,9 +113,13 @@ public abstract class JobTest {
 		device();
 	}
 
-	/** The host's part of a device the app reads: an ANDROID_ID (the app's device id), which Robolectric leaves unset. */
+	/**
+	 * The host's part of a device the app reads: an ANDROID_ID (the app's device id) and mounted
+	 * external storage, which Robolectric leaves unset.
+	 */
 	public static void device() {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5c3a9f1e2b7d4a60");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Taps the app's icon: the launcher starts SplashActivity (TMApplication is already created). */

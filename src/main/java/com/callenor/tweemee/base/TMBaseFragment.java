@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.dravotix.android.mvvm.taskpool.TaskToken;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -30,5 +31,24 @@ public class TMBaseFragment extends Fragment implements IFragment {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The main tabs add the same fragment again after removing it. support-v4 19.1 would give it
+	 * back its old child FragmentManager, destroyed with it, and the saved state of its old views
+	 * (a pager's pages in that manager): the fragment makes new views, so it starts without both.
+	 */
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		try {
+			for (String name : new String[] { "mChildFragmentManager", "mSavedViewState" }) {
+				Field field = Fragment.class.getDeclaredField(name);
+				field.setAccessible(true);
+				field.set(this, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

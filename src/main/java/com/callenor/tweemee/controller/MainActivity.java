@@ -119,7 +119,9 @@ public class MainActivity extends TMTurnaroundBaseFragmentActivity {
             	startActivity(new Intent(this,SplashActivity.class));
             	finish();
             	return;
-            }else if("goPk_mee_brank".equals(type)){
+            }else if("goPk".equals(type)){
+				selectTab(0);
+			}else if("goPk_mee_brank".equals(type)){
 				selectTab(2);
 			}else if("goPk_twee_brank".equals(type)){
 				selectTab(2);

@@ -27,7 +27,7 @@ public class PushHandlerActivity extends Activity {
 			finish();
 			return;
 		}
-		// CLEAR_TOP recreates a running MainActivity, so its onCreate reads the new action_type.
+		// A running MainActivity (singleTask) comes back on top and reads action_type in onNewIntent.
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (PushInfoHandler.PUSH_TYPE_PK_VOTER_WIN.equals(type)
