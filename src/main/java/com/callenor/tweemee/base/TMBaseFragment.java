@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.dravotix.android.mvvm.taskpool.TaskToken;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -30,5 +31,21 @@ public class TMBaseFragment extends Fragment implements IFragment {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The main tabs add the same instance again after replacing it. This support library would then
+	 * keep the child manager it destroyed ("Activity has been destroyed"); later versions drop it here.
+	 */
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		try {
+			Field f = Fragment.class.getDeclaredField("mChildFragmentManager");
+			f.setAccessible(true);
+			f.set(this, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
