@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,7 @@ import java.util.function.BooleanSupplier;
  * started it, which resumes. The main looper's clock follows the wall clock, so delayed posts fire
  * on time (prefer settle/waitFor to pass).
  */
+@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class })
 public abstract class JobTest {
 	/** The seed users' password (all of them) */
 	public static final String PASSWORD = "123456";
