@@ -218,7 +218,15 @@ public abstract class JobTest {
 	 */
 	protected void settle() {
 		final ThreadPoolExecutor pool = taskPool();
-		waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+		// a task being handed to an idle worker is counted nowhere for a moment: quiet on two looks in a row
+		final long[] seen = { -1 };
+		waitFor(() -> {
+			long done = pool.getCompletedTaskCount();
+			boolean quiet = pool.getTaskCount() == done && shadowOf(Looper.getMainLooper()).isIdle();
+			boolean settled = quiet && seen[0] == done;
+			seen[0] = quiet ? done : -1;
+			return settled;
+		});
 	}
 
 	private static ThreadPoolExecutor taskPool() {

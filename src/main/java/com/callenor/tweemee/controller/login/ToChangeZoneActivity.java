@@ -84,6 +84,7 @@ public class ToChangeZoneActivity extends BeforLoginActiviy{
 			// Appends to the existing list. A second getCodeCitys result would add the same cities
 			// again.
 			citys.addAll(toChangeZoneViewModel.citys);
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
