@@ -183,7 +183,7 @@ public class SquareFragment extends TMBaseFragment implements View.OnClickListen
         // 本地已有内容时切换标签
         ArrayList<Content> contents = TMUserCenter.getInstance().getLocalContents();
         if (contents != null && contents.size() != 0) {
-            mTabHost.setCurrentTabByTag("关注");
+            mTabHost.setCurrentTabByTag("看好");
         }
     }
 
