@@ -40,6 +40,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -87,6 +88,7 @@ import java.util.function.BooleanSupplier;
  * started it, which resumes. The main looper's clock follows the wall clock, so delayed posts fire
  * on time (prefer settle/waitFor to pass).
  */
+@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class, Places.class })
 public abstract class JobTest {
 	/** The seed users' password (all of them) */
 	public static final String PASSWORD = "123456";
@@ -224,7 +226,15 @@ public abstract class JobTest {
 	 */
 	protected void settle() {
 		final ThreadPoolExecutor pool = taskPool();
-		waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+		// a task being handed to an idle worker is counted nowhere for a moment: quiet on two looks in a row
+		final long[] seen = { -1 };
+		waitFor(() -> {
+			long done = pool.getCompletedTaskCount();
+			boolean quiet = pool.getTaskCount() == done && shadowOf(Looper.getMainLooper()).isIdle();
+			boolean settled = quiet && seen[0] == done;
+			seen[0] = quiet ? done : -1;
+			return settled;
+		});
 	}
 
 	private static ThreadPoolExecutor taskPool() {

@@ -34,9 +34,10 @@ public class TMBaseFragment extends Fragment implements IFragment {
 	}
 
 	/**
-	 * The main tabs add the same fragment again after removing it. support-v4 19.1 would give it
-	 * back its old child FragmentManager, destroyed with it, and the saved state of its old views
-	 * (a pager's pages in that manager): the fragment makes new views, so it starts without both.
+	 * The main tabs add the same instance again after replacing it. This support library would then
+	 * keep the child manager it destroyed ("Activity has been destroyed") and the saved state of the
+	 * old views (a pager's pages in that manager); later versions drop the manager here, and the
+	 * fragment makes new views, so it starts without both.
 	 */
 	@Override
 	public void onDetach() {

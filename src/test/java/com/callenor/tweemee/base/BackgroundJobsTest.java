@@ -15,13 +15,11 @@ import android.os.Build;
 
 import com.aliyun.mbaas.oss.OSSClient;
 import com.callenor.imageloader.core.ImageLoader;
-import com.callenor.tweemee.HostShadows;
+import com.callenor.tweemee.Places;
 import com.callenor.tweemee.JobTest;
 import com.callenor.tweemee.TMTestRunner;
 import com.callenor.tweemee.controller.MainActivity;
 import com.callenor.tweemee.controller.login.LoginActivity;
-import com.callenor.tweemee.service.TMServiceMediator;
-import com.callenor.tweemee.service.models.base.Content;
 import com.dravotix.android.spruce.service.ServiceMediator;
 import com.dravotix.android.spruce.util.ENVConfig;
 
@@ -31,14 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
 import backendstub.Store;
 
-/** J86 install information, J87 device binding, J88 location, J89 OSS signing, J90 feed cache, J92 app setup. */
+/**
+ * J86 install information, J87 device binding, J88 location, J89 OSS signing, J92 app setup (J90's
+ * feed cache: SquareJobTest.offlineFeedsShowTheirLocalCopy).
+ */
 @RunWith(TMTestRunner.class)
 public class BackgroundJobsTest extends JobTest {
 
@@ -73,7 +72,7 @@ public class BackgroundJobsTest extends JobTest {
 		Address place = new Address(Locale.CHINA);
 		place.setLocality("北京市");
 		place.setAddressLine(0, "北京市东城区东长安街");
-		HostShadows.Places.near.add(place);
+		Places.near.add(place);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(39.9087);
 		fix.setLongitude(116.3975);
@@ -108,20 +107,6 @@ public class BackgroundJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j90FeedsAreCachedAndReadBackFromTheLocalDb() {
-		logIn("T1001");
-		TMServiceMediator m = TMServiceMediator.getInstance();
-		List<String> latest = sids(m.getLatestContentList().getResponse());
-		List<String> recommended = sids(m.getRecommendList().getResponse());
-		List<String> followed = sids(m.getFollowList().getResponse());
-		assertTrue(!latest.isEmpty() && !recommended.isEmpty() && !followed.isEmpty());
-		server.store().contents.clear(); // what the server holds now does not matter
-		assertEquals(latest, sids(m.getLatestContentListFromDb().getResponse()));
-		assertEquals(recommended, sids(m.getRecommendListFromDb().getResponse()));
-		assertEquals(followed, sids(m.getFollowListFromDb().getResponse()));
-	}
-
-	@Test
 	public void j92AppSetupRunsEveryInitStep() {
 		returningUser();
 		launch();
@@ -133,13 +118,5 @@ public class BackgroundJobsTest extends JobTest {
 		assertTrue(TMApplication.windowWidth > 0 && TMApplication.screenHeidth > 0 && TMApplication.density > 0);
 		assertEquals(1, ServiceMediator.httpHeader.versionCode);
 		assertTrue(MeeManager.getInstance().isMeeCounterRunning());
-	}
-
-	private static List<String> sids(List<Content> contents) {
-		List<String> sids = new ArrayList<String>();
-		for (Content c : contents) {
-			sids.add(c.sid);
-		}
-		return sids;
 	}
 }
