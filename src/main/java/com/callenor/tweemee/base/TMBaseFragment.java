@@ -1,6 +1,8 @@
 package com.callenor.tweemee.base;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 
 import com.dravotix.android.mvvm.taskpool.TaskToken;
 
@@ -35,18 +37,24 @@ public class TMBaseFragment extends Fragment implements IFragment {
 
 	/**
 	 * The main tabs add the same instance again after replacing it. This support library would then
-	 * keep the child manager it destroyed ("Activity has been destroyed") and the saved state of the
-	 * old views (a pager's pages in that manager); later versions drop the manager here, and the
-	 * fragment makes new views, so it starts without both.
+	 * keep the child manager it destroyed ("Activity has been destroyed"); later versions drop it
+	 * here. The saved state of a pager among the old views names pages of that manager, so it goes
+	 * too (the new pager starts on its first page); the rest (e.g. the chosen tab) is restored.
 	 */
 	@Override
 	public void onDetach() {
 		super.onDetach();
 		try {
-			for (String name : new String[] { "mChildFragmentManager", "mSavedViewState" }) {
-				Field field = Fragment.class.getDeclaredField(name);
-				field.setAccessible(true);
-				field.set(this, null);
+			Field childManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+			childManager.setAccessible(true);
+			childManager.set(this, null);
+			Field viewState = Fragment.class.getDeclaredField("mSavedViewState");
+			viewState.setAccessible(true);
+			SparseArray<?> states = (SparseArray<?>) viewState.get(this);
+			for (int i = states == null ? -1 : states.size() - 1; i >= 0; i--) {
+				if (states.valueAt(i) instanceof ViewPager.SavedState) {
+					states.removeAt(i);
+				}
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
