@@ -220,7 +220,10 @@ public abstract class JobTest {
 	 */
 	protected void settle() {
 		final ThreadPoolExecutor pool = taskPool();
-		waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+		BooleanSupplier done = () -> pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle();
+		waitFor(done);
+		sleep(20); // a task being handed to a worker thread is not counted until that thread runs it
+		waitFor(done);
 	}
 
 	private static ThreadPoolExecutor taskPool() {
