@@ -207,7 +207,7 @@ public abstract class BaseHomePageActivity extends TMTurnaroundBaseActivity
 
             @Override
             public Object instantiateItem(View container, int position) {
-                ((ViewPager) container).addView(views.get(position));
+                if (views.get(position).getParent() == null) ((ViewPager) container).addView(views.get(position));
                 return views.get(position);
             }
 

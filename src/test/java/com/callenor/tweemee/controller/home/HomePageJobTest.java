@@ -1,0 +1,212 @@
+package com.callenor.tweemee.controller.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import backendstub.Store;
+import com.callenor.tweemee.JobTest;
+import com.callenor.tweemee.R;
+import com.callenor.tweemee.TMTestRunner;
+import com.callenor.tweemee.controller.MainActivity;
+import com.callenor.tweemee.controller.home.mee.HomePageActivity_Mee;
+import com.callenor.tweemee.controller.home.twee.HomePageActivity_Twee;
+import com.callenor.tweemee.controller.home.twee.TagMeActivity;
+import com.callenor.tweemee.controller.home.twee.TagMeDetailActivity;
+import com.callenor.tweemee.controller.top.TopFragment;
+import com.callenor.tweemee.service.models.MySelfTagDetailItem;
+import com.callenor.tweemee.service.models.base.Content;
+import com.callenor.tweemee.service.models.TagHistory;
+import com.callenor.tweemee.service.models.base.UserInfo;
+import com.callenor.tweemee.widget.pullandloadrefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** J61-J65: home pages of an idol and a fan, the tag wall, my tags and the contents behind one tag. */
+@RunWith(TMTestRunner.class)
+public class HomePageJobTest extends JobTest {
+
+	/** J62: the fan's own page from HOME: its tags (paged) and the idols it follows. */
+	@Test
+	public void j62FanHomePageShowsTagsPagedAndIdols() {
+		for (int i = 0; i < 20; i++) {
+			hit("T1001", "N102", "G102", 1000 + i);
+		}
+		MainActivity main = logIn("T1001");
+		click(main.findViewById(R.id.btn_home_page));
+		HomePageActivity_Twee page = waitFor(HomePageActivity_Twee.class);
+		settle();
+		assertTrue(texts(page.findViewById(R.id.pager)).endsWith("北京|小蜂|33")); // each header page once
+		String shown = texts(page.findViewById(R.id.list_home_page));
+		assertTrue(shown, shown.contains("|个标签|26|个看好|3|To:林小鹿|"));
+		PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.list_home_page);
+		ListView list = ptr.getRefreshableView();
+		assertEquals(20, rows(list));
+		pullUp(ptr);
+		settle();
+		assertEquals(23, rows(list));
+		TagHistory last = (TagHistory) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+		assertEquals("萌萌哒", last.tag.name);
+
+		click(page.findViewById(R.id.float_tab).findViewById(R.id.tab_btn_twee)); // the list is scrolled: the floating tabs show
+		settle();
+		assertEquals(3, rows(list));
+		UserInfo idol = (UserInfo) list.getAdapter().getItem(list.getHeaderViewsCount());
+		assertEquals("苏晴", idol.nickName);
+	}
+
+	/** J61: from the fan's page to an idol's: unfollow and follow again, its fans, its contents paged. */
+	@Test
+	public void j61IdolHomePageFollowsFansAndContentsPaged() {
+		for (int i = 0; i < 20; i++) {
+			content("M1001", 2000 + i);
+		}
+		MainActivity main = logIn("T1001");
+		click(main.findViewById(R.id.btn_home_page));
+		HomePageActivity_Twee fan = waitFor(HomePageActivity_Twee.class);
+		settle();
+		click(fan.findViewById(R.id.tab_btn_twee));
+		settle();
+		ListView idols = ((PullToRefreshListView) fan.findViewById(R.id.list_home_page)).getRefreshableView();
+		clickItem(idols, idols.getHeaderViewsCount() + 1); // 苏晴, 林小鹿, 蜜蜂小秘书: newest follow first
+		HomePageActivity_Mee page = waitFor(HomePageActivity_Mee.class);
+		settle();
+		String shown = texts(page.findViewById(R.id.list_home_page));
+		assertTrue(shown, shown.contains("|林小鹿|10|") && shown.contains("|条内容|22|名推手|3|"));
+		View like = page.findViewById(R.id.like);
+		assertTrue(like.isSelected());
+
+		click(like);
+		settle();
+		assertFalse(like.isSelected());
+		assertEquals("2", ((TextView) page.findViewById(R.id.tab_twee_count)).getText().toString());
+		assertFalse(follows("T1001", "M1001"));
+		click(like);
+		settle();
+		assertTrue(like.isSelected());
+		assertEquals("3", ((TextView) page.findViewById(R.id.tab_twee_count)).getText().toString());
+		assertTrue(follows("T1001", "M1001"));
+
+		PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.list_home_page);
+		ListView list = ptr.getRefreshableView();
+		click(page.findViewById(R.id.tab_btn_twee));
+		settle();
+		assertEquals(3, rows(list));
+		assertEquals("小蜂", ((UserInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).nickName); // followed again just now
+		click(page.findViewById(R.id.tab_btn_content));
+		assertEquals(20, rows(list));
+		pullUp(ptr);
+		settle();
+		assertEquals(22, rows(list));
+		assertEquals("第2019条", ((Content) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).content);
+	}
+
+	/** J63: the idol's own tag wall from HOME: the pie chart, its slots, and the ranking button to the TOP tab. */
+	@Test
+	public void j63OwnTagWallShowsTopTagsAndLeadsToRanking() {
+		MainActivity main = logIn("M1001");
+		click(main.findViewById(R.id.btn_tags));
+		TagsWallActivity wall = waitFor(TagsWallActivity.class);
+		settle();
+		String shown = texts(wall.findViewById(R.id.ll_position_tag_wall).getRootView());
+		assertTrue(shown, shown.contains("林小鹿共获得6个标签"));
+		assertEquals("女神", ((TextView) wall.findViewById(R.id.tv_3)).getText().toString()); // most worth in the middle
+		assertEquals("暖心", ((TextView) wall.findViewById(R.id.tv_1)).getText().toString());
+		View chart = wall.findViewById(R.id.pcview);
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+
+		click(wall.findViewById(R.id.ll_right));
+		assertSame(main, current());
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof TopFragment);
+	}
+
+	/** J64 and J65: my tags from the wall, one tag's contents (paged). */
+	@Test
+	public void j64j65MyTagsAndTheContentsBehindOneTagPaged() {
+		for (int i = 0; i < 20; i++) {
+			hit("T1002", "N103", "G101", 2000 + i);
+		}
+		MainActivity main = logIn("M1001");
+		click(main.findViewById(R.id.btn_tags));
+		TagsWallActivity wall = waitFor(TagsWallActivity.class);
+		settle();
+		click(wall.findViewById(R.id.ll_left));
+		TagMeActivity mine = waitFor(TagMeActivity.class);
+		settle();
+		ListView tags = ((PullToRefreshListView) mine.findViewById(R.id.activity_tag_me_listview)).getRefreshableView();
+		assertEquals(3, rows(tags));
+		String shown = texts(tags);
+		assertTrue(shown, shown.startsWith("暖心|"));
+		clickItem(tags, tags.getHeaderViewsCount() + 2);
+		TagMeDetailActivity detail = waitFor(TagMeDetailActivity.class);
+		settle();
+		assertEquals("女神", ((TextView) detail.findViewById(R.id.tag_me_detail_tag_name)).getText().toString());
+		assertEquals("24", ((TextView) detail.findViewById(R.id.tag_me_detail_tag_count)).getText().toString());
+		PullToRefreshListView ptr = (PullToRefreshListView) detail.findViewById(R.id.activity_tag_me_detail_listview);
+		ListView list = ptr.getRefreshableView();
+		assertEquals(20, rows(list));
+		pullUp(ptr);
+		settle();
+		assertEquals(22, rows(list));
+		assertEquals("阿甜", ((MySelfTagDetailItem) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).marker.nickName);
+	}
+
+	private boolean follows(String fan, String idol) {
+		return server.store().follows.stream().anyMatch(f -> f.follower.equals(fan) && f.followee.equals(idol));
+	}
+
+	/** A text content of the seed's kind in topic TP1, minutes ago. */
+	private void content(String idol, int minutesAgo) {
+		Store.Content c = new Store.Content();
+		c.sid = "NX" + server.store().contents.size();
+		c.idol = idol;
+		c.topic = "TP1";
+		c.content = "第" + minutesAgo + "条";
+		c.created = System.currentTimeMillis() - minutesAgo * 60000L;
+		server.store().contents.put(c.sid, c);
+	}
+
+	/** A tagging of the seed's kind: user hit tag on content, minutes ago. */
+	private void hit(String user, String content, String tag, int minutesAgo) {
+		Store.Hit h = new Store.Hit();
+		h.sid = "HX" + server.store().hits.size();
+		h.user = user;
+		h.content = content;
+		h.owner = server.store().contents.get(content).idol;
+		h.tag = tag;
+		h.count = 1;
+		h.allPoured = "0";
+		h.created = System.currentTimeMillis() - minutesAgo * 60000L;
+		server.store().hits.add(h);
+	}
+
+	/** The rows of a list that are neither header nor footer. */
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Scrolls to the end of the list and pulls it up, as a finger does. */
+	private void pullUp(PullToRefreshListView ptr) {
+		ListView list = ptr.getRefreshableView();
+		list.setSelection(list.getAdapter().getCount() - 1);
+		idle();
+		float from = ptr.getHeight() * 0.8f, to = ptr.getHeight() * 0.1f;
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 10, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, to, 0));
+		idle();
+	}
+}
