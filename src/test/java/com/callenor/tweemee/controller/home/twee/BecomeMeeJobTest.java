@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,8 +108,13 @@ public class BecomeMeeJobTest extends JobTest {
 
 		fromGallery(waitFor(TransferMeeSecondActivity.class), Color.RED);
 		click(current().findViewById(R.id.btn_next));
-		fromGallery(waitFor(TransferMeeThirdActivity.class), Color.GREEN);
-		click(current().findViewById(R.id.btn_next));
+		Activity third = waitFor(TransferMeeThirdActivity.class);
+		click(third.findViewById(R.id.firstImageView));
+		click(ActionSheetView.dlg.findViewById(R.id.btn_positive)); // the camera this time
+		Intent camera = outside().get(outside().size() - 1);
+		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.GREEN);
+		answerOutside(Activity.RESULT_OK, null);
+		click(third.findViewById(R.id.btn_next));
 		fromGallery(waitFor(TransferMeeFourthActivity.class), Color.BLUE);
 		click(current().findViewById(R.id.btn_next));
 
