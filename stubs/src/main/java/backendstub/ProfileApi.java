@@ -32,8 +32,12 @@ class ProfileApi {
 				u.birthday = r.b("birthday");
 			}
 			if (r.b("cityCode") != null) {
-				u.cityCode = r.b("cityCode");
-				u.city = r.b("city") == null ? u.city : r.b("city");
+				Store.City c = st.cities.get(r.b("cityCode"));
+				if (c == null) {
+					throw new Fail(400, "没有这个城市");
+				}
+				u.cityCode = c.cityID;
+				u.city = c.name;
 			}
 			if (r.b("pkAreaSid") != null) {
 				Area a = area(st, r.b("pkAreaSid"));

@@ -102,6 +102,11 @@ public class Store {
 		public String sid, name;
 	}
 
+	/** A city of the app's local list (T_City), by its code. */
+	public static class City {
+		public String cityID, name;
+	}
+
 	public static class Reward {
 		public String sid, name, icon, descr;
 		/** What is counted: follows, tags, contents, comments, votes. */
@@ -149,6 +154,7 @@ public class Store {
 
 	static class Seed {
 		List<Area> pkAreas;
+		List<City> cities;
 		List<Catalog> catalogs;
 		List<Topic> topics;
 		List<User> users;
@@ -172,6 +178,7 @@ public class Store {
 	public final List<Catalog> catalogs = new ArrayList<>();
 	public final Map<String, Tag> tags = new LinkedHashMap<>();
 	public final List<Area> pkAreas = new ArrayList<>();
+	public final Map<String, City> cities = new LinkedHashMap<>();
 	public final Map<String, PkTask> pkTasks = new LinkedHashMap<>();
 	public final Map<String, Reward> rewards = new LinkedHashMap<>();
 	/** Ads by position code (AD-001...), served as they stand. */
@@ -200,7 +207,7 @@ public class Store {
 		}
 		Seed seed = BackendServer.GSON.fromJson(text, Seed.class);
 		long now = System.currentTimeMillis();
-		for (Map<?, ?> m : List.of(users, contents, comments, topics, tags, pkTasks, rewards, ads, tokens, smsCodes, files)) {
+		for (Map<?, ?> m : List.of(users, contents, comments, topics, tags, pkTasks, rewards, ads, tokens, smsCodes, files, cities)) {
 			m.clear();
 		}
 		for (List<?> l : List.of(hits, follows, catalogs, pkAreas, versions, reports)) {
@@ -209,6 +216,7 @@ public class Store {
 		installs.clear();
 		seq = 5000;
 		pkAreas.addAll(seed.pkAreas);
+		seed.cities.forEach(c -> cities.put(c.cityID, c));
 		for (Catalog c : seed.catalogs) {
 			catalogs.add(c);
 			c.tags.forEach(t -> tags.put(t.sid, t));
