@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,32 +14,42 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import backendstub.Store;
 
+import com.callenor.imageloader.core.ImageLoader;
 import com.callenor.tweemee.JobTest;
 import com.callenor.tweemee.R;
 import com.callenor.tweemee.TMTestRunner;
 import com.callenor.tweemee.base.TMUserCenter;
 import com.callenor.tweemee.controller.MainActivity;
 import com.callenor.tweemee.controller.login.LoginActivity;
+import com.callenor.tweemee.controller.pk.PKDetailActivity;
+import com.callenor.tweemee.controller.squara.HitTagActivity;
 import com.callenor.tweemee.dataaccess.TMDataAccess;
 import com.callenor.tweemee.service.models.City;
 import com.callenor.tweemee.widget.ActionSheetView;
+import com.callenor.tweemee.widget.VersionUpdateDialog;
 import com.callenor.tweemee.widget.avatar.TMHeaderView;
+import com.callenor.tweemee.widget.pullandloadrefresh.PullToRefreshListView;
 import com.dravotix.android.spruce.util.CommonUtil;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
-import com.callenor.tweemee.widget.VersionUpdateDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -48,7 +59,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Settings and profile jobs J72-J83. */
+/** Settings and profile jobs J72-J83 (the settings rows each open their screen in the job that uses it). */
 @RunWith(TMTestRunner.class)
 public class SettingJobsTest extends JobTest {
 
@@ -77,6 +88,54 @@ public class SettingJobsTest extends JobTest {
 	public void j79AboutShowsTheVersion() {
 		click(openSettings(logIn("T1001")).findViewById(R.id.btn_about));
 		assertEquals("V1.0", text(waitFor(AboutActivity.class), R.id.tv_version));
+	}
+
+	@Test
+	public void j73WarnAndWifiOnlySwitches() {
+		MainActivity main = logIn("T1001");
+		SettingActivity setting = openSettings(main);
+		click(setting.findViewById(R.id.btn_warn)); // the row toggles its switch
+		click(setting.findViewById(R.id.switch_wifi));
+		back();
+		setting = openSettings(main);
+		assertTrue(((Switch) setting.findViewById(R.id.switch_warn)).isChecked());
+		assertTrue(((Switch) setting.findViewById(R.id.switch_wifi)).isChecked());
+		back();
+
+		// tag: no cost dialog, the tag is paid at once
+		click(main.findViewById(R.id.tab2));
+		settle();
+		ListView feed = ((PullToRefreshListView) main.findViewById(R.id.list_squre)).getRefreshableView();
+		clickItem(feed, feed.getHeaderViewsCount() + 1); // N101
+		HitTagActivity hit = waitFor(HitTagActivity.class);
+		settle();
+		clickItem((GridView) hit.findViewById(123), 0); // 女神
+		int hits = server.store().hits.size();
+		click(hit.findViewById(R.id.btn_hit_tag));
+		settle();
+		assertEquals(hits + 1, server.store().hits.size());
+		Store.Hit tagged = server.store().hits.get(hits);
+		assertEquals("T1001 N101 G101 1", tagged.user + " " + tagged.content + " " + tagged.tag + " " + tagged.count);
+		// pictures: the phone is on mobile data, so N101's picture was not fetched
+		assertEquals("", ImageLoader.getInstance().getDiskFile("oss://Picture/Content/n101.jpg"));
+
+		// vote: on the running PK101's card, a favourite's 投票 votes at once
+		waitFor(() -> current() == main);
+		click(main.findViewById(R.id.tab1));
+		settle();
+		ViewPager cards = (ViewPager) main.findViewById(R.id.pager);
+		cards.setCurrentItem(2, false); // after the two ads
+		idle();
+		click(cards.findViewById(R.id.rl_fragment_pking_bg));
+		PKDetailActivity detail = waitFor(PKDetailActivity.class);
+		settle();
+		LinearLayout favourites = (LinearLayout) detail.findViewById(R.id.ll_my_follow);
+		assertTrue(texts(favourites).startsWith("001号|林小鹿|投票"));
+		click(((ViewGroup) favourites.getChildAt(0)).getChildAt(1));
+		settle();
+		List<Store.Vote> votes = server.store().pkTasks.get("PK101").votes;
+		Store.Vote vote = votes.get(votes.size() - 1);
+		assertEquals("T1001 M1001 1", vote.voter + " " + vote.votee + " " + vote.count);
 	}
 
 	@Test
@@ -129,6 +188,16 @@ public class SettingJobsTest extends JobTest {
 		// shown: the bitmap the loader read for the new key
 		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri("oss://" + icon,
 				com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) shown.getDrawable()).getBitmap()));
+	}
+
+	@Test
+	public void j75NoGalleryApp() {
+		UserDataActivity data = profile("T1001");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app answers ACTION_PICK
+		click(data.findViewById(R.id.btn_user_info));
+		click(ActionSheetView.negative); // 从相册中选取
+		assertEquals("本手机不支持此操作！", toast());
+		assertSame(data, current());
 	}
 
 	@Test
@@ -254,6 +323,11 @@ public class SettingJobsTest extends JobTest {
 		assertEquals("两次密码不一致", tip());
 		assertEquals(CommonUtil.MD5Encrypt(PASSWORD), user("T1001").password);
 		type(pwd.findViewById(R.id.cet_change_password_new_second), "abcdef");
+		type(pwd.findViewById(R.id.cet_change_password_old), "654321");
+		click(submit);
+		settle();
+		assertEquals("原密码错误", tip());
+		type(pwd.findViewById(R.id.cet_change_password_old), PASSWORD);
 		click(submit);
 		settle();
 		assertEquals("修改成功", toast());
@@ -296,16 +370,9 @@ public class SettingJobsTest extends JobTest {
 	}
 
 	/** A photo the camera took: a real JPEG file. */
-	private static File picture(File f) throws Exception {
-		BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 480; y++) {
-			for (int x = 0; x < 640; x++) {
-				img.setRGB(x, y, (x * 255 / 640) << 16 | (y * 255 / 480) << 8 | 0x60);
-			}
-		}
+	private static void picture(File f) throws Exception {
 		f.getParentFile().mkdirs();
-		ImageIO.write(img, "jpg", f);
-		return f;
+		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", f);
 	}
 
 	/** The crop app answers with the square picture asked for, then the screen's upload ends. */
