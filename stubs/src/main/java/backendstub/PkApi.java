@@ -380,11 +380,27 @@ class PkApi {
 		return Store.pageNo(ranked(p), r.page()).stream().map(j -> candidate(st, p, j, r.user())).collect(Collectors.toList());
 	}
 
-	/** Tasks in state where the caller is a candidate, newest first, after the pkTaskSid/datetime cursor. */
+	/**
+	 * Tasks in state where the caller is a candidate (joiner: the caller, countPkTaskVotes the votes
+	 * received) or, while voting runs, voted for one (joiner: that candidate, countPkTaskVotes the
+	 * caller's votes for it: the row offers "继续投票"); newest first, after the pkTaskSid/datetime cursor.
+	 */
 	private static Map<String, Object> mine(Store st, Req r, String state, java.util.function.ToLongFunction<PkTask> time) {
 		User me = r.user();
 		List<PkTask> list = st.pkTasks.values().stream().filter(p -> state.equals(state(p)))
-				.filter(p -> joiner(p, me.sid) != null && joiner(p, me.sid).accepted).collect(Collectors.toList());
-		return jz(st, me, Store.page(list, time, p -> p.sid, r.q("pkTaskSid"), r.q("datetime")));
+				.filter(p -> joiner(p, me.sid) != null && joiner(p, me.sid).accepted || "1".equals(state) && votedBy(p, me) != null)
+				.collect(Collectors.toList());
+		Map<String, Object> m = jz(st, me, Store.page(list, time, p -> p.sid, r.q("pkTaskSid"), r.q("datetime")));
+		for (Object o : (List<?>) m.get("pkList")) {
+			@SuppressWarnings("unchecked")
+			Map<String, Object> t = (Map<String, Object>) o;
+			PkTask p = st.pkTasks.get((String) t.get("sid"));
+			Joiner j = joiner(p, me.sid) != null && joiner(p, me.sid).accepted ? joiner(p, me.sid) : votedBy(p, me);
+			Map<String, Object> row = candidate(st, p, j, me);
+			Views.put(row, "countPkTaskVotes", j.user.equals(me.sid) ? votes(p, me.sid)
+					: p.votes.stream().filter(v -> v.voter.equals(me.sid) && v.votee.equals(j.user)).mapToInt(v -> v.count).sum());
+			t.put("joiner", row);
+		}
+		return m;
 	}
 }

@@ -218,7 +218,10 @@ public abstract class JobTest {
 	 */
 	protected void settle() {
 		final ThreadPoolExecutor pool = taskPool();
-		waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+		// a task just handed to a worker thread that has not yet run is counted nowhere: quiet 3 polls in a row
+		final int[] quiet = { 0 };
+		waitFor(() -> (quiet[0] = pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle()
+				? quiet[0] + 1 : 0) >= 3);
 	}
 
 	private static ThreadPoolExecutor taskPool() {
