@@ -135,9 +135,9 @@ public class MyTweeActivity extends TMTurnaroundBaseActivity implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Subtracts one for a single header row. For example, tapping the first data row gives
-        // position 1, which maps to item 0.
-        UserInfo m = mAdapter.getItem(position - 1);
+        // Subtracts the list's header rows (the pull-to-refresh list here has none; the library
+        // the code was written for added one).
+        UserInfo m = mAdapter.getItem(position - mListView.getHeaderViewsCount());
         HashMap<String, String> homePageParams = new HashMap<>();
         homePageParams.put("sid", m.sid);
         // Role "M" opens the Mee homepage; any other role opens the Twee homepage.

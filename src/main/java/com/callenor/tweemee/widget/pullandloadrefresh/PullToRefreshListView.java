@@ -2,7 +2,6 @@ package com.callenor.tweemee.widget.pullandloadrefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -15,14 +14,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		super(context, attrs);
 	}
 
-	/**
-	 * The list holds one (empty) header row, the place of the loading header in the list: callers
-	 * count item positions from 1 (MyTweeActivity, ChangeTopicActivity: position - 1).
-	 */
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView list = new ListView(context, attrs);
-		list.addHeaderView(new FrameLayout(context), null, false);
-		return list;
+		return new ListView(context, attrs);
 	}
 }

@@ -134,7 +134,7 @@ public class HomeJobsTest extends JobTest {
 		assertEquals(before + 20, user("T1001").mee);
 		assertEquals(before + 20, MeeManager.meeNumber);
 		assertTrue(user("T1001").claimedRewards.contains("R1"));
-		assertTrue(texts(rewards.getWindow().getDecorView()).startsWith("我的奖励|140|"));
+		waitFor(() -> texts(rewards.getWindow().getDecorView()).startsWith("我的奖励|140|")); // the counter's next tick
 		row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 		assertEquals("看好10位Mee|看好10位Mee即可领取|50|3|/|10", texts(row)); // the next of its chain
 	}
