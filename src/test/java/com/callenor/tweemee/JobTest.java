@@ -48,7 +48,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -111,6 +114,7 @@ public abstract class JobTest {
 		server = BackendServer.start();
 		server.reset();
 		device();
+		taskPool();
 	}
 
 	/** The host's part of a device the app reads: an ANDROID_ID (the app's device id), which Robolectric leaves unset. */
@@ -219,25 +223,48 @@ public abstract class JobTest {
 	 * including the tasks those answers started.
 	 */
 	protected void settle() {
-		final ThreadPoolExecutor pool = taskPool();
-		// a task being handed to an idle worker is counted nowhere for a moment: quiet on two looks in a row
-		final long[] seen = { -1 };
-		waitFor(() -> {
-			long done = pool.getCompletedTaskCount();
-			boolean quiet = pool.getTaskCount() == done && shadowOf(Looper.getMainLooper()).isIdle();
-			boolean settled = quiet && seen[0] == done;
-			seen[0] = quiet ? done : -1;
-			return settled;
-		});
+		final TaskPool pool = taskPool();
+		waitFor(() -> pool.busy.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
-	private static ThreadPoolExecutor taskPool() {
+	/**
+	 * ViewModelManager's task pool, replaced (at each test's start) by one that counts the tasks it
+	 * was given until each has run and posted its answer: ThreadPoolExecutor.getTaskCount misses a
+	 * task just handed to a worker thread.
+	 */
+	private static TaskPool taskPool() {
 		try {
 			Field f = ViewModelManager.class.getDeclaredField("pool");
 			f.setAccessible(true);
-			return (ThreadPoolExecutor) f.get(ViewModelManager.manager());
+			if (!(f.get(ViewModelManager.manager()) instanceof TaskPool)) {
+				f.set(ViewModelManager.manager(), new TaskPool());
+			}
+			return (TaskPool) f.get(ViewModelManager.manager());
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	private static class TaskPool extends ThreadPoolExecutor {
+		final AtomicInteger busy = new AtomicInteger();
+
+		TaskPool() {
+			super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), r -> {
+				Thread t = new Thread(r, "task");
+				t.setDaemon(true);
+				return t;
+			});
+		}
+
+		@Override
+		public void execute(Runnable task) {
+			busy.incrementAndGet();
+			super.execute(task);
+		}
+
+		@Override
+		protected void afterExecute(Runnable task, Throwable t) {
+			busy.decrementAndGet();
 		}
 	}
 
