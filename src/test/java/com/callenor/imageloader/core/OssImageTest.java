@@ -41,8 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.lang.ref.Reference;
 import java.io.FileOutputStream;
+import java.lang.ref.Reference;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.HashMap;
