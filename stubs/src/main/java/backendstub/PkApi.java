@@ -18,9 +18,10 @@ import java.util.stream.Collectors;
 
 /**
  * PK area of the stand-in for the app's backend server. A task is upcoming ("0") before its start,
- * voting ("1") until its end, finished ("3") after; its accepted joiners are the candidates, ranked
- * by the votes they got; the first countVictors with at least victoryLeastVotes win. A joiner's
- * pkState: 0 invited, 1 accepted, 2 missed, 3 won, 4 won and award taken, 5 lost.
+ * voting ("1") until its end, counting the votes ("2") until its result opens, finished ("3") after;
+ * its accepted joiners are the candidates, ranked by the votes they got; the first countVictors
+ * with at least victoryLeastVotes win. A joiner's pkState: 0 invited, 1 accepted, 2 missed, 3 won,
+ * 4 won and award taken, 5 lost.
  */
 class PkApi {
 
@@ -29,14 +30,14 @@ class PkApi {
 		s.get("/service/pk/pktasklist", r -> {
 			User me = r.user();
 			long recent = System.currentTimeMillis() - 3 * 24 * 3600 * 1000L;
-			return st.pkTasks.values().stream().filter(p -> !"3".equals(state(p)) || p.end >= recent)
-					.sorted(Comparator.comparingInt((PkTask p) -> "103".indexOf(state(p))).thenComparingLong(p -> p.start))
+			return st.pkTasks.values().stream().filter(p -> !"3".equals(state(p)) || p.open >= recent)
+					.sorted(Comparator.comparingInt((PkTask p) -> "1203".indexOf(state(p))).thenComparingLong(p -> p.start))
 					.map(p -> task(st, p, me)).collect(Collectors.toList());
 		});
 		s.get("/service/pk/historylist", r -> {
 			User me = r.user();
 			List<PkTask> done = st.pkTasks.values().stream().filter(p -> "3".equals(state(p))).collect(Collectors.toList());
-			return Store.page(done, p -> p.end, p -> p.sid, r.q("sid"), r.q("datetime")).stream().map(p -> task(st, p, me))
+			return Store.page(done, p -> p.open, p -> p.sid, r.q("sid"), r.q("datetime")).stream().map(p -> task(st, p, me))
 					.collect(Collectors.toList());
 		});
 		s.get("/service/pk/pktaskdetail", r -> task(st, pk(st, r.q("sid")), r.user()));
@@ -192,7 +193,7 @@ class PkApi {
 
 	static String state(PkTask p) {
 		long now = System.currentTimeMillis();
-		return now < p.start ? "0" : now < p.end ? "1" : "3";
+		return now < p.start ? "0" : now < p.end ? "1" : now < p.open ? "2" : "3";
 	}
 
 	static PkTask pk(Store st, String sid) {
@@ -304,10 +305,10 @@ class PkApi {
 		Joiner mine = joiner(p, caller.sid);
 		Joiner voted = votedBy(p, caller);
 		return Views.o("sid", p.sid, "name", p.name, "icon", p.icon, "descr", p.descr, "meeCost", p.meeCost, "state", state,
-				"leftTime", Math.max(0, ("0".equals(state) ? p.start : p.end) - now) / 1000,
+				"leftTime", Math.max(0, ("0".equals(state) ? p.start : "2".equals(state) ? p.open : p.end) - now) / 1000,
 				"countJoins", ranked.size(), "countVictors", p.countVictors, "victoryLeastVotes", p.victoryLeastVotes,
 				"rule", p.rule, "style", p.style, "victorMee", p.victorMee, "playerMee", p.playerMee,
-				"createdDatetime", p.start, "endDatetime", p.end, "specifiedOpenDatetime", p.end,
+				"createdDatetime", p.start, "endDatetime", p.end, "specifiedOpenDatetime", p.open,
 				"currentTimestamp", current, "nextTimestamp", next,
 				"joiner", mine == null ? null : candidate(st, p, mine, caller),
 				"victor", "3".equals(state) && !ranked.isEmpty() ? candidate(st, p, ranked.get(0), caller) : null,

@@ -119,12 +119,14 @@ public class Store {
 	public static class PkTask {
 		public String sid, name, descr, icon, meeCost, countVictors, victoryLeastVotes;
 		public JsonElement rule, style, victorMee, playerMee;
-		/** Voting runs from start to end; a tally every tally minutes; the result opens at end. */
-		public long start, end;
+		/** Voting runs from start to end; a tally every tally minutes; the votes are counted until the result opens at open. */
+		public long start, end, open;
 		public int tally = 60;
 		public List<Joiner> joiners = new ArrayList<>();
 		public List<Vote> votes = new ArrayList<>();
 		int startIn, endIn;
+		/** minutes after load when the result opens; none: at the end of voting */
+		Integer openIn;
 	}
 
 	/** A user invited into a PK task; accepted ones are candidates with a number. */
@@ -243,6 +245,7 @@ public class Store {
 		for (PkTask p : seed.pkTasks) {
 			p.start = now + p.startIn * 60000L;
 			p.end = now + p.endIn * 60000L;
+			p.open = p.openIn == null ? p.end : now + p.openIn * 60000L;
 			p.joiners.forEach(j -> j.invited = now - j.ago * 60000L);
 			p.votes.forEach(v -> v.at = now - v.ago * 60000L);
 			pkTasks.put(p.sid, p);

@@ -5,10 +5,12 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.callenor.tweemee.base.MeeManager;
 import com.callenor.tweemee.base.TMApplication;
 import com.callenor.tweemee.base.TMUserCenter;
+import com.callenor.tweemee.controller.pk.RollCallFragment;
 import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 import com.dravotix.android.spruce.dataaccess.DataBaseHelper;
 import com.dravotix.android.spruce.notificationcenter.SCNotificationCenter;
 import com.dravotix.android.spruce.service.ServiceMediator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -80,6 +82,12 @@ public class TMTestRunner extends RobolectricTestRunner {
 		set(LocalBroadcastManager.class, "mInstance", null);
 		set(SCNotificationCenter.class, "center", null);
 		ServiceMediator.httpHeader = new ServiceMediator.HttpHeader();
+		// animations cut off by the previous test's end would keep the next ones from running
+		ValueAnimator.clearAllAnimations();
+		// the PK tab's answers of the previous test
+		set(RollCallFragment.class, "isGetPkList", false);
+		set(RollCallFragment.class, "isGetHistoryr", false);
+		set(RollCallFragment.class, "sidForPosition", "NO");
 	}
 
 	private static Object get(Class<?> c, String name, Object o) throws Exception {

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.Reference;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -149,7 +150,9 @@ public class OssImageTest {
 				.showImageOnFail(R.drawable.default_content).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 				.resetViewBeforeLoading(true).extraForDownloader(bucket).build();
 		results.remove(uri);
-		ImageLoader.getInstance().displayImage(uri, new ImageView(app), options, new ImageLoadingListener() {
+		// the loader holds the view weakly: a collected view cancels the load
+		ImageView view = new ImageView(app);
+		ImageLoader.getInstance().displayImage(uri, view, options, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 			}
@@ -170,6 +173,7 @@ public class OssImageTest {
 			}
 		}, onlyWifi, app);
 		Wait.until(() -> results.containsKey(uri));
+		Reference.reachabilityFence(view);
 		return results.get(uri);
 	}
 }

@@ -77,6 +77,8 @@ public class PkCPFragment extends TMBaseSlowFragment {
 			Bundle savedInstanceState) {
 		activity = (BaseFragmentActivity) getActivity();
 		View view = inflater.inflate(R.layout.fragment_pkcp, null);
+		isFragmentRunning = true;
+		new TimerThread().start();
 		initView(view);
 		lazyLoad();
 		return view;
@@ -116,6 +118,12 @@ public class PkCPFragment extends TMBaseSlowFragment {
 	public void onDestroy() {
 		super.onDestroy();
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		isFragmentRunning = false;
 	}
 	
 	@Override
