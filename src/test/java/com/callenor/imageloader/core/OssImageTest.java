@@ -150,7 +150,7 @@ public class OssImageTest {
 				.showImageOnFail(R.drawable.default_content).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 				.resetViewBeforeLoading(true).extraForDownloader(bucket).build();
 		results.remove(uri);
-		// the loader holds the view weakly: a collected view cancels the load
+		// UIL holds the view weakly: keep it reachable, or a collected view cancels the load.
 		ImageView view = new ImageView(app);
 		ImageLoader.getInstance().displayImage(uri, view, options, new ImageLoadingListener() {
 			@Override
