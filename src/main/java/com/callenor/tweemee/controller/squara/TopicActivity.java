@@ -239,9 +239,9 @@ public class TopicActivity extends TMTurnaroundBaseActivity implements View.OnCl
                 isUserPullDownList = false;
             }
             TopicViewModel viewModel = (TopicViewModel) baseViewModel;
-            // The list is replaced only when topicContents is set; otherwise the items already
-            // shown stay.
-            if (viewModel.topicContents != null) {
+            // The list is replaced only when the page arrived (not when the header has: the two
+            // requests run at once); otherwise the items already shown stay.
+            if (viewModel.contents_new != null) {
                 mContentList.clear();
                 mContentList.addAll(viewModel.contents_new);
             }

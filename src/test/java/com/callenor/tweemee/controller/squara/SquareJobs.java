@@ -1,0 +1,61 @@
+package com.callenor.tweemee.controller.squara;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.callenor.tweemee.JobTest;
+import com.callenor.tweemee.R;
+import com.callenor.tweemee.widget.pullandloadrefresh.PullToRefreshListView;
+
+/** Steps the square and content job tests share. */
+abstract class SquareJobs extends JobTest {
+
+	/** Logs the seed user in, opens the square tab (蜜集) and returns the feed it shows first (看好). */
+	protected ListView square(String sid) {
+		Activity main = logIn(sid);
+		click(main.findViewById(R.id.tab2));
+		settle();
+		return list(main, R.id.list_squre);
+	}
+
+	/** The list inside a pull-to-refresh wrapper. */
+	protected static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** The n-th row of a feed after its header rows (0 is the ad banner, 1 the first card), scrolled into view. */
+	protected View card(ListView feed, int n) {
+		return row(feed, feed.getHeaderViewsCount() + n);
+	}
+
+	/** Scrolls the row at that position (header rows counted) into view and returns it. */
+	protected View row(ListView list, int position) {
+		list.setSelection(position);
+		idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Scrolls the list of a pull-to-refresh wrapper to its end and pulls it up (load more). */
+	protected void pullUp(Activity a, int id) {
+		PullToRefreshListView wrapper = (PullToRefreshListView) a.findViewById(id);
+		ListView list = wrapper.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		idle();
+		float from = wrapper.getHeight() * 0.8f, to = wrapper.getHeight() * 0.1f;
+		long t = SystemClock.uptimeMillis();
+		wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 10, 0));
+		}
+		wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, to, 0));
+		settle();
+	}
+
+	/** The view of a row of the list as its adapter draws it (shown or not). */
+	protected static View drawn(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+}
