@@ -6,14 +6,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Lets TabHost and its TabSpec run their own code (registered in robolectric.properties): the
- * host's default ShadowTabHost fakes them (no TabWidget, indicators added to the host itself),
- * which breaks the square's FragmentTabHost.
+ * Robolectric's ShadowTabHost fakes TabHost (its getTabWidget() looks in the activity, so a tab host
+ * inside a fragment being created has none): the framework's own TabHost and TabSpec run instead.
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {
 
 	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
+	public static class Spec {
 	}
 }
