@@ -76,8 +76,8 @@ public class HitTagJobTest extends SquareJobs {
 		pick(hit, 0, 1); // 萌萌哒, 1 mee
 		assertEquals("女神|[2]|萌萌哒|[1]", texts(hit.findViewById(R.id.gv_get_tags)));
 		assertEquals(" 5|贴 女神x2 萌萌哒x1 标签要消耗5滴蜜哦，确定吗？|以后不再提醒|取消|确定", submit(hit));
-		assertTrue(current() instanceof MainActivity);
-		assertEquals("110", revealed); // the animation showed the two tags, then closed
+		waitFor(MainActivity.class); // after the success animation closed itself
+		assertEquals("110", revealed); // it had shown the two tags
 		assertEquals(115, user("T1001").mee);
 		assertEquals(115, MeeManager.meeNumber);
 		assertTrue(texts(card(feed, 1)).endsWith("#日常#|5|2|1|评论|2|标签|8"));
