@@ -166,8 +166,8 @@ public class ChangeTopicActivity extends TMTurnaroundBaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (isFrom.equals(SquareFragment.class.getName())) {
-			// List rows start one row before the first topic, so row 1 is adapter item 0.
-			Topic mTopic = (Topic) mAdapter.getItem(position - 1);
+			// List positions count the list's header rows (none here), as the other lists do.
+			Topic mTopic = (Topic) mAdapter.getItem(position - mListView.getHeaderViewsCount());
 
 			// A meeCost that is not a number skips the balance check, and the topic still opens
 			// the publish page.

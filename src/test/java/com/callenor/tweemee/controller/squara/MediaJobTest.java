@@ -98,7 +98,7 @@ public class MediaJobTest extends SquareJobs {
 		new OSSUploader().uploaderVideo(video.getPath(), videoKey, done);
 		new OSSUploader().uploaderPic(cover.getPath(), coverKey, done);
 		waitFor(() -> uploaded.get() == 2);
-		assertEquals(0, TMServiceMediator.getInstance().postContent("TP1", "看我跳舞", null, videoKey, coverKey).getReturnCode());
+		String sid = TMServiceMediator.getInstance().postContent("TP1", "看我跳舞", null, videoKey, coverKey).getResponse().sid;
 
 		returningUser();
 		launch();
@@ -106,10 +106,9 @@ public class MediaJobTest extends SquareJobs {
 		settle();
 		declineUpgrade();
 		click(main.findViewById(R.id.tab2));
-		settle();
+		feed(main, null);
 		click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2)); // 最新
-		settle();
-		View card = card(list(main, R.id.list_squre), 1);
+		View card = card(feed(main, sid), 1);
 		assertTrue(texts(card).contains("看我跳舞"));
 		waitForPicture((ImageView) card.findViewById(R.id.img_content)); // the cover
 		click(card.findViewById(R.id.iv_play));

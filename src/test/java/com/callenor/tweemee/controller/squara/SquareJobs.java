@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.callenor.tweemee.JobTest;
 import com.callenor.tweemee.R;
+import com.callenor.tweemee.service.models.base.Content;
 import com.callenor.tweemee.widget.pullandloadrefresh.PullToRefreshListView;
 
 /** Steps the square and content job tests share. */
@@ -17,6 +18,22 @@ abstract class SquareJobs extends JobTest {
 	protected ListView square(String sid) {
 		Activity main = logIn(sid);
 		click(main.findViewById(R.id.tab2));
+		return feed(main, null);
+	}
+
+	/**
+	 * Waits until the square shows a feed whose first card is that content (for null: a loaded feed,
+	 * maybe empty), then until its answers are handled; returns the feed's list. The tab's list comes
+	 * a frame after the tap.
+	 */
+	protected ListView feed(Activity main, String first) {
+		waitFor(() -> {
+			ListView list = main.findViewById(R.id.list_squre) == null ? null : list(main, R.id.list_squre);
+			Object item = list == null || list.getCount() < list.getHeaderViewsCount() + 2 ? null
+					: list.getItemAtPosition(list.getHeaderViewsCount() + 1);
+			return first == null ? list != null && list.getCount() >= list.getHeaderViewsCount() + 2 // cards or "no more"
+					: item instanceof Content && first.equals(((Content) item).sid);
+		});
 		settle();
 		return list(main, R.id.list_squre);
 	}

@@ -108,8 +108,7 @@ public class TopicPublishJobTest extends SquareJobs {
 		assertEquals(95, MeeManager.meeNumber);
 
 		click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2)); // 最新
-		settle();
-		View card = card(list(main, R.id.list_squre), 1);
+		View card = card(feed(main, "N5001"), 1);
 		assertEquals("林小鹿|刚刚|新舞蹈练习|#才艺秀#|评论|标签", texts(card));
 		click(card.findViewById(R.id.topic));
 		TopicActivity topic = waitFor(TopicActivity.class);
