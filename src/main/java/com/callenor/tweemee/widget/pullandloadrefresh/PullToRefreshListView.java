@@ -12,6 +12,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// As the pull-to-refresh library names its list: ContentDetailActivity's item clicks check it.
+		getRefreshableView().setId(android.R.id.list);
 	}
 
 	@Override
