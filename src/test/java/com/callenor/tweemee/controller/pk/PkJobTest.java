@@ -6,30 +6,44 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backendstub.Store;
 import com.callenor.tweemee.JobTest;
 import com.callenor.tweemee.R;
 import com.callenor.tweemee.TMTestRunner;
+import com.callenor.tweemee.base.IFragment;
+import com.callenor.tweemee.base.TMBaseFragmentActivity;
 import com.callenor.tweemee.controller.MainActivity;
 import com.callenor.tweemee.controller.home.twee.HomePageActivity_Twee;
+import com.callenor.tweemee.controller.home.twee.VotingFragmentT;
+import com.callenor.tweemee.service.models.Card;
+import com.callenor.tweemee.service.models.MeeTaskPrise;
+import com.callenor.tweemee.service.models.base.Stuffs;
 import com.callenor.tweemee.widget.CenterCustomDialog;
 import com.callenor.tweemee.widget.nice.CardPagerAdapter;
 import com.callenor.tweemee.widget.nice.RhythmLayout;
 import com.callenor.tweemee.widget.pullandloadrefresh.PullToRefreshListView;
+import com.dravotix.android.mvvm.appbase.Route;
+import com.dravotix.android.mvvm.taskpool.TaskToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -279,6 +293,61 @@ public class PkJobTest extends JobTest {
 		HomePageActivity_Twee home = waitFor(HomePageActivity_Twee.class);
 		settle();
 		assertTrue(screen(home).contains("小雨"));
+	}
+
+	/** Screens that nothing in this version starts open when started: a card, the older detail, the ranking, my votes. */
+	@Test
+	public void unreachedPkScreensOpen() {
+		logIn("T1002");
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("userPkTaskSid", "PK103");
+		params.put("pageTitle", "排行榜");
+		Route.route().nextController(main, RollCallResultFailedActivity.class.getName(), Route.WITHOUT_RESULTCODE, params);
+		RollCallResultFailedActivity ranking = waitFor(RollCallResultFailedActivity.class);
+		settle();
+		String seen = screen(ranking);
+		assertTrue(seen, seen.startsWith("排行榜|") && seen.contains("|很遗憾，这一场蜜决没有获胜|排名|选手|得票|"));
+		back();
+
+		MyVoteActivity votes = Robolectric.buildActivity(MyVoteActivity.class).setup().get();
+		waitFor(() -> texts(votes.getWindow().getDecorView()).contains("春季人气蜜决"));
+		ListView list = ((PullToRefreshListView) votes.findViewById(R.id.pltr_my_voting)).getRefreshableView();
+		clickItem(list, list.getHeaderViewsCount());
+		waitFor(DetailRollCallActivity.class);
+		back();
+
+		Card card = new Card(); // what a caller would hand it: the running task PK101
+		card.sid = "PK101";
+		card.name = "春季人气蜜决";
+		card.leftTime = "3600";
+		card.victorMeeTask = new MeeTaskPrise();
+		card.victorMeeTask.stuffs = new ArrayList<Stuffs>();
+		card.voterMeeTask = card.victorMeeTask;
+		CardFragment cardPage = CardFragment.getInstance(card);
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cardPage).commit();
+		waitFor(() -> cardPage.getView() != null);
+		assertTrue(texts(cardPage.getView()), texts(cardPage.getView()).contains("春季人气蜜决|"));
+		click(cardPage.getView().findViewById(R.id.rl_exist_for_click));
+		DetailRollCallActivity detail = waitFor(DetailRollCallActivity.class);
+		assertEquals("春季人气蜜决", ((TextView) detail.findViewById(R.id.common_activity_title_middle_tv)).getText().toString());
+	}
+
+	/** A host for VotingFragmentT, whose view model (MyVoteViewModel, by name) no screen of this version has. */
+	public static class MyVoteActivity extends TMBaseFragmentActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			FrameLayout frame = new FrameLayout(this);
+			frame.setId(R.id.fragment_content);
+			setContentView(frame);
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, new VotingFragmentT()).commit();
+		}
+
+		@Override
+		public void refreshData(TaskToken token) {
+			super.refreshData(token);
+			((IFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content)).refreshData(token);
+		}
 	}
 
 	// ---- steps

@@ -20,6 +20,7 @@ import com.callenor.tweemee.controller.MainActivity;
 import com.callenor.tweemee.controller.TouchImageViewActivity;
 import com.callenor.tweemee.service.TMServiceMediator;
 import com.callenor.tweemee.utils.oss.OSSUploader;
+import com.dravotix.android.mvvm.appbase.Route;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** J29 play a content's video, J30 view a picture full-screen and save it. */
@@ -56,6 +58,14 @@ public class MediaJobTest extends SquareJobs {
 		assertArrayEquals(server.oss().get("tweemee-img", "Picture/Content/n101.jpg").bytes, Files.readAllBytes(saved[0].toPath()));
 		click(viewer.findViewById(R.id.touch_image_view_sample_image)); // a tap closes it
 		assertTrue(current() instanceof MainActivity);
+	}
+
+	@Test
+	public void unreachedImageShowerShowsThePicture() {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("bitmapUrl", "Picture/Content/n101.jpg");
+		Route.route().nextController(logIn("T1001"), ImageShowerActivity.class.getName(), Route.WITHOUT_RESULTCODE, params);
+		waitForPicture((ImageView) waitFor(ImageShowerActivity.class).findViewById(R.id.iv_photo));
 	}
 
 	/** Runs ffmpeg (the device's own tools do not exist here: the host makes the test media). */
