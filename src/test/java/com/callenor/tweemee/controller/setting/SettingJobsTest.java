@@ -54,8 +54,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
@@ -138,6 +140,26 @@ public class SettingJobsTest extends JobTest {
 		assertEquals("T1001 M1001 1", vote.voter + " " + vote.votee + " " + vote.count);
 	}
 
+	/** Whether the image loader has no picture left to load (its executors idle). */
+	private boolean picturesLoaded() {
+		try {
+			Field f = com.nostra13.universalimageloader.core.ImageLoader.class.getDeclaredField("engine");
+			f.setAccessible(true);
+			Object engine = f.get(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
+			for (String name : new String[] { "taskDistributor", "taskExecutor", "taskExecutorForCachedImages" }) {
+				Field e = engine.getClass().getDeclaredField(name);
+				e.setAccessible(true);
+				ThreadPoolExecutor pool = (ThreadPoolExecutor) e.get(engine);
+				if (pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())) {
+					return false;
+				}
+			}
+			return true;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	@Test
 	public void j74ClearCache() throws Exception {
 		MainActivity main = logIn("T1001");
@@ -149,6 +171,7 @@ public class SettingJobsTest extends JobTest {
 		click(tabs.getChildTabViewAt(2)); // 最新
 		settle();
 		click(main.findViewById(R.id.tab4));
+		waitFor(this::picturesLoaded); // a picture still loading would be cached after the clearing
 		TMDataAccess db = new TMDataAccess(true);
 		int latest = db.getLatestContentList().size();
 		assertTrue(db.getRecommendList().size() > 0 && db.getFollowList().size() > 0 && latest > 0);
