@@ -47,7 +47,7 @@ public class GuideJobTest extends JobTest {
 		GuideTweeHomeActivity home = waitFor(GuideTweeHomeActivity.class);
 		// below it, T1003 (approved as a Mee) has the turnaround curtain around Main, with its guide
 		MainActivity main = (MainActivity) below;
-		assertEquals(View.VISIBLE, main.findViewById(R.id.guide).getVisibility());
+		waitFor(() -> main.findViewById(R.id.guide) != null && main.findViewById(R.id.guide).getVisibility() == View.VISIBLE);
 		for (int i = 0; i < 3; i++) {
 			View root = home.findViewById(R.id.rootview);
 			waitFor(root::isClickable);
