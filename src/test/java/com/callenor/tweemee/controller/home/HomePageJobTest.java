@@ -207,6 +207,6 @@ public class HomePageJobTest extends JobTest {
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 10, 0));
 		}
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, to, 0));
-		idle();
+		waitFor(() -> !ptr.isRefreshing()); // the footer has gone: the next page is in
 	}
 }

@@ -103,6 +103,7 @@ public class AccountJobsTest extends JobTest {
 		RegisterFirstActivity first = waitFor(RegisterFirstActivity.class);
 		type(first.findViewById(R.id.cet_get_code), user("T1001").mobilePhone);
 		click(first.findViewById(R.id.btn_next));
+		waitFor(() -> tip() != null); // the server's answer shows the red tip
 		settle();
 		assertEquals("您的手机已注册过~", tip());
 		assertSame(first, current());

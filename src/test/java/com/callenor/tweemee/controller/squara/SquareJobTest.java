@@ -205,12 +205,18 @@ public class SquareJobTest extends JobTest {
 
 	private MainActivity square(MainActivity main) {
 		click(main.findViewById(R.id.tab2));
-		settle();
+		shown(main);
 		return main;
 	}
 
 	private void tab(MainActivity main, int i) {
 		click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(i));
+		shown(main);
+	}
+
+	/** Waits until the feed on show has its rows (cards or "no more", from the server or the local copy), then for all answers. */
+	private void shown(MainActivity main) {
+		waitFor(() -> main.findViewById(R.id.list_squre) != null && list(main).getCount() >= list(main).getHeaderViewsCount() + 2);
 		settle();
 	}
 
@@ -284,6 +290,7 @@ public class SquareJobTest extends JobTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
+		waitFor(() -> !((PullToRefreshListView) v).isRefreshing()); // the header or footer has gone: the answer is in
 		settle();
 	}
 
