@@ -36,6 +36,7 @@ import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 import com.dravotix.android.spruce.service.ServiceResponse;
 import com.dravotix.android.spruce.util.CommonUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,6 +118,21 @@ public abstract class JobTest {
 		server.reset();
 		device();
 		taskPool();
+	}
+
+	/** The screens end with the test (as the process does), so that no clock of theirs runs on into the next test. */
+	@After
+	public void closeScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			Screen s = screens.remove(i);
+			if (s.resumed) {
+				s.controller.pause();
+			}
+			if (!s.stopped) {
+				s.controller.stop();
+			}
+			s.controller.destroy();
+		}
 	}
 
 	/**

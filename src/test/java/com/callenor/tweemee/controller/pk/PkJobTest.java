@@ -40,6 +40,7 @@ import com.dravotix.android.mvvm.taskpool.TaskToken;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -309,12 +310,14 @@ public class PkJobTest extends JobTest {
 		assertTrue(seen, seen.startsWith("排行榜|") && seen.contains("|很遗憾，这一场蜜决没有获胜|排名|选手|得票|"));
 		back();
 
-		MyVoteActivity votes = Robolectric.buildActivity(MyVoteActivity.class).setup().get();
+		ActivityController<MyVoteActivity> host = Robolectric.buildActivity(MyVoteActivity.class).setup();
+		MyVoteActivity votes = host.get();
 		waitFor(() -> texts(votes.getWindow().getDecorView()).contains("春季人气蜜决"));
 		ListView list = ((PullToRefreshListView) votes.findViewById(R.id.pltr_my_voting)).getRefreshableView();
 		clickItem(list, list.getHeaderViewsCount());
 		waitFor(DetailRollCallActivity.class);
 		back();
+		host.pause().stop().destroy(); // its fragment's clock stops
 
 		Card card = new Card(); // what a caller would hand it: the running task PK101
 		card.sid = "PK101";
