@@ -1,6 +1,7 @@
 package com.callenor.tweemee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,10 +12,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -98,6 +103,8 @@ public abstract class JobTest {
 	public static final String PASSWORD = "123456";
 
 	protected BackendServer server;
+	/** Every activity that came on top, in order (again each time it came back on top) */
+	protected final List<Activity> topActivities = new ArrayList<Activity>();
 	private final List<Screen> screens = new ArrayList<Screen>();
 	private final List<Screen> outside = new ArrayList<Screen>();
 	/** wall clock time up to which the main looper's clock has been run */
@@ -207,6 +214,21 @@ public abstract class JobTest {
 		ServiceResponse<UserInfo> r = TMServiceMediator.getInstance().postLogin(user(sid).mobilePhone, CommonUtil.MD5Encrypt(PASSWORD));
 		assertEquals(r.getReturnDesc(), 0, r.getReturnCode());
 		return r.getResponse();
+	}
+
+	/** A tagging on the server: user hit tag on content count times, at created (epoch ms). */
+	protected Store.Hit hit(String user, String content, String tag, int count, long created) {
+		Store.Hit h = new Store.Hit();
+		h.sid = "HX" + server.store().hits.size();
+		h.user = user;
+		h.content = content;
+		h.owner = server.store().contents.get(content).idol;
+		h.tag = tag;
+		h.count = count;
+		h.allPoured = "0";
+		h.created = created;
+		server.store().hits.add(h);
+		return h;
 	}
 
 	/** The server's record of a user (the backend stand-in's live data). */
@@ -341,7 +363,7 @@ public abstract class JobTest {
 			}
 			screen.controller = Robolectric.buildActivity(activityClass(info.name), s.intent).setup();
 			screens.add(screen);
-			topChanged(below == null ? null : below.controller.get(), screen.controller.get());
+			onTop(below == null ? null : below.controller.get(), screen.controller.get());
 			if (below != null && !below.stopped) {
 				below.controller.stop();
 				below.stopped = true;
@@ -389,7 +411,7 @@ public abstract class JobTest {
 			}
 			boolean wasTop = i == screens.size() - 1;
 			if (wasTop) {
-				topChanged(a, i > 0 ? screens.get(i - 1).controller.get() : null);
+				onTop(a, i > 0 ? screens.get(i - 1).controller.get() : null);
 			}
 			if (s.resumed) {
 				s.controller.pause();
@@ -416,6 +438,13 @@ public abstract class JobTest {
 		return changed;
 	}
 
+	private void onTop(Activity from, Activity to) {
+		if (to != null) {
+			topActivities.add(to);
+		}
+		topChanged(from, to);
+	}
+
 	/** Called when another activity comes on top (to is null when none is left), before from is stopped or destroyed. */
 	protected void topChanged(Activity from, Activity to) {
 	}
@@ -427,6 +456,38 @@ public abstract class JobTest {
 			intents.add(s.intent);
 		}
 		return intents;
+	}
+
+	/** A finger's drag over a view from fromY to toY (up when toY is smaller), in ten moves. */
+	protected void drag(View v, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	/** The last start of another app (camera, gallery, crop, browser). */
+	protected Intent lastOutside() {
+		List<Intent> started = outside();
+		assertFalse(started.isEmpty());
+		return started.get(started.size() - 1);
+	}
+
+	/** The crop app answers with the square picture asked for, then the screen's upload ends. */
+	protected void crop() throws InterruptedException {
+		Intent crop = lastOutside();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		int side = crop.getIntExtra("outputX", 0);
+		Bitmap cropped = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(crop.getData().getPath()), side, side, true);
+		answerOutside(Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("OSSFile upload")) {
+				t.join();
+			}
+		}
+		settle();
 	}
 
 	/** Answers the last start of another app made for a result, as that app does (e.g. the picked picture). */

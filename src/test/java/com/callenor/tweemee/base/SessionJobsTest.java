@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import backendstub.Store;
@@ -22,20 +21,9 @@ import com.dravotix.android.spruce.service.ServiceMediator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** J9 log out, J10 forced logout when the session expired, J11 the fan's turnaround into a Mee. */
 @RunWith(TMTestRunner.class)
 public class SessionJobsTest extends JobTest {
-	private final List<Activity> seen = new ArrayList<Activity>();
-
-	@Override
-	protected void topChanged(Activity from, Activity to) {
-		if (to != null) {
-			seen.add(to);
-		}
-	}
 
 	@Test
 	public void j9LogOutFromUserData() {
@@ -74,7 +62,7 @@ public class SessionJobsTest extends JobTest {
 		assertTrue(main.findViewById(R.id.curtain).isShown());
 		waitFor(() -> current() instanceof MainActivity && current() != main);
 		settle();
-		assertTrue(seen.stream().anyMatch(a -> a instanceof SplashActivity && seen.indexOf(a) > seen.indexOf(main)));
+		assertTrue(topActivities.stream().anyMatch(a -> a instanceof SplashActivity && topActivities.indexOf(a) > topActivities.indexOf(main)));
 
 		Store.User u = server.store().users.values().stream().filter(x -> "糖糖".equals(x.nickName)).findFirst().get();
 		assertEquals("M", u.role);

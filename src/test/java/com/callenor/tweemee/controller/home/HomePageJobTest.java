@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import backendstub.Store;
@@ -40,7 +38,7 @@ public class HomePageJobTest extends JobTest {
 	@Test
 	public void j62FanHomePageShowsTagsPagedAndIdols() {
 		for (int i = 0; i < 20; i++) {
-			hit("T1001", "N102", "G102", 1000 + i);
+			hit("T1001", "N102", "G102", 1, System.currentTimeMillis() - (1000 + i) * 60000L);
 		}
 		MainActivity main = logIn("T1001");
 		click(main.findViewById(R.id.btn_home_page));
@@ -134,7 +132,7 @@ public class HomePageJobTest extends JobTest {
 	@Test
 	public void j64j65MyTagsAndTheContentsBehindOneTagPaged() {
 		for (int i = 0; i < 20; i++) {
-			hit("T1002", "N103", "G101", 2000 + i);
+			hit("T1002", "N103", "G101", 1, System.currentTimeMillis() - (2000 + i) * 60000L);
 		}
 		MainActivity main = logIn("M1001");
 		click(main.findViewById(R.id.btn_tags));
@@ -176,20 +174,6 @@ public class HomePageJobTest extends JobTest {
 		server.store().contents.put(c.sid, c);
 	}
 
-	/** A tagging of the seed's kind: user hit tag on content, minutes ago. */
-	private void hit(String user, String content, String tag, int minutesAgo) {
-		Store.Hit h = new Store.Hit();
-		h.sid = "HX" + server.store().hits.size();
-		h.user = user;
-		h.content = content;
-		h.owner = server.store().contents.get(content).idol;
-		h.tag = tag;
-		h.count = 1;
-		h.allPoured = "0";
-		h.created = System.currentTimeMillis() - minutesAgo * 60000L;
-		server.store().hits.add(h);
-	}
-
 	/** The rows of a list that are neither header nor footer. */
 	private static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -200,13 +184,7 @@ public class HomePageJobTest extends JobTest {
 		ListView list = ptr.getRefreshableView();
 		list.setSelection(list.getAdapter().getCount() - 1);
 		idle();
-		float from = ptr.getHeight() * 0.8f, to = ptr.getHeight() * 0.1f;
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 10, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, to, 0));
+		drag(ptr, ptr.getHeight() * 0.8f, ptr.getHeight() * 0.1f);
 		waitFor(() -> !ptr.isRefreshing()); // the footer has gone: the next page is in
 	}
 }

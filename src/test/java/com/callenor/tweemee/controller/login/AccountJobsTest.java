@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -42,14 +40,6 @@ import javax.imageio.ImageIO;
 /** J5 register, J6 dialling code, J7 agreement, J8 forgotten password; the unreached screens TestBegin and RegisterFifth open. */
 @RunWith(TMTestRunner.class)
 public class AccountJobsTest extends JobTest {
-	private final List<Activity> seen = new ArrayList<Activity>();
-
-	@Override
-	protected void topChanged(Activity from, Activity to) {
-		if (to != null) {
-			seen.add(to);
-		}
-	}
 
 	@Test
 	public void j5RegisterWithAvatar() throws Exception {
@@ -80,7 +70,7 @@ public class AccountJobsTest extends JobTest {
 		MainActivity main = waitFor(MainActivity.class);
 		settle();
 		assertTrue(texts(main.getWindow().getDecorView()).startsWith("小新|"));
-		for (Activity a : seen) { // the REGISTER broadcast closed login and the register screens
+		for (Activity a : topActivities) { // the REGISTER broadcast closed login and the register screens
 			assertTrue(a + " left open", a == main || a.isDestroyed());
 		}
 		Store.User u = byPhone(phone);
@@ -251,28 +241,7 @@ public class AccountJobsTest extends JobTest {
 		return f;
 	}
 
-	/** The crop app answers with the square picture asked for, then the screen's upload ends. */
-	private void crop() throws InterruptedException {
-		Intent crop = lastOutside();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		int side = crop.getIntExtra("outputX", 0);
-		Bitmap cropped = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(crop.getData().getPath()), side, side, true);
-		answerOutside(Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().startsWith("OSSFile upload")) {
-				t.join();
-			}
-		}
-		settle();
-	}
-
 	private Store.User byPhone(String phone) {
 		return server.store().users.values().stream().filter(x -> phone.equals(x.mobilePhone)).findFirst().orElse(null);
-	}
-
-	private Intent lastOutside() {
-		List<Intent> started = outside();
-		assertFalse(started.isEmpty());
-		return started.get(started.size() - 1);
 	}
 }

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -428,13 +426,7 @@ public class PkJobTest extends JobTest {
 		ListView list = ptr.getRefreshableView();
 		list.setSelection(list.getCount() - 1);
 		idle();
-		long t = SystemClock.uptimeMillis();
-		float from = ptr.getHeight() - 20;
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from - 40 * i, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, from - 400, 0));
+		drag(ptr, ptr.getHeight() - 20, ptr.getHeight() - 420);
 		settle();
 		pass(300);
 	}

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -387,29 +385,9 @@ public class SettingJobsTest extends JobTest {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
-	private Intent lastOutside() {
-		List<Intent> started = outside();
-		return started.get(started.size() - 1);
-	}
-
 	/** A photo the camera took: a real JPEG file. */
 	private static void picture(File f) throws Exception {
 		f.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", f);
-	}
-
-	/** The crop app answers with the square picture asked for, then the screen's upload ends. */
-	private void crop() throws InterruptedException {
-		Intent crop = lastOutside();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		int side = crop.getIntExtra("outputX", 0);
-		Bitmap cropped = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(crop.getData().getPath()), side, side, true);
-		answerOutside(Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().startsWith("OSSFile upload")) {
-				t.join();
-			}
-		}
-		settle();
 	}
 }

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -263,13 +261,13 @@ public class SquareJobTest extends JobTest {
 	private void pullDown(ListView list) {
 		list.setSelection(0);
 		idle();
-		drag((View) list.getParent().getParent(), 50, 450);
+		pull((View) list.getParent().getParent(), 50, 450);
 	}
 
 	private void pullUp(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		idle();
-		drag((View) list.getParent().getParent(), 450, 50);
+		pull((View) list.getParent().getParent(), 450, 50);
 	}
 
 	/** Pulls up while that brings more rows; at least one pull must. */
@@ -283,13 +281,8 @@ public class SquareJobTest extends JobTest {
 	}
 
 	/** A finger's drag over the pull-to-refresh widget, then the answers it asked for. */
-	private void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
+	private void pull(View v, float fromY, float toY) {
+		drag(v, fromY, toY);
 		waitFor(() -> !((PullToRefreshListView) v).isRefreshing()); // the header or footer has gone: the answer is in
 		settle();
 	}
@@ -344,16 +337,7 @@ public class SquareJobTest extends JobTest {
 	private void hits(int n, String content) {
 		long now = System.currentTimeMillis();
 		for (int i = 1; i <= n; i++) {
-			Store.Hit h = new Store.Hit();
-			h.sid = "HX" + i;
-			h.content = content;
-			h.owner = server.store().contents.get(content).idol;
-			h.user = "T1002";
-			h.tag = "G101";
-			h.count = 1;
-			h.allPoured = "0";
-			h.created = now - i * 1000L;
-			server.store().hits.add(h);
+			hit("T1002", content, "G101", 1, now - i * 1000L).sid = "HX" + i;
 		}
 	}
 

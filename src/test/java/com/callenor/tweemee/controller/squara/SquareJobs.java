@@ -1,8 +1,6 @@
 package com.callenor.tweemee.controller.squara;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -61,13 +59,7 @@ abstract class SquareJobs extends JobTest {
 		ListView list = wrapper.getRefreshableView();
 		list.setSelection(list.getCount() - 1);
 		idle();
-		float from = wrapper.getHeight() * 0.8f, to = wrapper.getHeight() * 0.1f;
-		long t = SystemClock.uptimeMillis();
-		wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 10, 0));
-		}
-		wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, to, 0));
+		drag(wrapper, wrapper.getHeight() * 0.8f, wrapper.getHeight() * 0.1f);
 		settle();
 	}
 

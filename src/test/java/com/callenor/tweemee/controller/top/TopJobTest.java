@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -48,7 +46,7 @@ public class TopJobTest extends JobTest {
 
 	@Test
 	public void j66StrengthRankingOpensTheHomePage() {
-		hit("T1002", "N105", "G203", 5); // 25 mee of tags on M1003's post
+		hit("T1002", "N105", "G203", 5, System.currentTimeMillis()); // 25 mee of tags on M1003's post
 		GridView grid = grid(top("T1001"), StrengthRankingsFragment.class);
 		assertEquals(Arrays.asList("1.陈一一| 25", "2.苏晴| 20", "3.林小鹿| 10", "4.蜜蜂小秘书| 0"), cells(grid));
 		clickItem(grid, 3 + 1); // after the banner's blank row
@@ -57,7 +55,7 @@ public class TopJobTest extends JobTest {
 
 	@Test
 	public void j67FansRankingOpensTheHomePage() {
-		hit("T1004", "N102", "G203", 3); // 小雨 gives 15 mee of tags
+		hit("T1004", "N102", "G203", 3, System.currentTimeMillis()); // 小雨 gives 15 mee of tags
 		GridView grid = grid(top("M1001"), FansRankingsFragment.class);
 		assertEquals(Arrays.asList("1.小雨| 17", "2.糖糖| 14", "3.小蜂| 13", "4.阿甜| 1"), cells(grid));
 		clickItem(grid, 3 + 1);
@@ -244,28 +242,7 @@ public class TopJobTest extends JobTest {
 	private void pullUp(AbsListView list) {
 		list.setSelection(list.getCount() - 1);
 		idle();
-		View v = (View) list.getParent().getParent();
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 450, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 450 - 40 * i, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 50, 0));
+		drag((View) list.getParent().getParent(), 450, 50);
 		settle();
-	}
-
-	// ---- the server's data
-
-	private void hit(String user, String content, String tag, int count) {
-		Store.Hit h = new Store.Hit();
-		h.sid = "HX" + server.store().hits.size();
-		h.user = user;
-		h.content = content;
-		h.owner = server.store().contents.get(content).idol;
-		h.tag = tag;
-		h.count = count;
-		h.allPoured = "0";
-		h.created = System.currentTimeMillis();
-		server.store().hits.add(h);
 	}
 }

@@ -111,7 +111,7 @@ public class BecomeMeeJobTest extends JobTest {
 		Activity third = waitFor(TransferMeeThirdActivity.class);
 		click(third.findViewById(R.id.firstImageView));
 		click(ActionSheetView.dlg.findViewById(R.id.btn_positive)); // the camera this time
-		Intent camera = outside().get(outside().size() - 1);
+		Intent camera = lastOutside();
 		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.GREEN);
 		answerOutside(Activity.RESULT_OK, null);
 		click(third.findViewById(R.id.btn_next));
