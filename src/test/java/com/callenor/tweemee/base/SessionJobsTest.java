@@ -55,10 +55,18 @@ public class SessionJobsTest extends JobTest {
 
 	@Test
 	public void j11ApprovedFanTurnsIntoMee() {
-		MainActivity main = logIn("T1003");
+		logIn("T1003");
 		assertEquals("3", TMUserCenter.getInstance().applyStatus);
+		// Main puts up the curtain when it starts once the app knows the apply state, which the
+		// login's first answers bring: when the app is opened again, it is there from the start
+		back();
+		back();
+		launch();
+		MainActivity main = waitFor(MainActivity.class);
+		settle();
+		declineUpgrade();
 		assertTrue(main.findViewById(R.id.turnaround_btn).isShown());
-		click(main.findViewById(R.id.btn_guide_turn)); // the one-time guide's button
+		click(main.findViewById(R.id.turnaround_btn));
 		assertTrue(main.findViewById(R.id.curtain).isShown());
 		waitFor(() -> current() instanceof MainActivity && current() != main);
 		settle();

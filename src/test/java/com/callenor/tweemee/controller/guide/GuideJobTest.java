@@ -45,15 +45,16 @@ public class GuideJobTest extends JobTest {
 		launch();
 		submitLogin(waitFor(LoginActivity.class), user("T1003").mobilePhone, PASSWORD);
 		GuideTweeHomeActivity home = waitFor(GuideTweeHomeActivity.class);
-		// below it, T1003 (approved as a Mee) has the turnaround curtain around Main, with its guide
 		MainActivity main = (MainActivity) below;
-		waitFor(() -> main.findViewById(R.id.guide) != null && main.findViewById(R.id.guide).getVisibility() == View.VISIBLE);
 		for (int i = 0; i < 3; i++) {
 			View root = home.findViewById(R.id.rootview);
 			waitFor(root::isClickable);
 			click(root);
 		}
 		assertSame(main, waitFor(MainActivity.class));
+		// T1003 (approved as a Mee) has the turnaround curtain around Main, with its guide: put up at
+		// Main's first start, or at its restart when the apply state came only after the first
+		waitFor(() -> main.findViewById(R.id.guide) != null && main.findViewById(R.id.guide).getVisibility() == View.VISIBLE);
 		settle();
 		declineUpgrade();
 

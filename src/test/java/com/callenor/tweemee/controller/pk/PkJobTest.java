@@ -118,6 +118,7 @@ public class PkJobTest extends JobTest {
 		assertTrue(seen, seen.contains("|参选条件|标签|在1以上|"));
 		// when PK105's result opens its card asks for the list again: now it shows the winners
 		waitFor(() -> kinds().equals("Advertise,Advertise,Pking,Trailer,PkedFB,PkedFB,History"));
+		settle(); // the counting card asked each second: a late answer would turn the pager back to PK105
 		// and so does PK102's card when it starts
 		assertTrue(page(3) instanceof TrailerFragment);
 		waitFor(() -> kinds().equals("Advertise,Advertise,Pking,Pking,PkedFB,PkedFB,History"));
