@@ -14,9 +14,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -35,6 +37,7 @@ import com.callenor.tweemee.controller.login.LoginActivity;
 import com.callenor.tweemee.controller.splash.SplashActivity;
 import com.callenor.tweemee.service.TMServiceMediator;
 import com.callenor.tweemee.service.models.base.UserInfo;
+import com.callenor.tweemee.widget.ActionSheetView;
 import com.callenor.tweemee.widget.TipsPopwindow;
 import com.callenor.tweemee.widget.VersionUpdateDialog;
 import com.dravotix.android.mvvm.taskpool.ViewModelManager;
@@ -52,6 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +66,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Base of the job tests: the app runs from SplashActivity with its own TMApplication (each test a
@@ -473,6 +480,29 @@ public abstract class JobTest {
 		List<Intent> started = outside();
 		assertFalse(started.isEmpty());
 		return started.get(started.size() - 1);
+	}
+
+	/** A photo the camera took or the gallery holds: a real JPEG file. */
+	protected static File picture(File f) throws Exception {
+		BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 480; y++) {
+			for (int x = 0; x < 640; x++) {
+				img.setRGB(x, y, (x * 255 / 640) << 16 | (y * 255 / 480) << 8 | 0x60);
+			}
+		}
+		f.getParentFile().mkdirs();
+		ImageIO.write(img, "jpg", f);
+		return f;
+	}
+
+	/** In the photo action sheet just opened: 拍照, the camera app takes the photo, the user crops it. */
+	protected void cameraPhoto() throws Exception {
+		click(ActionSheetView.positive);
+		Intent camera = lastOutside();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		answerOutside(Activity.RESULT_OK, null);
+		crop();
 	}
 
 	/** The crop app answers with the square picture asked for, then the screen's upload ends. */

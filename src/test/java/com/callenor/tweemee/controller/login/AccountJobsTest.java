@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,12 +52,7 @@ public class AccountJobsTest extends JobTest {
 		click(fourth.findViewById(R.id.ll_to_choose_girl));
 
 		click(fourth.findViewById(R.id.iv_register_photo));
-		click(ActionSheetView.positive); // 拍照
-		Intent camera = lastOutside();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		answerOutside(Activity.RESULT_OK, null);
-		crop();
+		cameraPhoto();
 		// then the user picks another one from the gallery
 		click(fourth.findViewById(R.id.iv_register_photo));
 		click(ActionSheetView.negative); // 从相册中选取
@@ -228,18 +222,6 @@ public class AccountJobsTest extends JobTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** A photo the camera took or the gallery holds: a real JPEG file. */
-	private static File picture(File f) throws Exception {
-		BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 480; y++) {
-			for (int x = 0; x < 640; x++) {
-				img.setRGB(x, y, (x * 255 / 640) << 16 | (y * 255 / 480) << 8 | 0x60);
-			}
-		}
-		f.getParentFile().mkdirs();
-		ImageIO.write(img, "jpg", f);
-		return f;
-	}
 
 	private Store.User byPhone(String phone) {
 		return server.store().users.values().stream().filter(x -> phone.equals(x.mobilePhone)).findFirst().orElse(null);

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -195,12 +191,7 @@ public class SettingJobsTest extends JobTest {
 		settle();
 		assertEquals("小蜂|男|13900000001", text(data, R.id.nick_name) + "|" + text(data, R.id.gender) + "|" + text(data, R.id.phone_number));
 		click(data.findViewById(R.id.btn_user_info));
-		click(ActionSheetView.positive); // 拍照
-		Intent camera = lastOutside();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		answerOutside(Activity.RESULT_OK, null);
-		crop();
+		cameraPhoto();
 		String icon = user("T1001").icon;
 		assertTrue(icon, icon.startsWith("Picture/Avatar/") && !icon.equals("Picture/Avatar/t1001.jpg"));
 		assertEquals(300, ImageIO.read(new ByteArrayInputStream(server.oss().get("tweemee-img", icon).bytes)).getWidth());
@@ -383,11 +374,5 @@ public class SettingJobsTest extends JobTest {
 
 	private static String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	/** A photo the camera took: a real JPEG file. */
-	private static void picture(File f) throws Exception {
-		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", f);
 	}
 }
