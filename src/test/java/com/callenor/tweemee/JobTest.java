@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -480,6 +481,11 @@ public abstract class JobTest {
 		List<Intent> started = outside();
 		assertFalse(started.isEmpty());
 		return started.get(started.size() - 1);
+	}
+
+	/** The colour of a view's background in the view's present state (the shape its selector shows). */
+	protected static int shade(View v) {
+		return ((GradientDrawable) v.getBackground().getCurrent()).getColor().getDefaultColor();
 	}
 
 	/** A photo the camera took or the gallery holds: a real JPEG file. */

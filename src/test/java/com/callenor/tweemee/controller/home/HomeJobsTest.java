@@ -1,6 +1,7 @@
 package com.callenor.tweemee.controller.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,7 +28,7 @@ import com.callenor.tweemee.widget.pullandloadrefresh.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J52/J53 the fan's and the idol's home tab, J54 comments to me, J55 rewards, J56 idols I follow. */
+/** J52/J53 the fan's and the idol's home tab, J54 comments to me, J55 rewards, J56 idols I follow and an idol's fans. */
 @RunWith(TMTestRunner.class)
 public class HomeJobsTest extends JobTest {
 
@@ -49,6 +50,8 @@ public class HomeJobsTest extends JobTest {
 	@Test
 	public void j52FanHome() {
 		MainActivity main = logIn("T1001");
+		assertNotEquals(((TextView) main.findViewById(R.id.tab1)).getCurrentTextColor(),
+				((TextView) main.findViewById(R.id.tab4)).getCurrentTextColor()); // the home tab shows it is chosen
 		assertEquals("小蜂", text(main, R.id.nick_name));
 		assertEquals("13", text(main, R.id.text_strength_value));
 		assertEquals("1", text(main, R.id.text_count_comment_not_read));
@@ -167,6 +170,22 @@ public class HomeJobsTest extends JobTest {
 		HomePageActivity_Mee page = waitFor(HomePageActivity_Mee.class);
 		settle();
 		assertTrue(texts(page.getWindow().getDecorView()).contains("苏晴"));
+	}
+
+	@Test
+	public void j56MyFansAsAnIdol() {
+		MainActivity main = logIn("M1002");
+		click(main.findViewById(R.id.btn_twees));
+		MyTweeActivity fans = waitFor(MyTweeActivity.class);
+		settle();
+		assertTrue(texts(fans.getWindow().getDecorView()).startsWith("我的推手|"));
+		ListView list = ((PullToRefreshListView) fans.findViewById(R.id.list_twees)).getRefreshableView();
+		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals("T1004", ((UserInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).sid); // the newest fan first
+		clickItem(list, list.getHeaderViewsCount());
+		HomePageActivity_Twee page = waitFor(HomePageActivity_Twee.class);
+		settle();
+		assertTrue(texts(page.getWindow().getDecorView()).contains("小雨"));
 	}
 
 	/** Scrolls the list to its end and pulls it up (load more). */

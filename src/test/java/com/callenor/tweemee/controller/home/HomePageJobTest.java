@@ -3,6 +3,7 @@ package com.callenor.tweemee.controller.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
@@ -83,10 +84,12 @@ public class HomePageJobTest extends JobTest {
 		assertTrue(shown, shown.contains("|林小鹿|10|") && shown.contains("|条内容|22|名推手|3|"));
 		View like = page.findViewById(R.id.like);
 		assertTrue(like.isSelected());
+		int followedLook = shade(like);
 
 		click(like);
 		settle();
 		assertFalse(like.isSelected());
+		assertNotEquals(followedLook, shade(like)); // the button shows whether the fan follows
 		assertEquals("2", ((TextView) page.findViewById(R.id.tab_twee_count)).getText().toString());
 		assertFalse(follows("T1001", "M1001"));
 		click(like);
@@ -100,6 +103,7 @@ public class HomePageJobTest extends JobTest {
 		click(page.findViewById(R.id.tab_btn_twee));
 		settle();
 		assertEquals(3, rows(list));
+		assertNotEquals(shade(page.findViewById(R.id.tab_btn_twee)), shade(page.findViewById(R.id.tab_btn_content)));
 		assertEquals("小蜂", ((UserInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).nickName); // followed again just now
 		click(page.findViewById(R.id.tab_btn_content));
 		assertEquals(20, rows(list));

@@ -27,6 +27,7 @@ import com.callenor.tweemee.base.TMBaseFragment;
 import com.callenor.tweemee.base.TMBaseFragmentActivity;
 import com.callenor.tweemee.base.TMUserCenter;
 import com.callenor.tweemee.controller.home.MyCommentsActivity;
+import com.callenor.tweemee.controller.home.MyTweeActivity;
 import com.callenor.tweemee.controller.home.twee.MyRewardsActivity;
 import com.callenor.tweemee.controller.setting.SettingActivity;
 import com.callenor.tweemee.controller.setting.UserDataActivity;
@@ -70,6 +71,7 @@ public class HomeFragment extends TMBaseFragment implements OnClickListener, OnA
 		rootView.findViewById(R.id.btn_rewards).setOnClickListener(this);
 		rootView.findViewById(R.id.btn_tags).setOnClickListener(this);
 		rootView.findViewById(R.id.btn_home_page).setOnClickListener(this);
+		rootView.findViewById(R.id.btn_twees).setOnClickListener(this);
 		rootView.findViewById(R.id.btn_setting).setOnClickListener(this);
 		user_icon = (TMHeaderView) rootView.findViewById(R.id.user_icon);
 		user_icon.setOnClickListener(this);
@@ -178,6 +180,10 @@ public class HomeFragment extends TMBaseFragment implements OnClickListener, OnA
 			homePageParams.put("sid", TMUserCenter.getInstance().getUser().sid);
 			Route.route().nextController(getActivity(), HomePageActivity_Mee.class.getName(),
 					Route.WITHOUT_RESULTCODE, "getHomepageInfo", homePageParams);
+			break;
+		case R.id.btn_twees:
+			Route.route().nextController(getActivity(), MyTweeActivity.class.getName(),
+					Route.WITHOUT_RESULTCODE, "getTweesList", null);
 			break;
 		case R.id.btn_setting:
 			Route.route().nextController(getActivity(), SettingActivity.class.getName(),
