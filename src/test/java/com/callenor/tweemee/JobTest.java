@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import com.callenor.tweemee.service.models.base.UserInfo;
 import com.callenor.tweemee.widget.ActionSheetView;
 import com.callenor.tweemee.widget.TipsPopwindow;
 import com.callenor.tweemee.widget.VersionUpdateDialog;
+import com.callenor.tweemee.widget.pullandloadrefresh.PullToRefreshListView;
 import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 import com.dravotix.android.spruce.service.ServiceResponse;
 import com.dravotix.android.spruce.util.CommonUtil;
@@ -474,6 +476,21 @@ public abstract class JobTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	/** Scrolls the list to its end and pulls it up, as a user asking for more does, then takes its answers. */
+	protected void pullUp(PullToRefreshListView ptr) {
+		ListView list = ptr.getRefreshableView();
+		list.setSelection(list.getAdapter().getCount() - 1);
+		idle();
+		drag(ptr, ptr.getHeight() * 0.8f, ptr.getHeight() * 0.1f);
+		waitFor(() -> !ptr.isRefreshing()); // the footer has gone: the next page is in
+		settle();
+	}
+
+	/** The rows of a list that are neither header nor footer. */
+	protected static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** The last start of another app (camera, gallery, crop, browser). */

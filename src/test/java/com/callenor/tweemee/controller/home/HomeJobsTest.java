@@ -47,6 +47,14 @@ public class HomeJobsTest extends JobTest {
 		settle();
 	}
 
+	/** The user logs in and opens "btn_twees" on the home tab: their idols (T) or their fans (M). */
+	private MyTweeActivity twees(String sid) {
+		click(logIn(sid).findViewById(R.id.btn_twees));
+		MyTweeActivity twees = waitFor(MyTweeActivity.class);
+		settle();
+		return twees;
+	}
+
 	@Test
 	public void j52FanHome() {
 		MainActivity main = logIn("T1001");
@@ -155,16 +163,12 @@ public class HomeJobsTest extends JobTest {
 			f.at = now - 30000 * 60000L - i * 60000L;
 			server.store().follows.add(f);
 		}
-		MainActivity main = logIn("T1001");
-		click(main.findViewById(R.id.btn_twees));
-		MyTweeActivity twees = waitFor(MyTweeActivity.class);
-		settle();
+		MyTweeActivity twees = twees("T1001");
 		PullToRefreshListView ptr = (PullToRefreshListView) twees.findViewById(R.id.list_twees);
 		ListView list = ptr.getRefreshableView();
-		assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(20, rows(list));
 		pullUp(ptr);
-		settle();
-		assertEquals(24, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(24, rows(list));
 		assertEquals("新蜜丸20", ((UserInfo) list.getAdapter().getItem(list.getHeaderViewsCount() + 23)).nickName);
 		clickItem(list, list.getHeaderViewsCount());
 		HomePageActivity_Mee page = waitFor(HomePageActivity_Mee.class);
@@ -174,26 +178,14 @@ public class HomeJobsTest extends JobTest {
 
 	@Test
 	public void j56MyFansAsAnIdol() {
-		MainActivity main = logIn("M1002");
-		click(main.findViewById(R.id.btn_twees));
-		MyTweeActivity fans = waitFor(MyTweeActivity.class);
-		settle();
+		MyTweeActivity fans = twees("M1002");
 		assertTrue(texts(fans.getWindow().getDecorView()).startsWith("我的推手|"));
 		ListView list = ((PullToRefreshListView) fans.findViewById(R.id.list_twees)).getRefreshableView();
-		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(3, rows(list));
 		assertEquals("T1004", ((UserInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).sid); // the newest fan first
 		clickItem(list, list.getHeaderViewsCount());
 		HomePageActivity_Twee page = waitFor(HomePageActivity_Twee.class);
 		settle();
 		assertTrue(texts(page.getWindow().getDecorView()).contains("小雨"));
-	}
-
-	/** Scrolls the list to its end and pulls it up (load more). */
-	private void pullUp(PullToRefreshListView ptr) {
-		ListView list = ptr.getRefreshableView();
-		list.setSelection(list.getAdapter().getCount() - 1);
-		idle();
-		drag(ptr, 450, 50);
-		idle();
 	}
 }

@@ -52,7 +52,6 @@ public class HomePageJobTest extends JobTest {
 		ListView list = ptr.getRefreshableView();
 		assertEquals(20, rows(list));
 		pullUp(ptr);
-		settle();
 		assertEquals(23, rows(list));
 		TagHistory last = (TagHistory) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
 		assertEquals("萌萌哒", last.tag.name);
@@ -108,7 +107,6 @@ public class HomePageJobTest extends JobTest {
 		click(page.findViewById(R.id.tab_btn_content));
 		assertEquals(20, rows(list));
 		pullUp(ptr);
-		settle();
 		assertEquals(22, rows(list));
 		assertEquals("第2019条", ((Content) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).content);
 	}
@@ -158,7 +156,6 @@ public class HomePageJobTest extends JobTest {
 		ListView list = ptr.getRefreshableView();
 		assertEquals(20, rows(list));
 		pullUp(ptr);
-		settle();
 		assertEquals(22, rows(list));
 		assertEquals("阿甜", ((MySelfTagDetailItem) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).marker.nickName);
 	}
@@ -176,19 +173,5 @@ public class HomePageJobTest extends JobTest {
 		c.content = "第" + minutesAgo + "条";
 		c.created = System.currentTimeMillis() - minutesAgo * 60000L;
 		server.store().contents.put(c.sid, c);
-	}
-
-	/** The rows of a list that are neither header nor footer. */
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** Scrolls to the end of the list and pulls it up, as a finger does. */
-	private void pullUp(PullToRefreshListView ptr) {
-		ListView list = ptr.getRefreshableView();
-		list.setSelection(list.getAdapter().getCount() - 1);
-		idle();
-		drag(ptr, ptr.getHeight() * 0.8f, ptr.getHeight() * 0.1f);
-		waitFor(() -> !ptr.isRefreshing()); // the footer has gone: the next page is in
 	}
 }

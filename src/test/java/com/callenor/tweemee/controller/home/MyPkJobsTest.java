@@ -96,7 +96,7 @@ public class MyPkJobsTest extends JobTest {
 	public void j50MyFinishedResults() {
 		MyPkActivity pk = myPk("T1001", 2);
 		ListView list = list(pk, R.id.ptrf_fragment_jz_result);
-		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(1, rows(list));
 		String row = texts(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()));
 		assertTrue(row, row.startsWith("冬季颜值蜜决|"));
 		assertTrue(row, row.endsWith("|002号|小蜂|TOP 1|胜利|在这一场蜜决中，我累积收到| 5 票"));
@@ -112,7 +112,7 @@ public class MyPkJobsTest extends JobTest {
 		ListView rank = ((PullToRefreshListView2) result.findViewById(R.id.ptrf_roll_Call_result)).getRefreshableView();
 		String ranking = texts(rank);
 		assertTrue(ranking, ranking.endsWith("|TOP1|002号|小蜂|5 票|TOP2|001号|林小鹿|4 票"));
-		assertEquals(2 + 3, rank.getAdapter().getCount() - rank.getHeaderViewsCount() - rank.getFooterViewsCount());
+		assertEquals(2 + 3, rows(rank));
 		TextView collect = (TextView) rank.findViewById(R.id.btn_collect);
 		assertEquals("领取奖励", collect.getText().toString());
 		int before = user("T1001").mee;

@@ -422,13 +422,10 @@ public class PkJobTest extends JobTest {
 		return b.toString();
 	}
 
-	/** Drags the list up from its end, as a user asking for more does. */
-	private void pullUp(PullToRefreshListView ptr) {
-		ListView list = ptr.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		idle();
-		drag(ptr, ptr.getHeight() - 20, ptr.getHeight() - 420);
-		settle();
+	/** Pulls the list up from its end, then lets its tip show. */
+	@Override
+	protected void pullUp(PullToRefreshListView ptr) {
+		super.pullUp(ptr);
 		pass(300);
 	}
 
