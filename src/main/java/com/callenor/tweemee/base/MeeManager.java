@@ -15,6 +15,7 @@ public class MeeManager implements IMeeManager {
 	
 	private Context mContext;
 	private MeeCounterThread meeCounterThread;
+	private boolean meeInfoReset = false;
 	private static MeeManager meeManager = null;
 	
 	public static int meeNumber = 0;
@@ -51,13 +52,14 @@ public class MeeManager implements IMeeManager {
 	 * A non-numeric field stops the update part way. Fields set before it keep their new values,
 	 * and isGetMeeInformation stays unchanged.
 	 */
-	public void setMeeInfo(Mee mee){
+	public synchronized void setMeeInfo(Mee mee){
 		try{
 			meeNumber = Integer.valueOf(mee.meeLeft);
 			remainMiles = Integer.valueOf(mee.nextMeeGrowSeconds);
 			meeUpLine = Integer.valueOf(mee.meeMax);
 			meeIncreaseTime = Integer.valueOf(mee.speed);
 			isGetMeeInformation = true;
+			meeInfoReset = true;
 			notifyMeeChange();
 		}catch(NumberFormatException e){
 			e.printStackTrace();
@@ -88,7 +90,12 @@ public class MeeManager implements IMeeManager {
 			int ti = (int) (cha / 1000);
 			while(TMApplication.isApplicationRunning){
 				try {
+					synchronized(MeeManager.this){
 					if(isGetMeeInformation){
+						if(meeInfoReset){
+							ti = 0;
+							meeInfoReset = false;
+						}
 						++ti;
 						String showTime;
 						// At or above meeUpLine the countdown stops and shows "FULL".
@@ -119,6 +126,7 @@ public class MeeManager implements IMeeManager {
 							showTimeStr = "FULL";
 						}
 						notifyMeeChange();
+					}
 					}
 					// ti advances once per loop pass rather than being read again from the clock.
 					sleep(1000);
