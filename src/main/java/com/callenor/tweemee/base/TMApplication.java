@@ -267,8 +267,9 @@ public class TMApplication extends Application implements AMapLocationListener {
 				@Override
 				public void run() {
 					// Any callback, even one with an error code, sets aMapLocation, so this
-					// timeout stops updates only if no callback arrived within 30 s.
-					if (aMapLocation == null) {
+					// timeout stops updates unless the last callback within 30 s was a fix.
+					if (aMapLocation == null
+							|| aMapLocation.getAMapException().getErrorCode() != 0) {
 						stopLocation();
 					}
 				}
