@@ -74,7 +74,7 @@ public class TMTurnaroundBaseActivity extends TMBaseActivity {
     public void checkRole() {
         // The null checks come before equals, so a null applyStatus or role skips the wrap instead
         // of throwing.
-        if (TMUserCenter.getInstance().applyStatus != null && TMUserCenter.getInstance().applyStatus.equals("3")
+        if ((view == null || view.getParent() == null) && TMUserCenter.getInstance().applyStatus != null && TMUserCenter.getInstance().applyStatus.equals("3")
                 && TMUserCenter.getInstance().getCurrentRole() != null && TMUserCenter.getInstance().getCurrentRole().equals("T")
                 && TMUserCenter.getInstance().getUser().sex.equals("F")) {
             setNewContent();
@@ -86,9 +86,16 @@ public class TMTurnaroundBaseActivity extends TMBaseActivity {
         view = LayoutInflater.from(this).inflate(R.layout.turnaround_root_frame, null);
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        // The top of the visible display frame is taken as the status bar height. It is subtracted
+        // The top of the visible display frame is taken as the status bar height, or the platform
+        // dimension while the window is not yet laid out. It is subtracted
         // from the screen height so the curtain covers only the area below it.
         statusBarHeight = frame.top;
+        if (statusBarHeight == 0) {
+            int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resId > 0) {
+                statusBarHeight = getResources().getDimensionPixelSize(resId);
+            }
+        }
 
         // get curtain view
         curtain = view.findViewById(R.id.curtain);
