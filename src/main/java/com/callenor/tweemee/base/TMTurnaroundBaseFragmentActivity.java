@@ -77,7 +77,8 @@ public class TMTurnaroundBaseFragmentActivity extends TMBaseFragmentActivity {
     public void checkRole() {
         // The null checks come before equals, so a null applyStatus or role skips the wrap instead
         // of throwing.
-        if (TMUserCenter.getInstance().applyStatus != null && TMUserCenter.getInstance().applyStatus.equals("3")
+        if ((view == null || view.getParent() == null)
+                && TMUserCenter.getInstance().applyStatus != null && TMUserCenter.getInstance().applyStatus.equals("3")
                 && TMUserCenter.getInstance().getCurrentRole() != null && TMUserCenter.getInstance().getCurrentRole().equals("T")
                 && TMUserCenter.getInstance().getUser().sex.equals("F")) {
             setNewContent();
