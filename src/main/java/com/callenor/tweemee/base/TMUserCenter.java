@@ -46,7 +46,7 @@ public class TMUserCenter {
 	private static final String GUIDE_MIJI = "GUIDE_MIJI";
 	private static final String GUIDE_THOME = "GUIDE_THOME";
 	private static final String SHOW_WELCOME_CONTENT = "SHOW_WELCOME_CONTENT";
-	private static TMUserCenter userCenter;
+	private static volatile TMUserCenter userCenter;
 	/**
 	 * Static and never persisted, so it returns to false whenever the process restarts.
 	 */
