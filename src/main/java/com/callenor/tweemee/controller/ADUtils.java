@@ -169,6 +169,9 @@ public class ADUtils {
 				}
 				viewpager.setOnPageChangeListener(new MyOnPageChangeListener());
 				viewpager.setCurrentItem(0);
+				if(viewList.size()>1){
+					doTimerTask();
+				}
 				return;
 
 
