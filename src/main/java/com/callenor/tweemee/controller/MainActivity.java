@@ -475,25 +475,25 @@ public class MainActivity extends TMTurnaroundBaseFragmentActivity {
 				Fragment fragment = findFragment(TopFragment.class);
 				if (fragment != null) {
 					IFragment ifragment = (IFragment)fragment;
-					ifragment.refreshData(token);
+					ifragment.requestFailedHandle(token,errorCode,errorMsg);
 				}
 		}else if(token.method.equals("getTopStrengthIdols")){
-				Fragment fragment = findFragment(StrengthRankingsFragment.class);
+				Fragment fragment = findFragment(TopFragment.class);
 				if (fragment != null) {
 					IFragment ifragment = (IFragment)fragment;
-					ifragment.refreshData(token);
+					ifragment.requestFailedHandle(token,errorCode,errorMsg);
 				}
 		}else if(token.method.equals("getNewIdols")){
-				Fragment fragment = findFragment(RookieRankingsFragment.class);
+				Fragment fragment = findFragment(TopFragment.class);
 				if (fragment != null) {
 					IFragment ifragment = (IFragment)fragment;
-					ifragment.refreshData(token);
+					ifragment.requestFailedHandle(token,errorCode,errorMsg);
 				}
 		}else if(token.method.equals("getTopFans")){
-				Fragment fragment = findFragment(FansRankingsFragment.class);
+				Fragment fragment = findFragment(TopFragment.class);
 				if (fragment != null) {
 					IFragment ifragment = (IFragment)fragment;
-					ifragment.refreshData(token);
+					ifragment.requestFailedHandle(token,errorCode,errorMsg);
 				}
 		}
 
