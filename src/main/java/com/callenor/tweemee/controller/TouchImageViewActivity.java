@@ -169,6 +169,7 @@ public class TouchImageViewActivity extends TMTurnaroundBaseActivity implements 
         //保存图片到本地
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             showLittleRed("没安装SD卡哦~");
+            return;
         }
         String filePath = Environment.getExternalStorageDirectory().getPath() + "/TweeMee/";
         if (!new File(filePath).exists())
@@ -209,16 +210,22 @@ public class TouchImageViewActivity extends TMTurnaroundBaseActivity implements 
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { // 文件存在时
                 inStream = new FileInputStream(oldPath); // 读入原文件
-                fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; // 字节数 文件大小
-                    fs.write(buffer, 0, byteread);
+                try {
+                    fs = new FileOutputStream(newPath);
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; // 字节数 文件大小
+                        fs.write(buffer, 0, byteread);
+                    }
+                    // 复制文件正常结束
+                    bRet = true;
+                } finally {
+                    try {
+                        inStream.close();
+                    } finally {
+                        if (fs != null) fs.close();
+                    }
                 }
-                // 复制文件正常结束
-                bRet = true;
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             bRet = false;
