@@ -102,10 +102,10 @@ public class CommentsMeListAdapter extends BaseAdapter {
             viewHolder.content_biref.setVisibility(View.GONE);
             ImageDisplayHelper imageDisplayHelper = new ImageDisplayHelper();
             imageDisplayHelper.showContentImage(viewHolder.content_picture, comment.content.videoPicture, mContext);
-        } else if (comment.content != null) {
+        } else {
             viewHolder.content_picture.setVisibility(View.GONE);
             viewHolder.content_biref.setVisibility(View.VISIBLE);
-            viewHolder.content_biref.setText(comment.content.content == null ? "" : comment.content.content);
+            viewHolder.content_biref.setText(comment.content == null || comment.content.content == null ? "" : comment.content.content);
         }
         viewHolder.content_biref.setOnClickListener(onDetailclick);
 
