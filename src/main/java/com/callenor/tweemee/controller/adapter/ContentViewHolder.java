@@ -222,7 +222,7 @@ public class ContentViewHolder {
 		});
 		if (mContent.tags != null) {
 			int tagsize = mContent.tags.size();
-			switch (tagsize) {
+			switch (Math.min(tagsize, 3)) {
 			case 0:
 				tag1.setVisibility(View.GONE);
 				tag2.setVisibility(View.GONE);
@@ -351,8 +351,7 @@ public class ContentViewHolder {
 				});
 
 				break;
-			// More than three tags matches no case, so the three slots keep whatever visibility
-			// the previous bind left.
+			// More than three tags is capped above, so only the first three fill the slots.
 			default:
 				break;
 			}
@@ -574,7 +573,7 @@ public class ContentViewHolder {
 							int h = (TMApplication.windowWidth * loadedImage.getHeight()) / loadedImage.getWidth();
 
 							LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) rl_to_show_pic.getLayoutParams();
-							param.weight = TMApplication.windowHeidth;
+							param.width = TMApplication.windowHeidth;
 							param.height = h;
 							rl_to_show_pic.setLayoutParams(param);
 							
@@ -620,6 +619,7 @@ public class ContentViewHolder {
 							stopVideoView();
 						}
 					} else if (status == VIDEO_STATUE_STOP) {
+						vvlistener.addCurrentVideoView(ContentViewHolder.this);
 						// status must be set before resetButton, which reads it to choose the
 						// icon. Taps that arrive while LOADING match neither branch and are
 						// ignored.
@@ -651,9 +651,6 @@ public class ContentViewHolder {
 								stopOtherAppMusic();
 								status = VIDEO_STATUE_PLAYING;
 								resetButton();
-								// The holder registers as current only after a path has arrived,
-								// so a failed download registers nothing.
-								vvlistener.addCurrentVideoView(ContentViewHolder.this);
 								videoView.setVisibility(View.VISIBLE);
 								videoView.setVideoPath(videoPath);
 								videoView.setOnPreparedListener(new OnPreparedListener() {
@@ -765,9 +762,12 @@ public class ContentViewHolder {
 			String path = new FileHandler(mContext).getImagePath();
 			File myCaptureFile = new File(path + fileName);
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-			bos.flush();
-			bos.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			return path + fileName;
 		} catch (IOException e) {
 			e.printStackTrace();
