@@ -223,12 +223,13 @@ public class HomePageListAdapter_Twee extends BaseHomePageListAdapter {
 			showName = "<font color='black'>To:</font>" + tag.tag.owner.nickName;
 		}
 		contentHolder.name.setText(Html.fromHtml(showName));
-		// If createdTimestamp is not a number, it is logged and the time text is left as it was.
+		// If createdTimestamp is not a number, it is logged and the time text is cleared.
 		try {
 			contentHolder.time.setText(DateTimeUtils
 					.getDisplayTime(Long.parseLong(tag.createdTimestamp)));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			contentHolder.time.setText("");
 		}
 		String text = null ;
 		// Only the exact string "1" adds the "all poured" prefix. A null value or any other value
