@@ -1,6 +1,7 @@
 package com.callenor.tweemee.controller.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -44,6 +45,7 @@ public class JzResultFragmentAdapter extends BaseAdapter {
 		TextView tv_final_rank;
 		ImageView iv_guangmang;
 		LinearLayout btn_vote;
+		Drawable.ConstantState bg_state;
 	}
 	private List<NewPkTask> callMeList;
 	private Context context;
@@ -137,6 +139,8 @@ public class JzResultFragmentAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_show_result);
 			viewHolder.rl_jzing_top_bg = (RelativeLayout) convertView
 					.findViewById(R.id.rl_jzing_top_bg);
+			viewHolder.bg_state = viewHolder.rl_jzing_top_bg.getBackground()
+					.getConstantState();
 			viewHolder.tv_jz_result_totle_tiket = (TextView) convertView
 					.findViewById(R.id.tv_jz_result_totle_tiket);
 			viewHolder.iv_jz_result_victory = (LinearLayout) convertView
@@ -159,9 +163,10 @@ public class JzResultFragmentAdapter extends BaseAdapter {
 			final NewPkTask callMe = (NewPkTask) getItem(position);
 
 			// The row background must be a GradientDrawable, or this cast throws. If bgcolor is
-			// empty the color is not set, so the drawable keeps whatever color it last had.
-			GradientDrawable gd = (GradientDrawable) viewHolder.rl_jzing_top_bg
-					.getBackground();
+			// empty the color is not set, so the drawable keeps the color from the layout.
+			GradientDrawable gd = (GradientDrawable) viewHolder.bg_state
+					.newDrawable().mutate();
+			viewHolder.rl_jzing_top_bg.setBackgroundDrawable(gd);
 
 			if (callMe.style != null && !TextUtils.isEmpty(callMe.style.bgcolor)) {
 				gd.setColor(ViewModelUtiles.formatColor(callMe.style.bgcolor));
