@@ -159,7 +159,7 @@ public class JzingFragmentAdapter extends BaseAdapter {
 
 		final NewPkTask callMe = (NewPkTask) getItem(position);
 		GradientDrawable gd = (GradientDrawable) viewHolder.rl_jzing_top_bg
-				.getBackground();
+				.getBackground().mutate();
 		// If style is absent, a fixed light grey is used. The background must be a
 		// GradientDrawable.
 		if (callMe.style != null) {
