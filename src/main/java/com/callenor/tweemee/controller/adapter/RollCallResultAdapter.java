@@ -90,12 +90,10 @@ public class RollCallResultAdapter extends BaseAdapter implements PinnedSectionL
 
 	@Override
 	public int getCount() {
-		// For example, 5 votees with a joiner gives 7 rows. Without a joiner it gives 5.
+		// For example, 5 votees gives 7 rows, with or without a joiner.
 		int count = votees.size();
-		// 背景和tab两行只在有参赛者时计入
-		if (task != null && task.joiner != null) {
-			count += 2;
-		}
+		// 背景和tab两行始终计入
+		count += 2;
 		return count;
 	}
 
@@ -154,6 +152,7 @@ public class RollCallResultAdapter extends BaseAdapter implements PinnedSectionL
 
 		// Because the view is recycled, every visibility, background and text below is set in both
 		// branches so that no state from a previous bind remains.
+		holder.ll_result_container.removeAllViews();
 		if (task != null) {
 			holder.btn_collect.setOnClickListener(new View.OnClickListener() {
 
@@ -362,7 +361,7 @@ public class RollCallResultAdapter extends BaseAdapter implements PinnedSectionL
 		// This is never null, because this method is only reached for positions ≥2.
 		UserInfo item = getItem(position);
 		// 自己和参赛者高亮，其余行交替底色
-		if (task.joiner != null) {
+		if (task != null && task.joiner != null) {
 			// Parity counts the header rows, so the first votee (position 2) gets white and the
 			// next one gets gray (241,241,241). The current user and the joiner are always tinted
 			// (253,238,240).
@@ -402,7 +401,7 @@ public class RollCallResultAdapter extends BaseAdapter implements PinnedSectionL
 		holder.tv_item_top_voter_tiket.setText(item.countPkTaskVoteReceived + " 票");
 
 		// 排名
-		if (position - 2 >= Integer.valueOf(TextUtils.isEmpty(task.countVictors) ? "0" : task.countVictors)) {
+		if (position - 2 >= Integer.valueOf(task == null || TextUtils.isEmpty(task.countVictors) ? "0" : task.countVictors)) {
 			holder.iv_item_top_voter_huangguan.setVisibility(View.GONE);
 			holder.tv_item_top_voter_rank.setText(item.pkTopNo);
 		} else if (Integer.valueOf(item.countPkTaskVoteReceived) < Integer.valueOf(TextUtils
