@@ -94,7 +94,7 @@ public class VotenFragmentAdapter extends BaseAdapter {
         }
 
         final PkTask pkTask = (PkTask) getItem(position);
-        GradientDrawable gd = (GradientDrawable) viewHolder.rl_jzing_top_bg.getBackground();
+        GradientDrawable gd = (GradientDrawable) viewHolder.rl_jzing_top_bg.getBackground().mutate();
         // The header background is a GradientDrawable tinted with the task's own color.
         gd.setColor(ViewModelUtiles.formatColor(pkTask.styleBgColor));
         // In state "0" the result button is shown but disabled; states "6" and "7" enable it.
