@@ -267,9 +267,12 @@ public class DiscoveryFragment extends TMBaseFragment implements View.OnClickLis
                 viewpager.setVisibility(View.GONE);
                 return;
             }
+            viewpager.setVisibility(View.VISIBLE);
             viewpager.setOnPageChangeListener(new MyOnPageChangeListener());
             // Auto-advance begins from the first page once the page-change listener is attached.
             viewpager.setCurrentItem(0);
+            currentItem = 0;
+            doTimerTask();
         }else{
             viewpager.setVisibility(View.GONE);
         }
@@ -458,6 +461,10 @@ public class DiscoveryFragment extends TMBaseFragment implements View.OnClickLis
         if (SCNotificationCenter.defaultCenter()!=null){
             SCNotificationCenter.defaultCenter().removeObserver(refreshAdListener);
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
