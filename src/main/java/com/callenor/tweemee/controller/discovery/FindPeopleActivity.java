@@ -168,6 +168,9 @@ public class FindPeopleActivity extends TMTurnaroundBaseActivity implements
                 // Later pages append without touching the empty-state views.
                 resultLists.addAll(findPeoPleViewModel.resultLists);
                 resultAdapter.notifyDataSetChanged();
+                if (lv_find_people_result.isRefreshing()) {
+                    lv_find_people_result.onRefreshComplete();
+                }
             }
         }
     }
