@@ -213,11 +213,15 @@ public class MyCommentsActivity extends TMTurnaroundBaseActivity implements
 
                         params.put("commentSid", item.sid);
                         params.put("descr", item.comment);
-                        params.put("contentSid", item.content.sid);
+                        params.put("contentSid", item.content == null ? null : item.content.sid);
                         doTask("postCommentOffenceReport", params);
                         break;
                     // Opens the comment composer, passing the original comment as "commentIn".
                     case R.id.btn_positive:
+                        if (item.content == null) {
+                            showLittleRed("此内容不存在");
+                            break;
+                        }
                         params.put("contentSid", item.content.sid);
                         params.put("commentSid", item.sid);
                         params.put("commentIn", item);
