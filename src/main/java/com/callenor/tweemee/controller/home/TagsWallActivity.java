@@ -152,20 +152,26 @@ public class TagsWallActivity extends TMTurnaroundBaseActivity implements View.O
     }
 
     /**
-     * Needs tagWall and at least five hexagrams. Below, indexes 0 to 4 are read without a size
-     * check. The null and empty check guards only the pie chart.
+     * Needs tagWall and at least five hexagrams, since indexes 0 to 4 are read below; otherwise it
+     * returns early. The first null and empty check guards only the pie chart.
      */
     private void refreshView() {
         if (tagWall != null && ViewModelUtiles.isListHasData(tagWall.hexagrams)) {
             pcView.setData(tagWall);
         }
 
+        if (tagWall == null) {
+            return;
+        }
         tv_descr.setText(tagWall.descr);
 
 
         /**
          * 设置标签图片
          */
+        if (tagWall.hexagrams == null || tagWall.hexagrams.size() < 5) {
+            return;
+        }
         new ImageDisplayHelper();
         // Hexagram 0 goes to the third slot (tag_3, tv_3, ll_3). Slots 1, 2, 4 and 5 take
         // hexagrams 1, 2, 3 and 4. onClick uses the same mapping.
@@ -236,6 +242,11 @@ public class TagsWallActivity extends TMTurnaroundBaseActivity implements View.O
         // "TagHistory". Its sid is the hexagram's idolTagSid, not its tag sid.
         TagHistory tagHistory = new TagHistory();
         tagHistory.tag = new Tag();
+        // Slots 1 to 4 read hexagrams 0 to 3, which refreshView shows only when there are five.
+        if ((v.getId() == R.id.ll_1 || v.getId() == R.id.ll_2 || v.getId() == R.id.ll_3 || v.getId() == R.id.ll_4)
+                && (tagWall == null || tagWall.hexagrams == null || tagWall.hexagrams.size() < 5)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ll_2:
                 HashMap<String, Object> params2 = new HashMap<>();
