@@ -208,9 +208,9 @@ public class HomePageActivity_Mee extends BaseHomePageActivity {
     private HitTagListenner hitTagListenner = new HitTagListenner() {
     	@Override
     	public void onHitTag(Content contentInList, int positionInList) {
-    		// hitPosition is stored as one more than the list position, and onActivityResult uses
+    		// hitPosition is stored as the list position, and onActivityResult uses
     		// it directly as an index into mContentList after a bounds check.
-    		hitPosition = positionInList + 1;
+    		hitPosition = positionInList;
     		HashMap<String, Object> params = new HashMap<>();
     		params.put("contentInlist", contentInList);
     		params.put("homePageViewModel", homePageViewModel);
@@ -226,6 +226,7 @@ public class HomePageActivity_Mee extends BaseHomePageActivity {
     	
     	@Override
     	public void onHitTagWithTag(Content contentInList, int positionInGrid, int positionInList) {
+    		// ContentViewHolder passes one less than the row's list position.
     		hitPosition = positionInList + 1;
     		HashMap<String, Object> params = new HashMap<>();
     		params.put("contentInlist", contentInList);
