@@ -194,7 +194,7 @@ public class HomePageActivity_Twee extends BaseHomePageActivity {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		switch (mAdapter.getItemViewType(position)) {
+		switch (position < mListView.getHeaderViewsCount() ? -1 : mAdapter.getItemViewType(position - mListView.getHeaderViewsCount())) {
 		case 1:
 			UserInfo fans = (UserInfo) mAdapter
 					.getItem(position - mListView.getHeaderViewsCount());
