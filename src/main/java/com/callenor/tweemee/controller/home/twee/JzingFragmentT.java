@@ -223,8 +223,14 @@ public class JzingFragmentT extends TMBaseSlowFragment implements AdapterView.On
 				hasMoreData = true;
 			}
 
-			SystemClock.elapsedRealtime();
-			ViewModelUtiles.isListHasData(jzWaiting.pkList);
+			long start_systemTime = SystemClock.elapsedRealtime();
+			if (ViewModelUtiles.isListHasData(jzWaiting.pkList)) {
+				for (int i = 0; i < jzWaiting.pkList.size(); i++) {
+					NewPkTask newPkTask = jzWaiting.pkList.get(i);
+					newPkTask.startSystemTime = start_systemTime;
+					callMeList.add(newPkTask);
+				}
+			}
 
 			adapter.notifyDataSetChanged();
 			if (ptrf_fragment_jzing.isRefreshing()) {
@@ -297,17 +303,21 @@ public class JzingFragmentT extends TMBaseSlowFragment implements AdapterView.On
 			System.out.println("Key = " + entry.getKey() + ", Value = " + entry.getValue());
 			View keyView = (View) entry.getKey();
 			int valueInt = ((Integer) entry.getValue()).intValue();
-			if (keyView != null) {
+			// A row view left over from a longer list keeps a position past the end; it is skipped.
+			if (keyView != null && valueInt < callMeList.size()) {
 				// getShowTime removes a finished task from callMeList, so the adapter is refreshed
 				// to drop that row.
-				if (getShowTime(valueInt).equals("finish")) {
+				String showTime = getShowTime(valueInt);
+				if (showTime.equals("finish")) {
 					if(callBack!=null){
 						callBack.onCallBackFinishedVote();
 					}
 					
 					adapter.notifyDataSetChanged();
+					// Later positions have shifted; they are updated on the next tick after rebinding.
+					break;
 				} else {
-					((TextView) keyView).setText(getShowTime(valueInt));
+					((TextView) keyView).setText(showTime);
 				}
 
 			}
