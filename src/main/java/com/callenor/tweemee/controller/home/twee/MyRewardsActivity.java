@@ -47,7 +47,7 @@ public class MyRewardsActivity extends TMTurnaroundBaseActivity implements
 	public Mee mee;
 	private CenterCustomDialog dialog;
 	/**
-	 * Holds the row index between the dialog's confirm and the postMyRewards response. It is
+	 * Holds the row index of the claimed reward while the postMyRewards response is applied. It is
 	 * static, so every instance of this activity shares it.
 	 */
 	private static int mPosition;
@@ -117,6 +117,19 @@ public class MyRewardsActivity extends TMTurnaroundBaseActivity implements
 			// The claimed row is dropped and the returned items are inserted at its index.
 			// Claiming row 2 with 3 returned items puts them at rows 2, 3 and 4 and shifts later
 			// rows down by 2. An empty items list just removes the row.
+			// The claimed row is the one with the sid this claim was sent with.
+			Object claimedSid = myRewardsViewModel.getResponse().getParameters().get("sid");
+			mPosition = -1;
+			for (int i = 0; i < lists.size(); i++) {
+				if (claimedSid.equals(lists.get(i).sid)) {
+					mPosition = i;
+				}
+			}
+			if (mPosition < 0) {
+				doTask("getMyRewards", null);
+				showLittleRed("领取成功");
+				return;
+			}
 			lists.remove(mPosition);
 			if (myRewardsViewModel.postLists.items.size() > 0) {
 				if (myRewardsViewModel.postLists.items.size() == 1) {
@@ -189,9 +202,6 @@ public class MyRewardsActivity extends TMTurnaroundBaseActivity implements
 							HashMap<String, Object> paramters = new HashMap<String, Object>();
 							paramters.put("sid", rewards.sid);
 							paramters.put("taskCondition", rewards.taskCondition);
-							// This is recorded before doTask so the response handler knows which
-							// row to replace.
-							mPosition = position;
 							doTask("postMyRewards", paramters);
 						}
 
