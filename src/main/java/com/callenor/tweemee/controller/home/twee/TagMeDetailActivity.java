@@ -135,7 +135,8 @@ public class TagMeDetailActivity extends TMTurnaroundBaseActivity implements
 	public void requestFailedHandle(TaskToken token, int errorCode,
 			String errorMsg) {
 		super.requestFailedHandle(token, errorCode, errorMsg);
-		if (token.method.equals("getFirstMySelfTagListDetailMore")) {
+		if (token.method.equals("getFirstMySelfTagListDetailMore")
+				|| token.method.equals("getFirstMySelfTagListDetailNew")) {
 			mListViewWraper.onRefreshComplete();
 		}
 	}
