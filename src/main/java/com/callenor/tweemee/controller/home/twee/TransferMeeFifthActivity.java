@@ -282,6 +282,7 @@ public class TransferMeeFifthActivity extends TMTurnaroundBaseActivity implement
 					@Override
 					public void onFailure(String arg0, OSSException arg1) {
 						arg1.printStackTrace();
+						dismissProgress();
 						ToastUtils.show(TransferMeeFifthActivity.this, "上传图片失败");
 					}
 					@Override
@@ -306,6 +307,7 @@ public class TransferMeeFifthActivity extends TMTurnaroundBaseActivity implement
 					@Override
 					public void onFailure(String arg0, OSSException arg1) {
 						arg1.printStackTrace();
+						dismissProgress();
 						ToastUtils.show(TransferMeeFifthActivity.this, "上传图片失败");
 					}
 					
@@ -333,6 +335,7 @@ public class TransferMeeFifthActivity extends TMTurnaroundBaseActivity implement
 					@Override
 					public void onFailure(String arg0, OSSException arg1) {
 						arg1.printStackTrace();
+						dismissProgress();
 						ToastUtils.show(TransferMeeFifthActivity.this, "上传图片失败");
 					}
 					
@@ -378,8 +381,8 @@ public class TransferMeeFifthActivity extends TMTurnaroundBaseActivity implement
 			params.put("profilePicture", applyCondition.profilePicture);
 			params.put("qq", applyCondition.qq);
 			// If no city code was chosen on the earlier steps, this falls back to the user's own
-			// city code from applyMee.
-			params.put("cityCode", TextUtils.isEmpty(applyCondition.cityCode) ? applyMee.userVO.cityCode : applyCondition.cityCode);
+			// city code from applyMee, when applyMee is present.
+			params.put("cityCode", TextUtils.isEmpty(applyCondition.cityCode) && applyMee != null ? applyMee.userVO.cityCode : applyCondition.cityCode);
 			params.put("pkAreaSid", applyCondition.pkAreaSid);
 			doTask("postApplyMee", params);
 		}
