@@ -337,7 +337,7 @@ public class TransferMeeFirstActivity extends TMTurnaroundBaseActivity
 				applyCondition = new ApplyCondition();
 			}
 			applyCondition.userSid = TMUserCenter.getInstance().getUser().sid;
-			if (TextUtils.isEmpty(transfer_et_name.getText().toString())) {
+			if (TextUtils.isEmpty(transfer_et_name.getText().toString().trim())) {
 				ToastUtils.show(this, "请输入您的真实姓名");
 				return;
 			} else {
@@ -361,7 +361,7 @@ public class TransferMeeFirstActivity extends TMTurnaroundBaseActivity
 						.toString().trim();
 			}
 
-			if (TextUtils.isEmpty(transfer_et_idno.getText().toString())) {
+			if (TextUtils.isEmpty(transfer_et_idno.getText().toString().trim())) {
 				ToastUtils.show(this, "请输入您的身份证号或护照号");
 				return;
 			} else {
@@ -369,7 +369,7 @@ public class TransferMeeFirstActivity extends TMTurnaroundBaseActivity
 						.trim();
 			}
 
-			if (TextUtils.isEmpty(transfer_et_height.getText().toString())) {
+			if (TextUtils.isEmpty(transfer_et_height.getText().toString().trim())) {
 				ToastUtils.show(this, "请输入您的身高");
 				return;
 			} else {
@@ -377,7 +377,7 @@ public class TransferMeeFirstActivity extends TMTurnaroundBaseActivity
 						.trim();
 			}
 
-			if (TextUtils.isEmpty(transfer_et_weight.getText().toString())) {
+			if (TextUtils.isEmpty(transfer_et_weight.getText().toString().trim())) {
 				ToastUtils.show(this, "请输入您的体重");
 				return;
 			} else {
