@@ -1,5 +1,6 @@
 package com.callenor.tweemee.controller.home.twee;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -183,9 +184,9 @@ public class TransferMeeFourthActivity extends TMTurnaroundBaseActivity implemen
                 }
             }
         }
-        // Runs outside the null check above, so steps must be non-null with at least 4 entries.
+        // Only checked when steps has at least 4 entries.
         // Status "0" shows the placeholder and clears isReset, so Next asks for a new upload.
-        if(this.applyMee.steps.get(3).status.equals("0")) {
+        if(this.applyMee.steps != null && this.applyMee.steps.size() > 3 && this.applyMee.steps.get(3).status.equals("0")) {
             isReset = false;
             firstImageView.setImageResource(R.drawable.transfer_default_3);
         } else {
@@ -284,7 +285,9 @@ public class TransferMeeFourthActivity extends TMTurnaroundBaseActivity implemen
         // file. A gallery result needs data for its uri.
         switch (requestCode) {
             case PHOTO_REQUEST_TAKEPHOTO:
-                sentPicToNext(tempFile);
+                if (resultCode == Activity.RESULT_OK) {
+                    sentPicToNext(tempFile);
+                }
                 break;
 
             case PHOTO_REQUEST_GALLERY:
@@ -324,9 +327,10 @@ public class TransferMeeFourthActivity extends TMTurnaroundBaseActivity implemen
         ContentResolver resolver = getContentResolver();
         // 获取文件的路径
         Uri original_uri = picdata.getData();
+        photo = null;
         try {
             // Goes through ContentResolver because gallery results are content uris, not file
-            // paths. Errors are only printed, and photo then keeps its previous value.
+            // paths. Errors are printed, photo stays null, and the user is told.
             mContent = BitmapUtils.readStream(resolver.openInputStream(Uri.parse(original_uri.toString())));
             photo = BitmapUtils.getPicFromBytes(mContent, BitmapUtils.getOptions(100, true, 2));
         } catch (FileNotFoundException e) {
@@ -345,6 +349,8 @@ public class TransferMeeFourthActivity extends TMTurnaroundBaseActivity implemen
             applyCondition.favoritePicture = url;
             applyCondition.favoritePictureFile = imgPath2;
             isReset = true;
+        } else {
+            ToastUtils.show(this, "图片读取失败");
         }
     }
 
