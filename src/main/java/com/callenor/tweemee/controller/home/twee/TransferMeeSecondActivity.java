@@ -287,7 +287,9 @@ public class TransferMeeSecondActivity extends TMTurnaroundBaseActivity implemen
         // file. A gallery result needs data for its uri.
         switch (requestCode) {
             case PHOTO_REQUEST_TAKEPHOTO:
-                sentPicToNext(tempFile);
+                if (resultCode == RESULT_OK) {
+                    sentPicToNext(tempFile);
+                }
                 break;
 
             case PHOTO_REQUEST_GALLERY:
@@ -329,13 +331,17 @@ public class TransferMeeSecondActivity extends TMTurnaroundBaseActivity implemen
         Uri original_uri = picdata.getData();
         try {
             // Goes through ContentResolver because gallery results are content uris, not file
-            // paths. Errors are only printed, and photo then keeps its previous value.
+            // paths. On an error a toast shows and nothing is recorded.
             mContent = BitmapUtils.readStream(resolver.openInputStream(Uri.parse(original_uri.toString())));
             photo = BitmapUtils.getPicFromBytes(mContent, BitmapUtils.getOptions(100, true, 2));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "图片读取失败", Toast.LENGTH_LONG).show();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "图片读取失败", Toast.LENGTH_LONG).show();
+            return;
         }
         if (photo != null) {
             // The picked bitmap is saved to a local compressed file, so profilePictureFile holds a
