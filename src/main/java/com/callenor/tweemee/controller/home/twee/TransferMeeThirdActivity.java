@@ -164,7 +164,7 @@ public class TransferMeeThirdActivity extends TMTurnaroundBaseActivity implement
 		}
 		// Index 2 is this full-body step. If it failed, the old picture may not be reused and the
 		// default placeholder is shown instead.
-		if(applyMee.steps.get(2).status.equals("0")){
+		if(applyMee.steps!=null&&applyMee.steps.get(2).status.equals("0")){
 			isReset=false;
 			firstImageView.setImageResource(R.drawable.transfer_default_2);
 		}else{
@@ -323,9 +323,10 @@ public class TransferMeeThirdActivity extends TMTurnaroundBaseActivity implement
 		// 照片的原始资源地址
 		Uri originalUri = picdata.getData();
 
+		photo = null;
 		try {
-			// Read or decode failures are only logged. photo then keeps whatever bitmap it held
-			// before.
+			// Read or decode failures are only logged. photo then stays null and nothing is
+			// recorded.
 			mContent = BitmapUtils.readStream(resolver.openInputStream(Uri.parse(originalUri.toString())));
 			// 显示的bitmap
 			photo = BitmapUtils.getPicFromBytes(mContent, BitmapUtils.getOptions(100, true, 2));
