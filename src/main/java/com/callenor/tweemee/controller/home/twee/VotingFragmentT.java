@@ -155,6 +155,7 @@ public class VotingFragmentT extends TMBaseSlowFragment implements
 					pkTaskList.add(ptk);
 				}
 			}
+			adapter.notifyDataSetChanged();
 			if (pkTaskList.size() < 1) {
 				ll_null_data.setVisibility(View.VISIBLE);
 				pltr_my_voting.setVisibility(View.GONE);
@@ -325,8 +326,9 @@ public class VotingFragmentT extends TMBaseSlowFragment implements
 	}
 
 	private void showMyDialog(final PkTask pkTask) {
-		// meeCost must be a numeric string here, or Integer.valueOf throws.
-		if (MeeManager.meeNumber < Integer.valueOf(pkTask.meeCost)) {
+		// An empty meeCost counts as 1; any other non-numeric string makes Integer.valueOf throw.
+		if (MeeManager.meeNumber < Integer.valueOf(ViewModelUtiles
+				.isEmpityString(pkTask.meeCost, "1"))) {
 			ToastUtils.show(getActivity(), "蜜滴数不足了哟");
 		} else {
 			// This is the most votes the balance can pay for, using integer division. For example,
