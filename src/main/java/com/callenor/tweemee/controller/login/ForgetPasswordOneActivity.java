@@ -154,7 +154,7 @@ public class ForgetPasswordOneActivity extends BeforLoginActiviy implements
 				break;
 			}
 			if (city.zone.equals("86")) {
-				Pattern p = Pattern.compile("^[1][2,3,4,5,6,7,8][0-9]{9}$");
+				Pattern p = Pattern.compile("^[1][2345678][0-9]{9}$");
 				if (!p.matcher(cet_forget_phone.getText().toString().trim())
 						.matches()) {
 					showLittleRed("请输入正确的手机号码");
