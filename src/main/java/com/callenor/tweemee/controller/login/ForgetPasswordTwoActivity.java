@@ -55,6 +55,9 @@ public class ForgetPasswordTwoActivity extends BeforLoginActiviy implements
 
 	private TipsPopwindow window;
 
+	/** 倒计时线程 */
+	private Thread countThread;
+
 	/**
 	 * 数据服务层
 	 */
@@ -178,6 +181,10 @@ public class ForgetPasswordTwoActivity extends BeforLoginActiviy implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mFinishReceiver);
+		if (countThread != null) {
+			countThread.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -217,7 +224,10 @@ public class ForgetPasswordTwoActivity extends BeforLoginActiviy implements
 	 * 60秒方法
 	 */
 	private void doRunTime() {
-		new Thread() {
+		if (countThread != null) {
+			countThread.interrupt();
+		}
+		countThread = new Thread() {
 			public void run() {
 				super.run();
 				for (int i = 1; i <= VERYFY_NUMBER; i++) {
@@ -234,9 +244,11 @@ public class ForgetPasswordTwoActivity extends BeforLoginActiviy implements
 						sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			};
-		}.start();
+		};
+		countThread.start();
 	}
 }
