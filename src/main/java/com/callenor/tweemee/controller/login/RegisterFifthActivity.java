@@ -129,7 +129,6 @@ public class RegisterFifthActivity extends BeforLoginActiviy implements View.OnC
 		super.refreshData(token);
 		if(token.method.equals("postRegister"))
 		{
-			Route.route().nextController(this, MainActivity.class.getName(), Route.WITHOUT_RESULTCODE);
 			Intent intent = new Intent(this, MainActivity.class);
 			// With CLEAR_TOP, an existing MainActivity in the task is brought forward and every
 			// activity above it is removed.
