@@ -43,6 +43,7 @@ public class RegisterSecondActivity extends BeforLoginActiviy implements View.On
 	private String mobilePhone;
 	private String mobileZone;
 	private int VERYFY_NUMBER = 60;
+	private Thread countThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +170,7 @@ public class RegisterSecondActivity extends BeforLoginActiviy implements View.On
 
 	/*********************** 倒计时 ***********************/
 	private void doRunTime() {
-		new Thread() {
+		countThread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
@@ -187,10 +188,12 @@ public class RegisterSecondActivity extends BeforLoginActiviy implements View.On
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
-		}.start();
+		};
+		countThread.start();
 	}
 
 	private Handler handler = new Handler(new android.os.Handler.Callback() {
@@ -229,6 +232,10 @@ public class RegisterSecondActivity extends BeforLoginActiviy implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countThread != null) {
+			countThread.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(mRigsterReceiver);
 	}
 }
