@@ -158,7 +158,7 @@ public class RegisterThirdActivity extends BeforLoginActiviy implements View.OnC
 				showLittleRed("密码长度应为6-16位");
 				break;
 			}
-			if (cet_register_repeat.getText().toString().trim().equals(cet_register_first.getText().toString().trim())) {
+			if (cet_register_repeat.getText().toString().equals(cet_register_first.getText().toString())) {
 				//友盟点击统计
 				MobclickAgent.onEvent(this, "200006");
 				HashMap<String, Object> params = new HashMap<String, Object>();
