@@ -101,6 +101,9 @@ public class CardFragment extends TMBaseSlowFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (card == null) {
+            card = getObject();
+        }
         isFragmentRunning = true;
         hasThread = false;
     }
@@ -206,7 +209,7 @@ public class CardFragment extends TMBaseSlowFragment {
 
             // Every non-tag reward gets its own icon, but tag and systag together show a single
             // icon per side. All items still go into the list.
-            if (!card.victorMeeTask.stuffs.get(i).type.equals("tag") && !card.victorMeeTask.stuffs.get(i).type.equals("systag")) {
+            if (!"tag".equals(card.victorMeeTask.stuffs.get(i).type) && !"systag".equals(card.victorMeeTask.stuffs.get(i).type)) {
                 ll_fragment_card_left.addView(iv);
             } else {
                 if (!hasTagVictory) {
@@ -238,7 +241,7 @@ public class CardFragment extends TMBaseSlowFragment {
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
-            if (!card.voterMeeTask.stuffs.get(i).type.equals("tag") && !card.voterMeeTask.stuffs.get(i).type.equals("systag")) {
+            if (!"tag".equals(card.voterMeeTask.stuffs.get(i).type) && !"systag".equals(card.voterMeeTask.stuffs.get(i).type)) {
                 ll_fragment_card_right.addView(iv);
             } else {
                 if (!hasTagVoter) {
