@@ -476,7 +476,7 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 							firstVoteDialog.setIvTipsTypeBg(R.drawable.ic_vote_dialog);
 							int totle = Integer.valueOf(Integer.valueOf(ViewModelUtiles.isEmpityString(
 									pkTaskDetail.meeCost, "0")));
-							firstVoteDialog.iv_tips_mee_number.setText(" " + totle);
+							firstVoteDialog.iv_tips_mee_number.setText("X " + totle);
 							firstVoteDialog.iv_tips_mee_name.setText("\u6295 1 \u7968\u8981\u6d88\u8017" + totle + "\u6ef4\u871c\u54e6\uff0c\u786e\u5b9a\u5417\uff1f");
 							firstVoteDialog.cb_no_more.setChecked(false);
 
@@ -573,7 +573,7 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 				pkTaskDetail.votee.frontVotes == null ? "0" : pkTaskDetail.votee.frontVotes + " \u7968");
 		if ("1".equals(pkTaskDetail.votee.isVictory)){
 			// 第一名或与前一名相差0票时不显示差距
-			if (pkTaskDetail.votee.rank.equals("1")||pkTaskDetail.votee.frontVotes.equals("0")){
+			if (pkTaskDetail.votee.rank.equals("1")||pkTaskDetail.votee.frontVotes == null||pkTaskDetail.votee.frontVotes.equals("0")){
 				ll_is_show.setVisibility(View.GONE);
 			}else{
 				ll_is_show.setVisibility(View.VISIBLE);
