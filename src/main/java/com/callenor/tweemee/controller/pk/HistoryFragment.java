@@ -51,7 +51,7 @@ public class HistoryFragment extends TMBaseSlowFragment implements View.OnClickL
 	
 	/**
 	 * historyPkTask must not be null because its history field is read directly. Only this
-	 * constructor fills the two lists; the empty one leaves them empty.
+	 * constructor fills the two lists; the empty one leaves them to be filled from the arguments in onCreate.
 	 */
 	public HistoryFragment(HistoryPkTask historyPkTask){
 		
@@ -81,8 +81,8 @@ public class HistoryFragment extends TMBaseSlowFragment implements View.OnClickL
 		
 		HistoryFragment historyFragment = new HistoryFragment(historyPkTask);
 		Bundle bundle = new Bundle();
-		// Stored in the arguments, but this class never reads it back. The lists come only from
-		// the constructor.
+		// Stored in the arguments so that onCreate can fill the lists again when the system
+		// recreates the fragment with the empty constructor.
 		bundle.putSerializable("historyPkTask", historyPkTask);
 		historyFragment.setArguments(bundle);
 		return historyFragment;
@@ -93,6 +93,15 @@ public class HistoryFragment extends TMBaseSlowFragment implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		isFragmentRunning = true;
+		HistoryPkTask task = getArguments() == null ? null : (HistoryPkTask) getArguments().getSerializable("historyPkTask");
+		if (historyPkTask == null && task != null) {
+			historyPkTask = task;
+			if (ViewModelUtiles.isListHasData(task.history)) {
+				historyAll.addAll(task.history);
+				//最多显示四条，显示更多将跳转更多界面
+				history.addAll(task.history.subList(0, Math.min(4, task.history.size())));
+			}
+		}
 	}
 
 	@Override
