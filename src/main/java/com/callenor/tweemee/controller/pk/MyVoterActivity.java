@@ -42,10 +42,10 @@ public class MyVoterActivity extends TMTurnaroundBaseActivity {
 	private MyVoterAdapter myVoterAdapter;
 	private List<UserInfo> users = new ArrayList<UserInfo>();
 	/**
-	 * Static, so every instance shares one counter. onCreate resets it to 1, so each new screen
+	 * Each instance keeps its own counter. onCreate resets it to 1, so each new screen
 	 * starts from the first page.
 	 */
-	private static int page;
+	private int page;
 	private MyVoterViewModel myVoterViewModel;
 	private UserInfo userInfo;//被投票人的userinfo
 	private String sid;
