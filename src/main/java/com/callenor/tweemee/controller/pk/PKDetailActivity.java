@@ -450,8 +450,12 @@ public class PKDetailActivity extends TMTurnaroundBaseActivity {
 			tv_pk_desc.setText(Html.fromHtml(newPkTask.descr));
 		}
 
-		tv_header_twee.setText(newPkTask.playerMee.descr);
-		tv_top_mee_number.setText(newPkTask.victorMee.descr);
+		if (newPkTask.playerMee != null) {
+			tv_header_twee.setText(newPkTask.playerMee.descr);
+		}
+		if (newPkTask.victorMee != null) {
+			tv_top_mee_number.setText(newPkTask.victorMee.descr);
+		}
 		if (newPkTask.victorMee != null && newPkTask.victorMee.stuffs != null
 				&& ViewModelUtiles.isListHasData(newPkTask.victorMee.stuffs)) {
 			showRewards(ll_mee_rewards, newPkTask.victorMee);
