@@ -19,6 +19,7 @@ import com.callenor.tweemee.R;
 import com.callenor.tweemee.base.TMBaseSlowFragment;
 import com.callenor.tweemee.service.mediator.NewPkTask;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -48,6 +49,7 @@ public class PkCPFragment extends TMBaseSlowFragment {
 	private TextView tv_pkcp_title;
 	private TextView tv_pkcp_desc;
 	private PkCallBackListener listener;
+	private boolean isNewDataRequested = false;
 
 	public PkCPFragment(NewPkTask newPkTask, PkCallBackListener listener) {
 		this.newPkTask = newPkTask;
@@ -106,7 +108,15 @@ public class PkCPFragment extends TMBaseSlowFragment {
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -143,8 +153,9 @@ public class PkCPFragment extends TMBaseSlowFragment {
 		// request.
 		diffTime = lTime - (cTime - newPkTask.startSystemTime);
 		
-		if (diffTime < 0) {
-			// This fires on every tick after expiry, not just once.
+		if (diffTime < 0 && !isNewDataRequested) {
+			// This fires once after expiry.
+			isNewDataRequested = true;
 			listener.requestNewDataListenner(newPkTask.sid);
 		}
 	}
