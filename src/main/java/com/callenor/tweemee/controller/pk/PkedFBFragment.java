@@ -67,8 +67,8 @@ public class PkedFBFragment extends TMBaseSlowFragment {
 	}
 
 	/**
-	 * The task goes to the constructor and also into the arguments under "newPlTask". Methods in
-	 * this class read only the field.
+	 * The task goes to the constructor and also into the arguments under "newPlTask". onCreate
+	 * reads it back from the arguments when the field is empty.
 	 */
 	public static PkedFBFragment getInstance(NewPkTask newPkTask) {
 		PkedFBFragment instance = new PkedFBFragment(newPkTask);
@@ -85,6 +85,9 @@ public class PkedFBFragment extends TMBaseSlowFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (newPkTask == null && getArguments() != null) {
+			newPkTask = (NewPkTask) getArguments().getSerializable("newPlTask");
+		}
 		isFragmentRunning = true;
 	}
 
