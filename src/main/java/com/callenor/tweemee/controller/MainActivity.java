@@ -227,6 +227,12 @@ public class MainActivity extends TMTurnaroundBaseFragmentActivity {
                 }
             }
             }
+		}else if(token.method.equals("getAdBanner")){
+				Fragment fragment = findFragment(RollCallFragment.class);
+				if (fragment != null) {
+					IFragment ifragment = (IFragment)fragment;
+					ifragment.refreshData(token);
+				}
 		}else if(token.method.equals("getNewPkTaskList")){
 			List<NewPkTask> listPkTask = ((MainViewModel)this.baseViewModel).listPkTask;
 				Fragment fragment = findFragment(RollCallFragment.class);

@@ -366,6 +366,14 @@ public class RollCallFragment extends TMBaseFragment {
 			
 			
 				
+		}else if(token.method.equals("getAdBanner")){
+			List<Advertise> list = TMUserCenter.getInstance().mapAd.get(getAdBannerCode());
+			if(ViewModelUtiles.isListHasData(list)){
+				initAd(list);
+				if(isGetPkList && isGetHistoryr){
+					toLayoutWindow();
+				}
+			}
 		}else if(token.method.equals("pkTaskUserList")){
 			MainViewModel viewModel = (MainViewModel)((BaseFragmentActivity)getActivity()).baseViewModel;
 			// The lock is held across iterating and clearing, so each pending sid is forwarded to
