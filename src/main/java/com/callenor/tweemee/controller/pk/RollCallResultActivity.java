@@ -169,7 +169,7 @@ public class RollCallResultActivity extends TMTurnaroundBaseActivity implements 
     // 请求最终数据(加页)
     private void requestMoreFinalData() {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("sid", taskDetail.sid);// 活动SID
+        params.put("sid", sid);// 活动SID
         // The page number comes from the counter that refreshData advanced after the last full
         // page.
         params.put("page", pageFinalNumber + "");// 页数
@@ -306,7 +306,7 @@ public class RollCallResultActivity extends TMTurnaroundBaseActivity implements 
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // 传递数据
             HashMap<String, Object> params = new HashMap<String, Object>();
-            params.put("sid", taskDetail.sid);
+            params.put("sid", sid);
             //点击的被投票人的SID
             params.put("voteeSid", mAdapter.getItem(position - mListView.getHeaderViewsCount()).sid);
             params.put("page", "1");
