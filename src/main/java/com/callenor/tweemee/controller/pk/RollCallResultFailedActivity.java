@@ -97,6 +97,7 @@ public class RollCallResultFailedActivity extends TMTurnaroundBaseActivity {
             // The list is cleared before the size check, so a reload replaces rows instead of
             // appending to them.
             pkTaskUserList.clear();
+            hasMoreData = false;
             if (ViewModelUtiles.isListHasData(rollCallResultFailedViewModel.pkTaskUserList)) {
                 // More than 20 rows keeps paging on. 20 or fewer, e.g. a page of exactly 20, ends
                 // it.
