@@ -117,13 +117,11 @@ public class ChoosepictureActivity extends TMBaseActivity implements ListImageDi
             public void onClick(View view) {
                 if(choiceMode == CHOICE_SINGLE){
                     Intent intent = new Intent(ChoosepictureActivity.this,ViewPagerActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("media_content", mMedia);
                     intent.putExtra("enable_action", true);
                     startActivityForResult(intent, REQUEST_PREVIEW);
                 }else{
                     Intent intent = new Intent(ChoosepictureActivity.this,ViewPagerActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The selected list is passed as both the full list and the selection, so the
                     // preview pages through only the chosen images.
                     PreviewAndChooseModel tmp = new PreviewAndChooseModel(mMedia.mSelected,mMedia.mSelected,mMedia.mMaxCount,mMedia.mCurrentPosition);
@@ -331,10 +329,13 @@ public class ChoosepictureActivity extends TMBaseActivity implements ListImageDi
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_PREVIEW:
-                    // The preview returns a new model that replaces the current one. In single
+                    // The preview returns a new model that replaces the current one, keeping the
+                    // list shown in the grid. In single
                     // mode the chosen image is taken again from the first selected entry, or stays
                     // null when nothing is selected.
+                    PreviewAndChooseModel previous = mMedia;
                     mMedia = data.getParcelableExtra("media_content");
+                    mMedia.mAllMedia = previous.mAllMedia;
                     mMedia.mMediaBean = null;
                     if(choiceMode == CHOICE_SINGLE){
                         if(mMedia.mSelected != null && mMedia.mSelected.size()>0)mMedia.mMediaBean = mMedia.mSelected.get(0);
@@ -438,10 +439,12 @@ public class ChoosepictureActivity extends TMBaseActivity implements ListImageDi
                             // mSingleSelectedView is the cell of the previous choice, which is
                             // cleared before this one is marked. Binding a cell that shows the
                             // chosen path makes that cell the new mSingleSelectedView.
-                            ImageView tmpV = (ImageView)mSingleSelectedView.getView(R.id.id_item_image);
-                            ImageView tmpI = (ImageView)mSingleSelectedView.getView(R.id.id_item_select);
-                            tmpI.setImageResource(R.drawable.picture_unselected);
-                            tmpV.setColorFilter(null);
+                            if(mSingleSelectedView != null){
+                                ImageView tmpV = (ImageView)mSingleSelectedView.getView(R.id.id_item_image);
+                                ImageView tmpI = (ImageView)mSingleSelectedView.getView(R.id.id_item_select);
+                                tmpI.setImageResource(R.drawable.picture_unselected);
+                                tmpV.setColorFilter(null);
+                            }
                             //设置视图
                             mMedia.mMediaBean = mediaBean;//把它置为选中状态
                             mSingleSelectedView = holder;
