@@ -75,7 +75,7 @@ public class PublishNewCommentActivity extends TMTurnaroundBaseActivity {
                 commentOut.lastComment = new Comment();
                 commentOut.lastComment.comment = commentIn.comment;
                 commentOut.commentee = new UserInfo();
-                commentOut.commentee.sid = commentIn.sid;
+                commentOut.commentee.sid = commentIn.commenter.sid;
                 commentOut.commentee.role = commentIn.commenter.role;
                 commentOut.commentee.nickName = commentIn.commenter.nickName;
 
@@ -184,10 +184,9 @@ public class PublishNewCommentActivity extends TMTurnaroundBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While a post is in flight, the first back press only clears the guard and stays on the
-        // screen. A second press leaves.
+        // While a post is in flight, back presses are consumed and the screen stays until the
+        // request finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK && isSending) {
-            isSending = false;
             return true;
         }
         return super.onKeyDown(keyCode, event);
