@@ -372,7 +372,9 @@ public class PublishNewContentActivity extends TMBaseActivity implements
 			contentInList.topic.name = topic.name;
 			contentInList.totalComments = "0";
 			contentInList.totalTags = "0";
-			contentInList.sid = publishNewContentViewModel.contentCost.sid;
+			if (contentCost != null) {
+				contentInList.sid = contentCost.sid;
+			}
 			contentInList.tags = new ArrayList<>();
 			contentInList.topic.tagCatalogs = topic.tagCatalogs;
 			intent.putExtra("contentInList", contentInList);
@@ -399,7 +401,7 @@ public class PublishNewContentActivity extends TMBaseActivity implements
 		// this, and whichever finishes first falls through here without posting, so doTask runs
 		// from the second.
 		if (hasVideo && !(uploadVideoSuc && uploadVideoPicSuc)) {
-			isSending = false;
+			return;
 		} else {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("topicSid", topic.sid);
@@ -459,6 +461,8 @@ public class PublishNewContentActivity extends TMBaseActivity implements
 				sendRequest(false, false);
 			} else {
 				if (localFilePath.endsWith(".mp4")) { // video
+					uploadVideoSuc = false;
+					uploadVideoPicSuc = false;
 					// The cover is uploaded from localVideoPicFilePath, which saveBitmap set when
 					// the video was picked.
 					videoPicOsskey = OssNameUtils.generateContentPicKey("0");
