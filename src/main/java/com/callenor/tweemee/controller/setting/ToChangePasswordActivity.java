@@ -71,7 +71,7 @@ public class ToChangePasswordActivity extends TMTurnaroundBaseActivity implement
 				showLittleRed("请输入您的新密码");
 				break;
 			}
-			if(cet_change_password_new_first.getText().toString().length()<6){
+			if(cet_change_password_new_first.getText().toString().trim().length()<6){
 				showLittleRed("密码长度应为6-16位");
 				break;
 			}
