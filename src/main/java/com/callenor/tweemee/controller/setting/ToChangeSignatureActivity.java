@@ -1,5 +1,6 @@
 package com.callenor.tweemee.controller.setting;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -27,6 +28,7 @@ public class ToChangeSignatureActivity extends TMTurnaroundBaseActivity
 
 	private EditText activity_change_signature_content;
 	private TextView activity_change_signature_number;
+	private ColorStateList defaultNumberColors;
 	private ToChangeSignatureViewModel toChangeSignatureViewModel;
 
 	@Override
@@ -61,6 +63,7 @@ public class ToChangeSignatureActivity extends TMTurnaroundBaseActivity
 		activity_change_signature_content = (EditText) findViewById(R.id.activity_change_signature_content);
 		activity_change_signature_content.addTextChangedListener(watcher);
 		activity_change_signature_number = (TextView) findViewById(R.id.activity_change_signature_number);
+		defaultNumberColors = activity_change_signature_number.getTextColors();
 		activity_change_signature_content
 				.setText(TMUserCenter.getInstance().getUser().signature == null ? ""
 						: TMUserCenter.getInstance().getUser().signature);
@@ -100,6 +103,8 @@ public class ToChangeSignatureActivity extends TMTurnaroundBaseActivity
 			activity_change_signature_number.setText(NUMBER - activity_change_signature_content.getText().toString().length() + "");
 			if (NUMBER - activity_change_signature_content.getText().toString().length() < 0) {
 				activity_change_signature_number.setTextColor(getResources().getColor(R.color.red_1));
+			} else {
+				activity_change_signature_number.setTextColor(defaultNumberColors);
 			}
 		}
 
