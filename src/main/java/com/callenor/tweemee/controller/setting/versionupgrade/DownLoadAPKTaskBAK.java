@@ -71,6 +71,9 @@ public class DownLoadAPKTaskBAK extends AsyncTask<String, Float, Boolean> {
 			updateDir = new FileHandler(mContext).getStorageDir();
 			updateFile = new File(updateDir + "/tweemee.apk");
 		}
+		if (updateFile == null) {
+			return false;
+		}
 		String filePath = "Video/Content/1434594222698M1012cv0.mp4";
 		downLoadFile(updateFile.getAbsolutePath(), filePath);
 		return true;
@@ -118,8 +121,11 @@ public class DownLoadAPKTaskBAK extends AsyncTask<String, Float, Boolean> {
 				}
 				try {
 					FileOutputStream fos = new FileOutputStream(temp);
-					fos.write(objectData);
-					fos.close();
+					try {
+						fos.write(objectData);
+					} finally {
+						fos.close();
+					}
 					
 					File saveFile = new File(saveFilePath);					
 					if (saveFile != null && saveFile.exists()) {
@@ -200,6 +206,19 @@ public class DownLoadAPKTaskBAK extends AsyncTask<String, Float, Boolean> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (bis != null) bis.close();
+				if (is != null) is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null) conn.disconnect();
 		}
 				
 		return response;
@@ -249,7 +268,6 @@ public class DownLoadAPKTaskBAK extends AsyncTask<String, Float, Boolean> {
 			} else {
 				updateNotification.setLatestEventInfo(mContext, "推蜜", "下载失败，请重新尝试", null);
 		        updateNotificationManager.notify(0, updateNotification);	        
-				mContext.startActivity(updateIntent);
 		        updateNotificationManager.cancel(0);
 			}		   	
     }
