@@ -23,6 +23,7 @@ import com.callenor.tweemee.base.TMBaseFragmentActivity;
 import com.callenor.tweemee.base.TMUserCenter;
 import com.callenor.tweemee.service.TMServiceMediator;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +115,14 @@ public class GuideActivity extends TMBaseFragmentActivity implements
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
