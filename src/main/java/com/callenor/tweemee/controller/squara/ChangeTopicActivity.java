@@ -129,7 +129,7 @@ public class ChangeTopicActivity extends TMTurnaroundBaseActivity implements
 			// The title text doubles as the mode flag, so these literals must match the one set in
 			// alreadyBindBaseViewModel.
 			if (title.equals("查看题库")) {
-				checkHaveMoreContent(changeTopicViewModel.allTopicListMore);
+				checkHaveMoreContent(changeTopicViewModel.allTopicList);
 			}
 			mAdapter.notifyDataSetChanged();
 		} else if (token.method.equals("getAllTopicMore")) {
@@ -165,7 +165,7 @@ public class ChangeTopicActivity extends TMTurnaroundBaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (isFrom.equals(SquareFragment.class.getName())) {
+		if (SquareFragment.class.getName().equals(isFrom)) {
 			// List positions count the list's header rows (none here), as the other lists do.
 			Topic mTopic = (Topic) mAdapter.getItem(position - mListView.getHeaderViewsCount());
 
