@@ -107,10 +107,10 @@ public class ContentDetailActivity extends TMTurnaroundBaseActivity implements V
 	private List<Comment> commentLists = new ArrayList<Comment>();
 	private List<TagHistory> tagHistorylists = new ArrayList<TagHistory>();
 	/**
-	 * Static, so the selected mode is shared by every instance of this screen. It stays "" until
+	 * Per instance, so each screen keeps its own selected mode. It stays "" until
 	 * changeStyle runs, and pull-up loads nothing while it is "".
 	 */
-	private static String type = "";
+	private String type = "";
 	private TitlePopup titlePopup;
 	private UMShareUtils umShareUtils;
 	private boolean isSuccess;
@@ -753,7 +753,8 @@ public class ContentDetailActivity extends TMTurnaroundBaseActivity implements V
 			break;
 		case R.id.content_detail_head_image:
 
-			if (contentInList != null && contentInList.idol.sid != null) {
+			if (contentInList != null && contentInList.idol != null
+					&& contentInList.idol.sid != null) {
 				HashMap<String, Object> params2 = new HashMap<String, Object>();
 				HashMap<String, String> toNext = new HashMap<String, String>();
 				toNext.put("sid", contentInList.idol.sid);
@@ -882,7 +883,7 @@ public class ContentDetailActivity extends TMTurnaroundBaseActivity implements V
 	}
 
 	/**
-	 * Switches the tab colours and the adapter mode, and sets the static type used by paging and
+	 * Switches the tab colours and the adapter mode, and sets the type used by paging and
 	 * row clicks.
 	 */
 	private void changeStyle(int resId) {
@@ -1048,6 +1049,9 @@ public class ContentDetailActivity extends TMTurnaroundBaseActivity implements V
 				// already skips the header.
 				final Comment item = (Comment) parent.getAdapter().getItem(
 						position);
+				if (item == null) {
+					break;
+				}
 				ActionSheetView.showSheet(ContentDetailActivity.this,
 						new ActionSheetView.OnActionSheetSelected() {
 
@@ -1112,7 +1116,9 @@ public class ContentDetailActivity extends TMTurnaroundBaseActivity implements V
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent();
-		intent.putExtra("contentSid", contentInList.sid);
+		if (contentInList != null) {
+			intent.putExtra("contentSid", contentInList.sid);
+		}
 		intent.putExtra("sumComment", sumComment);
 		intent.putExtra("sumTag", sumTag);
 		if (resultList != null) {
