@@ -316,9 +316,9 @@ public abstract class ContentsFragment extends TMBaseFragment implements
     		int sumTag = data.getIntExtra("sumTag",0);
     		ArrayList<Tag> resultList = (ArrayList<Tag>)data.getSerializableExtra("resultList");
     		updateLocalList(contentId,String.valueOf(sumComment),String.valueOf(sumTag), resultList);
-        }else if(requestCode == 701
+        }else if((requestCode == 701
 				|| requestCode == 702
-				|| requestCode == 706
+				|| requestCode == 706)
 				&& resultCode == 700) {
 		    
 			ArrayList<Tag> forResult = (ArrayList<Tag>) data.getSerializableExtra("resultList");
