@@ -70,7 +70,7 @@ public class HitTagActivity extends TMTurnaroundBaseActivity implements
 		OnClickListener,OnItemClickListener {
 	
 	/**
-	 * Static, so these fields are shared across instances. onCreate and initView reassign them
+	 * Static, so this field is shared across instances. onCreate reassigns it
 	 * each time.
 	 */
 	private static LayoutInflater inflater;
@@ -101,7 +101,7 @@ public class HitTagActivity extends TMTurnaroundBaseActivity implements
     private MeeAndRecently meeAndRecently;
     private Button btn_hit_tag;
     private View root_view;
-    private static NoScrollGridView t_gridview;
+    private NoScrollGridView t_gridview;
     /**
      * Offset added to page indexes for grid ids, so they do not collide with small numbers.
      */
@@ -338,9 +338,10 @@ public class HitTagActivity extends TMTurnaroundBaseActivity implements
 
 	/**
 	 * Builds one grid page per shown catalog and the bottom type bar, then applies any preselected
-	 * tag. Pages are appended to m_viewLists without clearing it.
+	 * tag. Earlier pages are cleared from m_viewLists first.
 	 */
 	private void createSoftKeyboard() {
+		m_viewLists.clear();
 		View[] views = new View[m_tagType4Show.size()];
 		GridView[] gridview_tag_adapter = new GridView[m_tagType4Show.size()];
 		MyBaseAdapter[] adapter = new MyBaseAdapter[m_tagType4Show.size()];
@@ -369,7 +370,7 @@ public class HitTagActivity extends TMTurnaroundBaseActivity implements
 			for (int i = 0; !isFound && i < m_tagType4Show.size(); i++) {
 				for (int j = 0; !isFound && j < m_tagType4Show.get(i).tags.size(); j++) {
 					if (tag.sid.equals(m_tagType4Show.get(i).tags.get(j).sid)) {
-						// A fresh copy is added to t_tempTagLists. Every catalog Tag with the same
+						// A fresh copy is added to t_tempTagLists unless one with this sid is there. Every catalog Tag with the same
 						// sid is then marked selected with count "1" below, so a later click on it
 						// goes to the increment branch in onItemClick instead of adding a
 						// duplicate.
@@ -382,7 +383,15 @@ public class HitTagActivity extends TMTurnaroundBaseActivity implements
 								t.isSelected = true;
 								t.count = "1";
 								t.contentSid = contentInList.sid;
-								t_tempTagLists.add(t);
+								boolean isPresent = false;
+								for (int k = 0; k < t_tempTagLists.size(); k++) {
+									if (t_tempTagLists.get(k).sid.equals(t.sid)) {
+										isPresent = true;
+									}
+								}
+								if (!isPresent) {
+									t_tempTagLists.add(t);
+								}
 								isFound = true;
 								
 								btn_hit_tag.setEnabled(true);
@@ -434,9 +443,15 @@ public class HitTagActivity extends TMTurnaroundBaseActivity implements
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			// Pages rebuilt by createSoftKeyboard replace those the pager still shows.
+			return POSITION_NONE;
+		}
+
+		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// The view leaves the container but stays in mListViews, so it can be added again.
-			container.removeView(mListViews.get(position));
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -558,8 +573,9 @@ public class HitTagActivity extends TMTurnaroundBaseActivity implements
 		if (contentInList != null) {
 			refreshView(contentInList);
 		} else {
-			// finish() does not return, so createSoftKeyboard below still runs.
+			// finish() does not return, so the return keeps createSoftKeyboard from running.
 			finish();
+			return;
 		}
 		createSoftKeyboard();
 	}
