@@ -225,7 +225,7 @@ public class TopicActivity extends TMTurnaroundBaseActivity implements View.OnCl
             mListViewWraper.onRefreshComplete();
         } else if (token.method.equals("getTopicDetailList_More")) {
             TopicViewModel viewModel = (TopicViewModel) baseViewModel;
-            if (viewModel.topicContents != null) {
+            if (viewModel.contents != null) {
                 mContentList.addAll(viewModel.contents);
             }
             mListViewWraper.onRefreshComplete();
@@ -275,8 +275,9 @@ public class TopicActivity extends TMTurnaroundBaseActivity implements View.OnCl
     public void requestFailedHandle(TaskToken token, int errorCode, String errorMsg) {
         super.requestFailedHandle(token, errorCode, errorMsg);
 
-        // Only a failed header request stops the refresh indicator here.
-        if (token.method.equals("getTopicDetailHeader")) {
+        // A failed header or list request stops the refresh indicator here.
+        if (token.method.equals("getTopicDetailHeader") || token.method.equals("getTopicDetailList_New")
+                || token.method.equals("getTopicDetailList_More")) {
             mListViewWraper.onRefreshComplete();
         }
     }
@@ -498,7 +499,8 @@ public class TopicActivity extends TMTurnaroundBaseActivity implements View.OnCl
         // reload.
         mTopic = new Topic();
         mContentList.clear();
-        mAdapter.notifyDataSetChanged();
+        mAdapter = new TopicListAdapter(mTopic, mContentList, this, this, hitTagListenner);
+        mListView.setAdapter(mAdapter);
         super.onNewIntent(intent);
         // Scroll back to the top so the new topic is not shown at the old offset.
         mListView.setSelection(0);
