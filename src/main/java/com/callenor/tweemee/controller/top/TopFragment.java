@@ -150,31 +150,31 @@ public class TopFragment extends TMBaseFragment implements View.OnClickListener 
 	
 	@Override
 	public void requestFailedHandle(TaskToken token, int errorCode, String errorMsg) {
-		// Failures go to the same refreshData as successes, so each child must tell them apart
-		// from the token.
+		// Failures go to each child's requestFailedHandle, routed by the same method names as
+		// successes.
 		if (token.method.equals("getTopStrengthIdols")) {
 			Fragment f = findFragment(StrengthRankingsFragment.class);
 			if (f != null) {
 				IFragment fc = (IFragment)f ;
-				fc.refreshData(token);
+				fc.requestFailedHandle(token, errorCode, errorMsg);
 			}
 		} else if (token.method.equals("getNewIdols")) {
 			Fragment f = findFragment(RookieRankingsFragment.class);
 			if (f != null) {
 				IFragment fc = (IFragment)f ;
-				fc.refreshData(token);
+				fc.requestFailedHandle(token, errorCode, errorMsg);
 			}
 		} else if (token.method.equals("getTopFans")) {
 			Fragment f = findFragment(FansRankingsFragment.class);
 			if (f != null) {
 				IFragment fc = (IFragment)f ;
-				fc.refreshData(token);
+				fc.requestFailedHandle(token, errorCode, errorMsg);
 			}
 		} else if (token.method.equals("getHotTopic_new") || token.method.equals("getHotTopic_more")) {
 			Fragment f = findFragment(TopicRankingsFragment.class);
 			if (f != null) {
 				IFragment fc = (IFragment)f ;
-				fc.refreshData(token);
+				fc.requestFailedHandle(token, errorCode, errorMsg);
 			}
 		}
 	}
