@@ -100,8 +100,7 @@ public class TopicRankingsFragment extends TMBaseFragment implements AdapterView
         {
             MainViewModel viewModel = (MainViewModel)((BaseFragmentActivity)getActivity()).baseViewModel;
             mTopicList.clear();
-            if(viewModel.hotTopicList == null) return;
-            mTopicList.addAll(viewModel.hotTopicList);
+            if(viewModel.hotTopicList != null) mTopicList.addAll(viewModel.hotTopicList);
             mListViewWraper.onRefreshComplete();
             mAdapter.notifyDataSetChanged();
             // The 80 ms delay lets the list lay out its new rows, so resetGridView reads the real
