@@ -222,9 +222,7 @@ static class ViewHolder {
 					((TextView) convertView).setText("");
 				}
 				AbsListView.LayoutParams param = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, footerHeight);
-				GridLayout.LayoutParams gridparam = new GridLayout.LayoutParams(param);
-				gridparam.setMargins(0, 0, 0, 20);
-				convertView.setLayoutParams(gridparam);
+				convertView.setLayoutParams(param);
 				break;
 			case ITEM_VIEW_TYPE_HEADER :
 				// A new blank view of banner height is made each time, so the header row leaves
