@@ -222,6 +222,7 @@ public class TopFragmentAdapter extends FragmentPagerAdapter implements AbsListV
         for (int i = 0; i < fList.size(); i++){
             ft.remove(fList.get(i));
         }
+        ft.commitAllowingStateLoss();
         // After these fields are cleared, getItem builds new fragment instances.
         strengthFragment = null;
         rookieFragment = null;;
