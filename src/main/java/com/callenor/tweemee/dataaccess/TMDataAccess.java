@@ -17,6 +17,7 @@ import com.callenor.tweemee.service.models.base.UserInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,24 +120,27 @@ public class TMDataAccess {
 				InputStream in = appContext.getResources().openRawResource(
 						rawResourceId);
 
-				// get stream size
-				int size = in.available();
-				// create byte array
-				byte[] dbByteArray = new byte[size];
-				// read stream to byte array
-				in.read(dbByteArray);
-				in.close();
-
-				// output the byte array,to db file.
+				// output the stream,to db file.
 				FileOutputStream out = new FileOutputStream(dbFile);
-				out.write(dbByteArray);
+				copyStream(in, out);
+				in.close();
 				out.close();
 				Log.d(LOG, "copy db file success");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			dbFile.delete();
 		}
 		Log.d(LOG, "end copy db file");
+	}
+
+	private static void copyStream(InputStream in, FileOutputStream out)
+			throws IOException {
+		byte[] buffer = new byte[8192];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
 	}
 
 	/**
@@ -170,17 +174,10 @@ public class TMDataAccess {
 					InputStream in = appContext.getResources()
 							.openRawResource(rawResourceId);
 
-					// get stream size
-					int size = in.available();
-					// create byte array
-					byte[] dbByteArray = new byte[size];
-					// read stream to byte array
-					in.read(dbByteArray);
-					in.close();
-
-					// output the byte array,to db file.
+					// output the stream,to db file.
 					FileOutputStream out = new FileOutputStream(dbFile);
-					out.write(dbByteArray);
+					copyStream(in, out);
+					in.close();
 					out.close();
 					Log.d(LOG, "replace db file success");
 
@@ -372,12 +369,14 @@ public class TMDataAccess {
 				stmt.bindString(10, (bean.video == null ? "" : bean.video));
 				stmt.bindString(11,
 						(bean.videoPicture == null ? "" : bean.videoPicture));
-				// Tag k (counting from 0) binds parameters 12+4k to 15+4k. A fourth tag lands on
-				// 24 to 27 and is then overwritten by the lines below. A fifth tag would bind past
-				// 27 and throw, which rolls back the batch.
+				// Tag k (counting from 0) binds parameters 12+4k to 15+4k. Only the first three
+				// tags are stored, since the table has no columns for more.
 				int m = 12;
 				if (bean.tags != null) {
 					for (Tag tag : bean.tags) {
+						if (m >= 24) {
+							break;
+						}
 						stmt.bindString(m++, (tag.sid == null ? "" : tag.sid));
 						stmt.bindString(m++, (tag.name == null ? "" : tag.name));
 						stmt.bindString(m++, (tag.icon == null ? "" : tag.icon));
@@ -577,6 +576,9 @@ public class TMDataAccess {
 				int m = 12;
 				if (bean.tags != null) {
 					for (Tag tag : bean.tags) {
+						if (m >= 24) {
+							break;
+						}
 						stmt.bindString(m++, (tag.sid == null ? "" : tag.sid));
 						stmt.bindString(m++, (tag.name == null ? "" : tag.name));
 						stmt.bindString(m++, (tag.icon == null ? "" : tag.icon));
@@ -650,6 +652,9 @@ public class TMDataAccess {
 				int m = 12;
 				if (bean.tags != null) {
 					for (Tag tag : bean.tags) {
+						if (m >= 24) {
+							break;
+						}
 						stmt.bindString(m++, (tag.sid == null ? "" : tag.sid));
 						stmt.bindString(m++, (tag.name == null ? "" : tag.name));
 						stmt.bindString(m++, (tag.icon == null ? "" : tag.icon));
