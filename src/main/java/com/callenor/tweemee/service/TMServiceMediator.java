@@ -393,7 +393,7 @@ public class TMServiceMediator extends ServiceMediator {
 
 	@Field_Method_Parameter_Annotation(args = { "userPkTaskSid", "lastNo" })
 	public ServiceResponse<List<PkTaskUser>> pkTaskDetailUserList_New(String userPkTaskSid, String lastNo) {
-		return pkTaskDetailUserList(userPkTaskSid, lastNo, "1");
+		return pkTaskDetailUserList(userPkTaskSid, lastNo, "0");
 	}
 
 	/**
@@ -783,7 +783,7 @@ public class TMServiceMediator extends ServiceMediator {
 	/**
 	 * 获取未完成的邀请列表(翻页)
 	 */
-	@Field_Method_Parameter_Annotation(args = { "datetime", "page" })
+	@Field_Method_Parameter_Annotation(args = { "page", "datetime" })
 	public ServiceResponse<JZWaiting> callMeWaitting_More(String page, String datetime) {
 		// With page "2" and datetime "t0", the query is ?page=2&datetime=t0&direction=1.
 		String paramStr = "?page=" + page + "&datetime=" + datetime + "&direction=1";
