@@ -63,11 +63,18 @@ public class ContentMediator {
 				acc = new TMDataAccess(false);
 				acc.clearFollow();
 				acc.insertFollow(response);
-				acc.closeDataBase();
 			} catch (SQLiteException e) {
 				LogUtil.e(TAG, "", e);
 			} catch (Exception e) {
 				LogUtil.e(TAG, "", e);
+			} finally {
+				if (acc != null) {
+					try {
+						acc.closeDataBase();
+					} catch (Exception e) {
+						LogUtil.e(TAG, "", e);
+					}
+				}
 			}
 		}
 		return result;
@@ -445,11 +452,18 @@ public class ContentMediator {
 				acc = new TMDataAccess(false);
 				acc.clearRecommend();
 				acc.insertRecommend(response);
-				acc.closeDataBase();
 			} catch (SQLiteException e) {
 				LogUtil.e(TAG, "", e);
 			} catch (Exception e) {
 				LogUtil.e(TAG, "", e);
+			} finally {
+				if (acc != null) {
+					try {
+						acc.closeDataBase();
+					} catch (Exception e) {
+						LogUtil.e(TAG, "", e);
+					}
+				}
 			}
 
 		}
@@ -511,11 +525,18 @@ public class ContentMediator {
 				acc = new TMDataAccess(false);
 				acc.clearLatest();
 				acc.insertLatestContent(response);
-				acc.closeDataBase();
 			} catch (SQLiteException e) {
 				LogUtil.e(TAG, "", e);
 			} catch (Exception e) {
 				LogUtil.e(TAG, "", e);
+			} finally {
+				if (acc != null) {
+					try {
+						acc.closeDataBase();
+					} catch (Exception e) {
+						LogUtil.e(TAG, "", e);
+					}
+				}
 			}
 
 		}
