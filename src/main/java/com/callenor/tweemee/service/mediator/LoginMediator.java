@@ -91,6 +91,7 @@ public class LoginMediator {
 		jsonObj.addProperty("password", password);
 		jsonObj.addProperty("sex", sex);
 		jsonObj.addProperty("nickName", nickName);
+		jsonObj.addProperty("role", role);
 		jsonObj.addProperty("icon", icon);
 		jsonObj.addProperty("zone", zone);
 		String josnParm = jsonObj.toString();
