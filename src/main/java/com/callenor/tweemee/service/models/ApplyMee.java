@@ -27,7 +27,7 @@ public class ApplyMee implements Serializable {
 	/**
 	 * Non-static inner class, so each Step instance keeps a reference to an enclosing ApplyMee.
 	 */
-	public class Step {
+	public class Step implements Serializable {
 		public String id;
 		public String status;
 		public String descr;
