@@ -48,7 +48,7 @@ public class Stuffs implements Serializable {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("Stuffs [");
-		sb.append("sid=").append(", ");
+		sb.append("sid=").append(sid).append(", ");
 		sb.append("type=").append(type).append(", ");
 		sb.append("name=").append(name).append(", ");
 		sb.append("icon=").append(icon).append(", ");
