@@ -106,7 +106,7 @@ public class Topic implements Serializable {
 	 * Not static, so each instance needs an enclosing Topic, as in topic.new TagCatalog(). Per the
 	 * docs, an empty parentSid marks a top-level entry.
 	 */
-	public class TagCatalog {
+	public class TagCatalog implements Serializable {
 
 		/**
 		 * Child entries refer to this value through their parentSid.
