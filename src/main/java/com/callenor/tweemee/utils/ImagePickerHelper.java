@@ -119,19 +119,19 @@ public class ImagePickerHelper {
             ContentResolver resolver = fromActivity.getContentResolver();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = resolver.query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            cursor.moveToPosition(-1);
             if (cursor.getCount() > 0) {
                 while(cursor.moveToNext()) {
                     if (filePathColumn != null && filePathColumn.length > 0) {
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         String picturePath = cursor.getString(columnIndex);
                         picturePath = convertString2Utf8(picturePath);
-                        cursor.close();
                         imageFile = new File(picturePath);
                         break;
                     }
                 }
             }
+            cursor.close();
         }
         return imageFile;
     }
