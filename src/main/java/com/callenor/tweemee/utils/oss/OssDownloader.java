@@ -35,6 +35,7 @@ public class OssDownloader {
         try {
             return downLoadFile(uri, TMApplication.videoDownLoadOSSBucket);
         } catch (IOException e){
+            Log.e("OSSDOWNLOAD", e.toString());
         } catch (OSSException e1) {
             //这里再次尝试用老的bucket去获取
             try {
@@ -74,12 +75,23 @@ public class OssDownloader {
         String reservePath =  existFilePath + ".tmp";
         tmpFile = new File(reservePath);
         outStream = new FileOutputStream(reservePath);
+        boolean written = false;
+        try {
+            OSSData ossData = new OSSData(bucket, uri);
 
-        OSSData ossData = new OSSData(bucket, uri);
-
-        byte[] data = ossData.get();
-        outStream.write(data);
-        outStream.close();
+            byte[] data = ossData.get();
+            outStream.write(data);
+            outStream.close();
+            written = true;
+        } finally {
+            if (!written) {
+                try {
+                    outStream.close();
+                } catch (IOException ignored) {
+                }
+                tmpFile.delete();
+            }
+        }
 
         if (!tmpFile.renameTo(cacheFile)) {
             cacheFile = null;
