@@ -227,7 +227,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ta
         super.onPause();
         // Clears the re-entry guard so initCamera() is not blocked after the activity returns.
         isInitCamera = false;
-        if (mMediaPrepareTask != null && mMediaPrepareTask.isCancelled())
+        if (mMediaPrepareTask != null && !mMediaPrepareTask.isCancelled())
         {
             mMediaPrepareTask.cancel(true);
             mMediaPrepareTask = null;
@@ -387,8 +387,8 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ta
                 else if (currentModel == VIDEO)
                 {
                     intent = new Intent(this, ChoosevideoActivity.class);
-                    intent.putExtra("choice_mode", 1);
                     intent = new Intent(this, ChoosevideoActivity.class);
+                    intent.putExtra("choice_mode", 1);
                     startActivityForResult(intent, VIDEO_REQUEST_GALLERY);
                 }
                 break;
@@ -435,7 +435,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ta
     }
     
     // 资源释放
-    private void releaseCamera()
+    private synchronized void releaseCamera()
     {
         if (mCamera != null)
         {
@@ -452,7 +452,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ta
      * Returns the camera to this process after the recorder releases it, so mCamera must be
      * non-null whenever a recorder exists.
      */
-    private void releaseMediaRecorder()
+    private synchronized void releaseMediaRecorder()
     {
         if (mMediaRecorder != null)
         {
@@ -786,7 +786,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ta
                 params.setPictureFormat(ImageFormat.JPEG);
                 // The front camera saves pictures half a turn further than the preview
                 // orientation.
-                params.setRotation(orientation + 180);
+                params.setRotation((orientation + 180) % 360);
                 mCamera.setParameters(params);
                 mCamera.takePicture(null, null, jpeg);
             }
@@ -854,7 +854,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ta
      * Returns true only when prepare() succeeded; on failure the state goes back to
      * CAMERA_RECORD_PRE and the recorder is released.
      */
-    private boolean prepareVideoRecorder()
+    private synchronized boolean prepareVideoRecorder()
     {
         boolean result = false;
         
@@ -872,7 +872,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ta
             if (currentPosition == 0)
                 mMediaRecorder.setOrientationHint(orientation);
             else
-                mMediaRecorder.setOrientationHint(orientation + 180);
+                mMediaRecorder.setOrientationHint((orientation + 180) % 360);
                 
             // Step 3: Set a CamcorderProfile
             mMediaRecorder.setProfile(profile);
@@ -1078,12 +1078,15 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ta
                             releaseCamera();
                         }
                     });
-                    // A failed start is only logged; the progress thread below still runs.
+                    // A failed start releases the recorder and reports failure.
                     mMediaRecorder.start();
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    RecordState = CAMERA_RECORD_PRE;
+                    releaseMediaRecorder();
+                    return false;
                 }
                 // 延时后更新录制按钮的状态
                 handler.sendEmptyMessageDelayed(UPDATE_BUTTON_STATE, 3300);
