@@ -129,7 +129,8 @@ public class EditeVideoActivity extends Activity implements SurfaceHolder.Callba
 		}
 
 		if (TextUtils.isEmpty(originalPath)) {
-			originalPath = "/storage/sdcard0/DCIM/Camera/20140824_112035.mp4";
+			filish4returnCancel();
+			return;
 		}
 		if (TextUtils.isEmpty(originalPath)) {
 			filish4returnCancel();
@@ -189,6 +190,15 @@ public class EditeVideoActivity extends Activity implements SurfaceHolder.Callba
 		holder = mPreview.getHolder();
 		holder.addCallback(this);
 		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mMediaPlayer == null && holder != null && holder.getSurface() != null
+				&& holder.getSurface().isValid()) {
+			playVideo();
+		}
 	}
 
 	@Override
@@ -307,13 +317,15 @@ public class EditeVideoActivity extends Activity implements SurfaceHolder.Callba
 				// the scroll position along the longer side.
 				videoTargetWidth = mVideoHeight_O;
 				videoTargetHeight = mVideoHeight_O;
-				videoTargetX = crop_scrollview_h.getScrollX();
+				videoTargetX = (int) (crop_scrollview_h.getScrollX() * mVideoHeight_O
+						/ (VideoConfig.getScreenWidth(this) * 1.0f));
 				videoTargetY = 0;
 			} else if (mVideoWidth_O < mVideoHeight_O) {
 				videoTargetWidth = mVideoWidth_O;
 				videoTargetHeight = mVideoWidth_O;
 				videoTargetX = 0;
-				videoTargetY = crop_scrollview_v.getScrollY();
+				videoTargetY = (int) (crop_scrollview_v.getScrollY() * mVideoWidth_O
+						/ (VideoConfig.getScreenWidth(this) * 1.0f));
 			}
 			// 正方形
 			else {
