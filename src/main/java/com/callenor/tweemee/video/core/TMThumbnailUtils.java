@@ -50,8 +50,10 @@ public class TMThumbnailUtils {
 						}
 					}
 				} catch (IllegalArgumentException ex) {
+					duration = 0;
 					ex.printStackTrace();
 				} catch (RuntimeException ex) {
+					duration = 0;
 					ex.printStackTrace();
 				} finally {
 					try {
@@ -59,7 +61,7 @@ public class TMThumbnailUtils {
 					} catch (Exception ex) {
 					}
 				}
-				// Runs even after an exception. The count is the number of sample slots, not the
+				// Runs even after an exception, then with a count of 0. The count is the number of sample slots, not the
 				// number of thumbnails delivered, since null frames are skipped.
 				listener.onParseThumbCompleted(duration/STEP);
 			}
