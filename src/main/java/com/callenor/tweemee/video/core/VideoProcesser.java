@@ -75,9 +75,8 @@ public class VideoProcesser {
 		try {
 			fc = new FfmpegController(context, new File(tempPath));
 		} catch (Exception e1) {
-			// If the controller can't be built, this returns silently and no listener callback
-			// fires.
-			return;
+			// If the controller can't be built, this throws and no listener callback fires.
+			throw new VideoException("ffmpeg controller unavailable: " + e1);
 		}
 	   try{
 		   //执行并输出
@@ -140,6 +139,7 @@ public class VideoProcesser {
 			});
             
         } catch (Exception e) {
+            throw new VideoException("ffmpeg processing failed: " + e);
         }
 	}
 	
@@ -174,9 +174,9 @@ public class VideoProcesser {
 		int h = Integer.parseInt(time.substring(0,2));
 		int m = Integer.parseInt(time.substring(3,5));
 		int s = Integer.parseInt(time.substring(6,8));
-		// The digits after the dot are taken as a plain number; e.g. "00:01:15.50" gives 60000 +
-		// 15000 + 50 = 75050.
-		int ms = Integer.parseInt(time.substring(9,time.length()).trim());
+		// The digits after the dot are hundredths of a second; e.g. "00:01:15.50" gives 60000 +
+		// 15000 + 500 = 75500.
+		int ms = Integer.parseInt(time.substring(9,time.length()).trim()) * 10;
 		return (h*60+m)*60*1000 + s*1000 + ms;
 	}
 	
