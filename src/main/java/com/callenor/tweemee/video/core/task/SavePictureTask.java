@@ -81,18 +81,27 @@ public class SavePictureTask extends AsyncTask<byte[], String, String> {
 			return null;
 		}
 		
+		FileOutputStream fos = null;
 		try{
-			FileOutputStream fos = new FileOutputStream(picture.getPath());
+			fos = new FileOutputStream(picture.getPath());
 			result.compress(Bitmap.CompressFormat.JPEG, 100,
 					fos);
 			fos.flush();
 			fos.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			return null;
 		}finally{
 			result.recycle();
+			if(fos != null){
+				try{
+					fos.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+			}
 		}
-		// The path is returned even if writing failed.
+		// The path is returned only if writing succeeded.
 		return picture.getAbsolutePath();
 	}
 	
@@ -101,7 +110,7 @@ public class SavePictureTask extends AsyncTask<byte[], String, String> {
 		if(pdialog != null){
 			pdialog.dismiss();
 		}
-		// outFile is null when cropping failed.
+		// outFile is null when cropping or writing failed.
 		listener.onPicProcessComplete(outFile);
 	}
 	
