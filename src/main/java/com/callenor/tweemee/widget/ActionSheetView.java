@@ -37,8 +37,8 @@ public class ActionSheetView {
 	 */
 	public static Content contentInListForClick;
 	/**
-	 * The click listeners read this at click time, so a button dismisses whichever dialog was
-	 * created last.
+	 * The share dialog's root listener reads this at click time, so it dismisses whichever dialog
+	 * was created last.
 	 */
 	public static Dialog dlg;
 	public static TextView tv_actionsheet_positive;
@@ -72,6 +72,7 @@ public class ActionSheetView {
 		// 显示dialog
 
 		dlg = new Dialog(context, R.style.ActionSheet);
+		final Dialog sheet = dlg;
 		LinearLayout layout = (LinearLayout) ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.dialog_actionsheet, null);
@@ -98,7 +99,7 @@ public class ActionSheetView {
 				// Passes the clicked view's id (btn_negative, btn_positive or btn_cancel); the
 				// callback runs before the dialog is dismissed.
 				actionSheetSelected.onClickActionSheet(v.getId());
-				dlg.dismiss();
+				sheet.dismiss();
 			}
 		});
 
@@ -106,14 +107,14 @@ public class ActionSheetView {
 			@Override
 			public void onClick(View v) {
 				actionSheetSelected.onClickActionSheet(v.getId());
-				dlg.dismiss();
+				sheet.dismiss();
 			}
 		});
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				actionSheetSelected.onClickActionSheet(v.getId());
-				dlg.dismiss();
+				sheet.dismiss();
 			}
 		});
 		Window w = dlg.getWindow();
@@ -183,6 +184,7 @@ public class ActionSheetView {
 		LinearLayout layout = (LinearLayout) ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.dialog_bottom_four_button, null);
+		final Dialog sheet = dlg;
 		final int cFullFillWidth = 10000;
 		layout.setMinimumWidth(cFullFillWidth);
 
@@ -207,7 +209,7 @@ public class ActionSheetView {
 			@Override
 			public void onClick(View v) {
 				actionSheetSelected.onClickActionSheet(v.getId());
-				dlg.dismiss();
+				sheet.dismiss();
 			}
 		});
 
@@ -215,7 +217,7 @@ public class ActionSheetView {
 			@Override
 			public void onClick(View v) {
 				actionSheetSelected.onClickActionSheet(v.getId());
-				dlg.dismiss();
+				sheet.dismiss();
 			}
 		});
 
@@ -223,14 +225,14 @@ public class ActionSheetView {
 			@Override
 			public void onClick(View v) {
 				actionSheetSelected.onClickActionSheet(v.getId());
-				dlg.dismiss();
+				sheet.dismiss();
 			}
 		});
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				actionSheetSelected.onClickActionSheet(v.getId());
-				dlg.dismiss();
+				sheet.dismiss();
 			}
 		});
 		Window w = dlg.getWindow();
@@ -264,6 +266,7 @@ public class ActionSheetView {
 		LinearLayout layout = (LinearLayout) ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.dialog_actionsheet, null);
+		final Dialog sheet = dlg;
 		final int cFullFillWidth = 10000;
 		layout.setMinimumWidth(cFullFillWidth);
 
@@ -284,7 +287,7 @@ public class ActionSheetView {
 			public void onClick(View v) {
 				actionSheetSelectedContent.onClickActionSheetContent(
 						v.getId(), contentInListForClick);
-				dlg.dismiss();
+				sheet.dismiss();
 			}
 		});
 
@@ -293,7 +296,7 @@ public class ActionSheetView {
 			public void onClick(View v) {
 				actionSheetSelectedContent.onClickActionSheetContent(
 						v.getId(), contentInListForClick);
-				dlg.dismiss();
+				sheet.dismiss();
 			}
 		});
 		cancel.setOnClickListener(new OnClickListener() {
@@ -301,7 +304,7 @@ public class ActionSheetView {
 			public void onClick(View v) {
 				actionSheetSelectedContent.onClickActionSheetContent(
 						v.getId(), contentInListForClick);
-				dlg.dismiss();
+				sheet.dismiss();
 			}
 		});
 		Window w = dlg.getWindow();
