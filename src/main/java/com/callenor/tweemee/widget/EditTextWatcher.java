@@ -78,10 +78,12 @@ public class EditTextWatcher implements TextWatcher {
 				ToastUtils.show(mActivity, infoString);
 			}
 			
-			s.delete(selectionStart-1,selectionEnd);
-			int tempSelection = selectionStart-1;  
+			int deleteStart = selectionStart > 0 ? selectionStart-1 : 0;
+			int deleteEnd = selectionEnd > deleteStart ? selectionEnd : deleteStart+1;
+			s.delete(deleteStart,deleteEnd);
+			int tempSelection = deleteStart;  
 			mEditText.setText(s);  
-			mEditText.setSelection(tempSelection);
+			mEditText.setSelection(Math.min(tempSelection, mEditText.length()));
 		}  
 	}
 	
