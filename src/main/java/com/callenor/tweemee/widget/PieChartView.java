@@ -336,8 +336,8 @@ public class PieChartView extends View {
 
     /**
      * tagWall, its role and at least five hexagrams must be present, since only
-     * NumberFormatException is caught. On that exception the old strength values remain while the
-     * text and tags have already been replaced.
+     * NumberFormatException is caught. On that exception the inner shape collapses to the centre
+     * while the text and tags have already been replaced.
      */
     public void setData(TagWall tagWall) {
         this.tagWall = tagWall;
@@ -384,6 +384,7 @@ public class PieChartView extends View {
             calculatePointerCoors(hexagrams);
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            setItemValue(new float[6]);
         }
     }
 }
