@@ -36,6 +36,7 @@ public class TagSucessDialog extends Activity {
 	private final int MSG_TYPE_FINISH = 1002;
 	private final int MSG_TYPE_VISIBLE = 1003;
 	private SoundEffectHelper soundHelper;
+	private Thread revealThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,22 +141,34 @@ public class TagSucessDialog extends Activity {
 		// The worker thread only paces the reveals, 500 ms apart; all view work happens in
 		// mHandler. With 3 tags the messages go out at about 0, 500 and 1000 ms. Each onResume
 		// starts a fresh sequence.
-		new Thread(new Runnable() {
+		revealThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (int i = 0; i < tagcount; i++) {
+				for (int i = 0; i < tagcount && !Thread.currentThread().isInterrupted(); i++) {
 					Message msg = new Message();
 					msg.what = MSG_TYPE_VISIBLE;
 					msg.arg1 = i;
+					msg.obj = Thread.currentThread();
 					mHandler.sendMessage(msg);
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
-		}).start();
+		});
+		revealThread.start();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (revealThread != null) {
+			revealThread.interrupt();
+			revealThread = null;
+		}
+		mHandler.removeMessages(MSG_TYPE_VISIBLE);
 	}
 	
 
@@ -172,6 +185,8 @@ public class TagSucessDialog extends Activity {
 				finish();
 				break;
 			case MSG_TYPE_VISIBLE:
+				if (msg.obj != revealThread)
+					break;
 				final int index = msg.arg1;
 				// arg1 is the slot index and is always below tagcount, which keeps it inside anims
 				// and halos.
