@@ -83,11 +83,24 @@ public class TitlePopup extends PopupWindow {
 				mLocation[1] + c.getHeight());
 
 		// Puts the popup left of c with a LIST_PADDING gap, centred vertically on c, using the
-		// width and height from the constructor. Example: c at (500, 800), height 40, popup 200×60
+		// width and height from the constructor, or the measured content size when those are
+		// layout constants. Example: c at (500, 800), height 40, popup 200×60
 		// gives x = 500-200-10 = 290, y = 800-(60-40)/2 = 790.
-		showAtLocation(c, Gravity.NO_GRAVITY, mLocation[0] - getWidth()
+		int popupWidth = getWidth();
+		int popupHeight = getHeight();
+		if (popupWidth < 0 || popupHeight < 0) {
+			int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			getContentView().measure(spec, spec);
+			if (popupWidth < 0) {
+				popupWidth = getContentView().getMeasuredWidth();
+			}
+			if (popupHeight < 0) {
+				popupHeight = getContentView().getMeasuredHeight();
+			}
+		}
+		showAtLocation(c, Gravity.NO_GRAVITY, mLocation[0] - popupWidth
 				- LIST_PADDING, mLocation[1]
-				- (getHeight() - c.getHeight()) / 2);
+				- (popupHeight - c.getHeight()) / 2);
 
 	}
 
