@@ -1,5 +1,6 @@
 package com.dravotix.android.mvvm.taskpool;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -70,7 +71,7 @@ public class ViewModelManager {
 	 */
 	@SuppressWarnings("unchecked")
 	public ViewModel bind(final Controller controller, Intent intent) {
-		Object[] route = intent == null ? null : routes.remove(intent.getStringExtra(ROUTE_KEY));
+		Object[] route = intent == null ? null : routes.get(intent.getStringExtra(ROUTE_KEY));
 		final String method = route == null ? null : (String) route[0];
 		final HashMap<String, ?> params = route == null ? null : (HashMap<String, ?>) route[1];
 		final ViewModel vm = newViewModel(controller.getClass());
@@ -98,7 +99,11 @@ public class ViewModelManager {
 	/** 控制层销毁后调用: later results for its view model are dropped. */
 	public void unbind(ViewModel vm) {
 		if (vm != null) {
-			controllers.remove(vm.viewModelId);
+			Controller controller = controllers.remove(vm.viewModelId);
+			// a controller destroyed to be recreated with the same intent keeps its route
+			if (controller instanceof Activity && ((Activity) controller).isFinishing()) {
+				routes.remove(((Activity) controller).getIntent().getStringExtra(ROUTE_KEY));
+			}
 		}
 	}
 
