@@ -7,8 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dravotix.android.spruce.util.FileUtil;
 import com.dravotix.android.spruce.util.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -109,6 +111,8 @@ abstract class DataAccess {
         }
         // An existing file is never overwritten, even after a version change.
         File targetFile = new File(path, name);
+        InputStream is = null;
+        FileOutputStream fs = null;
         try {
             if (targetFile.exists()) {
                 // 文件存在则不执行任何操作.
@@ -118,19 +122,35 @@ abstract class DataAccess {
             // 目标文件不存在则创建之。
             targetFile.createNewFile();
 
-            InputStream is = appContext.getResources().openRawResource(fileId);
+            is = appContext.getResources().openRawResource(fileId);
             int len = is.available();
             byte[] buffer = new byte[len];
             is.read(buffer);
             is.close();
-            FileOutputStream fs = new FileOutputStream(targetFile);
+            fs = new FileOutputStream(targetFile);
             fs.write(buffer);
             fs.close();
             LogUtil.d(LOG, "copy db file success");
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fs);
+            fs = null;
+            targetFile.delete();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fs);
         }
         LogUtil.d(LOG, "end copy db file");
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -186,9 +206,12 @@ abstract class DataAccess {
         boolean result = false;
         if (connection != null) {
             connection.beginTransaction();
-            connection.execSQL(sqlSentence);
-            connection.setTransactionSuccessful();
-            connection.endTransaction();
+            try {
+                connection.execSQL(sqlSentence);
+                connection.setTransactionSuccessful();
+            } finally {
+                connection.endTransaction();
+            }
             result = true;
         }
         return result;
