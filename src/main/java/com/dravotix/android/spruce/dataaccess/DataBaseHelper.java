@@ -138,6 +138,9 @@ public class DataBaseHelper {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e("dbLog", "writeConnection error");
+            if (database == null) {
+                mLock.unlock();
+            }
         }
         return database;
     }
