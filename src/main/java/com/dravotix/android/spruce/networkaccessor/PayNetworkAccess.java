@@ -28,6 +28,7 @@ public class PayNetworkAccess {
 	public static NetworkResponse Pay(String urlString,
             Map<String, String> params) {
 		NetworkResponse resultResponse = new NetworkResponse();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			List<NameValuePair> pair = new ArrayList<NameValuePair>();
 			
@@ -43,7 +44,7 @@ public class PayNetworkAccess {
 			UrlEncodedFormEntity uee = new UrlEncodedFormEntity(pair, "utf-8");
 			HttpPost post = new HttpPost(urlString);
 			post.setEntity(uee);
-			HttpResponse response = new DefaultHttpClient().execute(post);
+			HttpResponse response = httpClient.execute(post);
 			// The body is read before the status check so error pages can be parsed below.
 			String respData = EntityUtils.toString(response.getEntity());
 
@@ -81,6 +82,8 @@ public class PayNetworkAccess {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return resultResponse;
