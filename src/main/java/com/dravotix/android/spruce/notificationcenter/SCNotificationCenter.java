@@ -37,9 +37,10 @@ public class SCNotificationCenter {
 			e.printStackTrace();
 		}
 
-		if (reflectObject != null) {
-			observerObjectList = observerMap.get(name);
+		if (reflectObject == null) {
+			return;
 		}
+		observerObjectList = observerMap.get(name);
 
 		if (observerObjectList == null) {
 			observerObjectList = new ArrayList<ObserverObject>();
@@ -57,7 +58,7 @@ public class SCNotificationCenter {
 			Map<?, ?> userInfo) {
 		observerObjectList = observerMap.get(name);
 		if (observerObjectList != null) {
-			for (ObserverObject reflectObject : observerObjectList) {
+			for (ObserverObject reflectObject : new ArrayList<ObserverObject>(observerObjectList)) {
 				NotificationListener observer = reflectObject.observer;
 				// A null sender delivers to every registration under the name. A non-null sender
 				// reaches only registrations whose sender equals it, so those added with a null
@@ -103,6 +104,9 @@ public class SCNotificationCenter {
 		int registedObservers = 0;
 		int removedObservers = 0;
 		observerObjectList = observerMap.get(name);
+		if (observerObjectList == null) {
+			return;
+		}
 		ArrayList<ObserverObject> reflectObjects = new ArrayList<ObserverObject>();
 		reflectObjects.addAll(observerObjectList);
 		for (ObserverObject reflectObject : reflectObjects) {
