@@ -53,18 +53,24 @@ public class ServiceMediator {
 			long total = conn.getContentLength();
 			File file = new File(UpdateUtil.getUpdatePath(context));
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			long done = 0;
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
-				done += n;
-				if (total > 0 && util != null) {
-					util.downloadProgress((float) done / total);
+			try {
+				OutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buf = new byte[8192];
+					long done = 0;
+					for (int n; (n = in.read(buf)) != -1;) {
+						out.write(buf, 0, n);
+						done += n;
+						if (total > 0 && util != null) {
+							util.downloadProgress((float) done / total);
+						}
+					}
+				} finally {
+					out.close();
 				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			result.setResponse(file);
 			result.setReturnCode(0);
 		} catch (Exception e) {
