@@ -15,29 +15,34 @@ public class SDCardUtil {
     /** 取SD卡路径 **/
     public static String getSDPath() {
         File sdDir = null;
+        SDStateString = Environment.getExternalStorageState();
         boolean sdCardExist = SDStateString .equals(android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();// 获取根目录
         } else {
             LogUtil.e("SDCardUtil", "sd卡不存在");
         }
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
     }
 
     public static String getDownloadPath() {
-        return SDCardUtil.getSDPath() + "/dravotix/download/";
+        String sdPath = SDCardUtil.getSDPath();
+        return sdPath == null ? null : sdPath + "/dravotix/download/";
     }
 
     public static String getAppRootPath() {
-        return SDCardUtil.getSDPath() + "/dravotix/";
+        String sdPath = SDCardUtil.getSDPath();
+        return sdPath == null ? null : sdPath + "/dravotix/";
     }
 
     public static String getImagePath() {
-        return SDCardUtil.getSDPath() + "/dravotix/image/";
+        String sdPath = SDCardUtil.getSDPath();
+        return sdPath == null ? null : sdPath + "/dravotix/image/";
     }
 
     public static String getUploadAvatar() {
-        return SDCardUtil.getSDPath() + "/dravotix/avatar/";
+        String sdPath = SDCardUtil.getSDPath();
+        return sdPath == null ? null : sdPath + "/dravotix/avatar/";
     }
 
 }
