@@ -74,6 +74,7 @@ public class UpdateUtil {
             intent.setDataAndType(Uri.fromFile(mfile), "application/vnd.android.package-archive");  
             ctx.startActivity(intent);  
         }catch (Exception e) {  
+            validationVersionFailed("安装更新包失败");
     }  
 
 
