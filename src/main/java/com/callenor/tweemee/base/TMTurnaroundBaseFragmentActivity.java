@@ -90,8 +90,15 @@ public class TMTurnaroundBaseFragmentActivity extends TMBaseFragmentActivity {
         view = LayoutInflater.from(this).inflate(R.layout.turnaround_root_frame, null);
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        // The top of the visible display frame is taken as the status bar height.
+        // The top of the visible display frame is taken as the status bar height, or the platform
+        // dimension while the window is not yet laid out.
         statusBarHeight = frame.top;
+        if (statusBarHeight == 0) {
+            int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resId > 0) {
+                statusBarHeight = getResources().getDimensionPixelSize(resId);
+            }
+        }
 
         // get curtain view
         curtain = view.findViewById(R.id.curtain);
