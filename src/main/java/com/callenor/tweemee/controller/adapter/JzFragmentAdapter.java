@@ -144,7 +144,7 @@ public class JzFragmentAdapter extends BaseAdapter {
 		// The top background must be a GradientDrawable, or this cast fails. Its color is set on
 		// every bind, so a recycled row never keeps the previous item's color.
 		GradientDrawable gd = (GradientDrawable) viewHolder.rl_jzing_top_bg
-				.getBackground();
+				.getBackground().mutate();
 		if (callMe.style != null) {
 			bgColor = callMe.style.bgcolor;
 			gd.setColor(ViewModelUtiles.formatColor(bgColor));
