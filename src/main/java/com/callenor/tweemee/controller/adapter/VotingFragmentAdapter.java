@@ -106,7 +106,7 @@ public class VotingFragmentAdapter extends BaseAdapter {
 
         // The row background must be a GradientDrawable, or this cast throws.
         GradientDrawable gd = (GradientDrawable) viewHolder.rl_voting_top_bg
-                .getBackground();
+                .getBackground().mutate();
         gd.setColor(ViewModelUtiles.formatColor(pkTask.styleBgColor));
 
         viewHolder.tv_item_voting_title.setText(pkTask.name);
