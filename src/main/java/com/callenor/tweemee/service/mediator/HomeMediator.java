@@ -1,7 +1,5 @@
 package com.callenor.tweemee.service.mediator;
 
-import android.util.Log;
-
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.dravotix.android.spruce.jsonhandler.JsonHandler;
@@ -55,20 +53,10 @@ public class HomeMediator {
 			// If the body is missing or cannot be parsed, mee is null and MeeManager keeps its
 			// earlier values.
 			if(mee!=null){
-				try {
-					// Integer.valueOf throws NumberFormatException for a null or non-numeric
-					// field. The fields are assigned in order, so if a later one fails the earlier
-					// ones are already updated. isGetMeeInformation becomes true only when all
-					// four parse.
-					MeeManager.meeNumber = Integer.valueOf(mee.meeLeft);
-					MeeManager.remainMiles = Integer.valueOf(mee.nextMeeGrowSeconds);
-					MeeManager.meeUpLine = Integer.valueOf(mee.meeMax);
-					MeeManager.meeIncreaseTime = Integer.valueOf(mee.speed);
-					MeeManager.isGetMeeInformation = true;
-				} catch (NumberFormatException e) {
-					Log.e("HomeMediator", "传入的参数不对");
-				}
-
+				// setMeeInfo assigns the fields in order, so if a later one fails the earlier
+				// ones are already updated. isGetMeeInformation becomes true only when all four
+				// parse, and the counter then counts down from the new values.
+				MeeManager.getInstance().setMeeInfo(mee);
 			}
 		}
 
