@@ -2,6 +2,7 @@ package com.callenor.tweemee.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,9 @@ import com.callenor.tweemee.JobTest;
 import com.callenor.tweemee.R;
 import com.callenor.tweemee.TMTestRunner;
 import com.callenor.tweemee.controller.MainActivity;
+import com.callenor.tweemee.controller.home.MyCommentsActivity;
 import com.callenor.tweemee.controller.login.LoginActivity;
+import com.callenor.tweemee.controller.setting.ToChangeUserNameActivity;
 import com.callenor.tweemee.controller.setting.UserDataActivity;
 import com.callenor.tweemee.controller.splash.SplashActivity;
 import com.callenor.tweemee.service.models.base.UserInfo;
@@ -66,6 +69,20 @@ public class SessionJobsTest extends JobTest {
 		settle();
 		declineUpgrade();
 		assertTrue(main.findViewById(R.id.turnaround_btn).isShown());
+		// a screen that starts again keeps one curtain; the replies page, empty, gets its own
+		click(main.findViewById(R.id.user_icon));
+		click(waitFor(UserDataActivity.class).findViewById(R.id.btn_modify_nickname));
+		waitFor(ToChangeUserNameActivity.class);
+		back();
+		assertNull(waitFor(UserDataActivity.class).findViewById(R.id.ll_container).findViewById(R.id.turnaround_btn));
+		back();
+		assertNull(waitFor(MainActivity.class).findViewById(R.id.ll_container).findViewById(R.id.turnaround_btn));
+		click(main.findViewById(R.id.btn_comment));
+		MyCommentsActivity replies = waitFor(MyCommentsActivity.class);
+		settle();
+		assertTrue(replies.findViewById(R.id.turnaround_btn).isShown());
+		back();
+		waitFor(MainActivity.class);
 		click(main.findViewById(R.id.turnaround_btn));
 		assertTrue(main.findViewById(R.id.curtain).isShown());
 		waitFor(() -> current() instanceof MainActivity && current() != main);

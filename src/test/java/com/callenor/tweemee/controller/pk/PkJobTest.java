@@ -21,6 +21,7 @@ import com.callenor.tweemee.JobTest;
 import com.callenor.tweemee.R;
 import com.callenor.tweemee.TMTestRunner;
 import com.callenor.tweemee.base.IFragment;
+import com.callenor.tweemee.base.MeeManager;
 import com.callenor.tweemee.base.TMBaseFragmentActivity;
 import com.callenor.tweemee.controller.MainActivity;
 import com.callenor.tweemee.controller.home.twee.HomePageActivity_Twee;
@@ -211,13 +212,19 @@ public class PkJobTest extends JobTest {
 
 	@Test
 	public void j45FirstVoteThenAddVotes() {
+		Store.User me = user("T1001");
+		me.meeAt = System.currentTimeMillis(); // the next mee in 300 s
 		pkTab("T1001");
 		click(page(2).getView().findViewById(R.id.rl_fragment_pking_bg));
 		PKDetailActivity detail = detail("春季人气蜜决");
 		assertTrue(screen(detail).contains("|我关注的参选者|001号|林小鹿|投票|002号|苏晴|投票|"));
-		// the first vote, on 林小鹿 of the favourites
+		pass(3000);
+		// the first vote, on 林小鹿 of the favourites: the mee counts fetched again, the countdown with them
 		click(((ViewGroup) ((ViewGroup) detail.findViewById(R.id.ll_my_follow)).getChildAt(0)).getChildAt(1));
 		settle();
+		pass(1100);
+		String[] left = MeeManager.showTimeStr.split(":");
+		assertEquals(300 - (System.currentTimeMillis() - me.meeAt) / 1000, Integer.parseInt(left[0]) * 60 + Integer.parseInt(left[1]), 2);
 		assertEquals(" 2|投 1 票要消耗2滴蜜哦，确定吗？|以后不再提醒|取消|确定", texts(dialog().getWindow().getDecorView()));
 		click(dialog().findViewById(R.id.btn_dialog_positive));
 		settle();
