@@ -138,7 +138,7 @@ public class RegisterFirstActivity extends BeforLoginActiviy implements View.OnC
 				return;
 			}
 			if (city.zone.equals("86")) {
-				String ePhone = "^[1][2,3,4,5,6,7,8][0-9]{9}$";
+				String ePhone = "^[1][2345678][0-9]{9}$";
 				Pattern p = Pattern.compile(ePhone);
 				Matcher m = p.matcher(cet_get_code.getText().toString().trim());
 				if (!m.matches()) {
