@@ -107,7 +107,7 @@ public class ForgetPasswordThreeActivity extends BeforLoginActiviy implements
 				showLittleRed("请输入您的新密码");
 				break;
 			}
-			if (cet_forget_first.getText().toString().length() < 6) {
+			if (cet_forget_first.getText().toString().trim().length() < 6) {
 				showLittleRed("密码长度应为6-16位");
 				break;
 			}
