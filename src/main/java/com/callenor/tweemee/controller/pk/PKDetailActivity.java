@@ -151,9 +151,9 @@ public class PKDetailActivity extends TMTurnaroundBaseActivity {
 	 * Page counters for the three paged lists. When a counter is 1, the next reply replaces its
 	 * list and binds a new adapter. Any later page is appended to the existing list.
 	 */
-	private static int pageAllNumber;
-	private static int pageFinalNumber;
-	private static int pageCpNumber;
+	private int pageAllNumber;
+	private int pageFinalNumber;
+	private int pageCpNumber;
 	private List<UserInfo> topList = new ArrayList<UserInfo>();
 	public List<UserInfo> allUser = new ArrayList<UserInfo>();
 	public List<UserInfo> tempList = new ArrayList<UserInfo>();
