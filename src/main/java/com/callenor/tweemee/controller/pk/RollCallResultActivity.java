@@ -70,7 +70,7 @@ public class RollCallResultActivity extends TMTurnaroundBaseActivity implements 
     private boolean hasMoreData = true;// 刷新控制
 
     // 懒加载控制
-    private static int pageFinalNumber;
+    private int pageFinalNumber;
 
     // UI控件
     private RelativeLayout rl_get; // 领取完奖励后显示的图片
