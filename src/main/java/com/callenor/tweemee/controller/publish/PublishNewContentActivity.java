@@ -584,7 +584,6 @@ public class PublishNewContentActivity extends TMBaseActivity implements
 		 *处理发送中点击返回键,入库正常 
 		 */		
 		if (keyCode == KeyEvent.KEYCODE_BACK && isSending) { 
-			isSending = false;
 			return true; 
 		}
 		return super.onKeyDown(keyCode, event);
