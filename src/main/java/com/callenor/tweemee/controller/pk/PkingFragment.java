@@ -168,12 +168,15 @@ public class PkingFragment extends TMBaseSlowFragment {
 
     private List<UserInfo> idols = new ArrayList<UserInfo>();
     private boolean hasThread = false;
+    private boolean isNewDataRequested = false;
 
     private void refreshTime(long leftTime) {
-        // A negative remaining time asks the listener for new data for this sid. It does so on
-        // every tick until the task is replaced.
+        // A negative remaining time asks the listener once for new data for this sid.
         if (leftTime < 0) {
-            listener.requestNewDataListenner(newPkTask.sid);
+            if (!isNewDataRequested) {
+                isNewDataRequested = true;
+                listener.requestNewDataListenner(newPkTask.sid);
+            }
         } else {
             String voteEndTime = DateTimeUtils.getVoteEndTimeDepart(leftTime);
             // 86400000 ms is one day. From one day up, the three fields are labelled
