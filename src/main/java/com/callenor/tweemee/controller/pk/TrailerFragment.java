@@ -37,6 +37,7 @@ public class TrailerFragment extends TMBaseSlowFragment {
 	private NewPkTask newPkTask;
 	private PkCallBackListener listener;
 	private boolean hasThread = false;
+	private boolean isNewDataRequested = false;
 
 	public TrailerFragment() {
 	}
@@ -100,10 +101,13 @@ public class TrailerFragment extends TMBaseSlowFragment {
 	}
 
 	private void refreshTime(long leftTime) {
-		// Once the countdown passes zero, new data is requested for this task's sid through the
-		// listener instead of drawing the time.
+		// Once the countdown passes zero, new data is requested once for this task's sid through
+		// the listener instead of drawing the time.
 		if (leftTime < 0) {
-			listener.requestNewDataListenner(newPkTask.sid);
+			if (!isNewDataRequested) {
+				isNewDataRequested = true;
+				listener.requestNewDataListenner(newPkTask.sid);
+			}
 		} else {
 			String voteEndTime = DateTimeUtils.getVoteEndTimeDepart(leftTime);
 			// 24 * 60 * 60 * 1000 = 86,400,000 ms is one day. From that point up, the three fields
