@@ -72,6 +72,9 @@ public class DownLoadAPKTask extends AsyncTask<String, Float, Boolean> {
             
 			updateFile = new File(updateDir + "/tweemee.apk");
 		}
+		if (updateFile == null) {
+			return true;
+		}
 		String filePath = params[0];
 		
 		hasExcetion = httpRequestDownload(updateFile.getAbsolutePath(), filePath);
