@@ -80,6 +80,16 @@ public class AccountJobsTest extends JobTest {
 	}
 
 	@Test
+	public void j5PasswordsThatDifferBySpacesAreRefused() {
+		RegisterThirdActivity third = toRegisterThird("13700000008");
+		type(third.findViewById(R.id.cet_register_first), "secret8");
+		type(third.findViewById(R.id.cet_register_repeat), "secret8 ");
+		click(third.findViewById(R.id.btn_next));
+		assertEquals("两次输入密码不一致", tip());
+		assertSame(third, current());
+	}
+
+	@Test
 	public void j5RegisteredPhoneAndWrongCodeAreRefused() {
 		returningUser();
 		launch();

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -88,6 +89,17 @@ public class PkJobTest extends JobTest {
 		assertEquals(1, ((ViewGroup) card.getView().findViewById(R.id.ll_add_rewards_left)).getChildCount());
 		assertEquals(1, ((ViewGroup) card.getView().findViewById(R.id.ll_add_rewards_right)).getChildCount());
 		click(card.getView().findViewById(R.id.rl_fragment_pking_bg));
+		detail("春季人气蜜决");
+	}
+
+	@Test
+	public void j39TaskWithoutRewardPanelsOpensItsDetail() {
+		logIn("T1001");
+		Store.PkTask running = server.store().pkTasks.get("PK101"); // a task without reward panels
+		ReflectionHelpers.setField(running, "victorMee", null);
+		ReflectionHelpers.setField(running, "playerMee", null);
+		openPkTab();
+		click(page(2).getView().findViewById(R.id.rl_fragment_pking_bg));
 		detail("春季人气蜜决");
 	}
 
