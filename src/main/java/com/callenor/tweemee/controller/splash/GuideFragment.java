@@ -13,6 +13,7 @@ import com.dravotix.android.mvvm.taskpool.TaskToken;
 import com.callenor.tweemee.R;
 import com.callenor.tweemee.base.TMBaseFragment;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -95,7 +96,14 @@ public class GuideFragment extends TMBaseFragment{
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	@Override
