@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.callenor.tweemee.AppEnv;
 import com.callenor.tweemee.service.models.City;
+import com.callenor.tweemee.service.models.base.Content;
+import com.callenor.tweemee.service.models.base.Tag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import com.callenor.tweemee.TMTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The bundled database after TMApplication.initDB's steps: feed tables created, zone and city reads filled. */
@@ -44,5 +47,24 @@ public class LocalDbTest {
 		assertTrue(zones.size() > 20);
 		assertTrue(zones.toString().contains("name=香港"));
 		assertTrue(cities.toString().contains("name=北京"));
+	}
+
+	@Test
+	public void aContentWithFiveTagsIsStoredWithItsFirstThree() {
+		AppEnv.init();
+		Content content = new Content();
+		content.sid = "N101";
+		content.tags = new ArrayList<Tag>();
+		for (int i = 1; i <= 5; i++) {
+			Tag tag = new Tag();
+			tag.sid = "G10" + i;
+			content.tags.add(tag);
+		}
+		TMDataAccess write = new TMDataAccess(false);
+		write.insertRecommend(Arrays.asList(content));
+		List<Content> stored = write.getRecommendList();
+		write.closeDataBase();
+		assertEquals(1, stored.size());
+		assertEquals(3, stored.get(0).tags.size());
 	}
 }

@@ -115,6 +115,13 @@ public class ContentActionsJobTest extends SquareJobs {
 	}
 
 	@Test
+	public void theGapBelowTheCommentsOpensNoSheet() {
+		ListView comments = list(detail(), android.R.id.list);
+		clickItem(comments, comments.getHeaderViewsCount() + 2); // below N101's 2 comments
+		assertEquals(null, dialog());
+	}
+
+	@Test
 	public void j27ShareContentFromCard() {
 		more(card(square("T1001"), 1), 1);
 		click(dialog().findViewById(R.id.iv_share_wx));

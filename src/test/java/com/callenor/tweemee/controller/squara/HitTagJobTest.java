@@ -107,4 +107,16 @@ public class HitTagJobTest extends SquareJobs {
 			c.tags.forEach(t -> assertFalse(t.sid.equals("G102")));
 		}
 	}
+
+	@Test
+	public void theRefetchedCatalogueReplacesThePages() {
+		ListView feed = square("T1001");
+		server.store().tags.get("G102").retired = true;
+		HitTagActivity hit = hitTag(feed);
+		pick(hit, 0, 1); // 萌萌哒
+		submit(hit);
+		assertEquals("标签已更新，请重新选择", tip());
+		assertEquals(3, ((android.support.v4.view.ViewPager) hit.findViewById(R.id.tag_view_pager)).getAdapter().getCount());
+		assertEquals("女神|帅气", texts(hit.findViewById(123)));
+	}
 }
