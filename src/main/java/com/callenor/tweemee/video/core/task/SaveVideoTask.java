@@ -76,9 +76,10 @@ public class SaveVideoTask extends AsyncTask<String, Integer, Boolean> {
 			videoProcesser.processVideoData(context,params[0],targetPath);
 		} catch (VideoException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
-		// Always true, whatever processing did.
+		// True unless processing threw.
 		return true;
 	}
 	
@@ -95,7 +96,8 @@ public class SaveVideoTask extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean success) {
 		pdialog.cancel();
-		// The caller's listener gets only this final path; progress goes to the inner listener.
-		listener.onProcessComplete(targetPath);
+		// The caller's listener gets only this final path, or null when processing failed;
+		// progress goes to the inner listener.
+		listener.onProcessComplete(success ? targetPath : null);
 	}
 }
