@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,6 +87,21 @@ public class MediaJobsTest extends JobTest {
 		assertEquals(960, picture[1]);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) publish.findViewById(R.id.iv_publish_new_content)).getDrawable()).getBitmap();
 		assertEquals(shown.getWidth(), shown.getHeight());
+	}
+
+	/** J34 with the phone turned the other way on its side: the front camera's picture for the post. */
+	@Test
+	public void takesAFrontPictureWithThePhoneOnItsSide() {
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_270);
+		PublishNewContentActivity publish = openPublish();
+		CameraActivity camera = openCamera(publish);
+		click(camera.findViewById(R.id.btn_change_camera_position));
+		click(camera.findViewById(R.id.btn_start));
+		waitFor(() -> camera.findViewById(R.id.btn_back).isShown());
+		click(camera.findViewById(R.id.btn_start));
+		waitFor(PublishNewContentActivity.class);
+		String path = ReflectionHelpers.getField(publish, "localFilePath");
+		assertTrue(path, path.endsWith("cp0.jpg"));
 	}
 
 	/** J34 when another app holds the camera. */
