@@ -158,6 +158,12 @@ public class HomePageJobTest extends JobTest {
 		pullUp(ptr);
 		assertEquals(22, rows(list));
 		assertEquals("阿甜", ((MySelfTagDetailItem) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).marker.nickName);
+
+		detail.recreate(); // the phone turned: the screen is made again from its intent
+		settle();
+		detail = (TagMeDetailActivity) current();
+		assertEquals("女神", ((TextView) detail.findViewById(R.id.tag_me_detail_tag_name)).getText().toString());
+		assertEquals(20, rows(((PullToRefreshListView) detail.findViewById(R.id.activity_tag_me_detail_listview)).getRefreshableView()));
 	}
 
 	private boolean follows(String fan, String idol) {

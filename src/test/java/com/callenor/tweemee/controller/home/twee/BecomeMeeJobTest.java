@@ -99,6 +99,8 @@ public class BecomeMeeJobTest extends JobTest {
 		String birthday = ((TextView) first.findViewById(R.id.transfer_et_birthday)).getText().toString();
 		assertTrue(birthday, birthday.startsWith("1998-"));
 		type(first.findViewById(R.id.transfer_et_idno), "310101199801010022");
+		type(first.findViewById(R.id.transfer_et_height), "1666"); // a digit too many is cut off
+		assertEquals(3, ((TextView) first.findViewById(R.id.transfer_et_height)).getText().length());
 		type(first.findViewById(R.id.transfer_et_height), "166");
 		type(first.findViewById(R.id.transfer_et_weight), "47");
 		click(first.findViewById(R.id.transfer_tv_match_area));
