@@ -273,7 +273,8 @@ public class JzFragmentT extends TMBaseSlowFragment {
             View keyView_newPk = entry_newPk.getKey();
             int valueInt = entry_newPk.getValue();
 
-            if (keyView_newPk != null) {
+            // A row view left over from a longer list keeps a position past the end; it is skipped.
+            if (keyView_newPk != null && valueInt < callMeList.size()) {
                 // State "0" turns into "2" when its time runs out. State "1" rows are removed on
                 // expiry. Other states are not touched.
                 if (callMeList.get(valueInt).joiner.pkState.equals("0")) {
@@ -290,6 +291,8 @@ public class JzFragmentT extends TMBaseSlowFragment {
                         if (getShowTime(valueInt).equals("finish")) {
                             callMeList.remove(valueInt);
                             adapter.notifyDataSetChanged();
+                            // Later positions have shifted; they are updated on the next tick after rebinding.
+                            break;
                         } else {
                             ((TextView) keyView_newPk).setText(getShowTime(valueInt));
                         }
