@@ -123,6 +123,11 @@ public class HomeJobsTest extends JobTest {
 		click(dialog().findViewById(R.id.btn_positive2));
 		assertEquals("此内容不存在", tip());
 		assertEquals(comments, current());
+		clickItem(list, list.getHeaderViewsCount()); // the comment itself can still be reported
+		click(dialog().findViewById(R.id.btn_negative));
+		settle();
+		assertEquals("举报成功", tip());
+		assertEquals("CM102", server.store().reports.get(0).commentSid);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import com.callenor.tweemee.controller.home.mee.HomePageActivity_Mee;
 import com.callenor.tweemee.controller.home.twee.HomePageActivity_Twee;
 import com.callenor.tweemee.controller.home.twee.TagMeActivity;
 import com.callenor.tweemee.controller.home.twee.TagMeDetailActivity;
+import com.callenor.tweemee.controller.squara.HitTagActivity;
 import com.callenor.tweemee.controller.top.TopFragment;
 import com.callenor.tweemee.service.models.MySelfTagDetailItem;
 import com.callenor.tweemee.service.models.base.Content;
@@ -111,6 +113,37 @@ public class HomePageJobTest extends JobTest {
 		assertEquals("第2019条", ((Content) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).content);
 	}
 
+	/** J61 with J28: a content tagged from the idol's page shows the new tags on its own card. */
+	@Test
+	public void j61TagsFromTheIdolPageGoToTheTappedContent() {
+		MainActivity main = logIn("T1001");
+		click(main.findViewById(R.id.btn_home_page));
+		HomePageActivity_Twee fan = waitFor(HomePageActivity_Twee.class);
+		settle();
+		click(fan.findViewById(R.id.tab_btn_twee));
+		settle();
+		ListView idols = ((PullToRefreshListView) fan.findViewById(R.id.list_home_page)).getRefreshableView();
+		clickItem(idols, idols.getHeaderViewsCount() + 1); // 林小鹿
+		HomePageActivity_Mee page = waitFor(HomePageActivity_Mee.class);
+		settle();
+		ListView list = ((PullToRefreshListView) page.findViewById(R.id.list_home_page)).getRefreshableView();
+		int first = list.getHeaderViewsCount();
+		String next = tags((Content) list.getAdapter().getItem(first + 1));
+		clickItem(list, first);
+		HitTagActivity hit = waitFor(HitTagActivity.class);
+		settle();
+		clickItem((GridView) hit.findViewById(123), 0); // the first tag of the first catalogue
+		click(hit.findViewById(R.id.btn_hit_tag));
+		click(dialog().findViewById(R.id.btn_dialog_positive));
+		waitFor(HomePageActivity_Mee.class);
+		settle();
+		Content tapped = (Content) list.getAdapter().getItem(first);
+		Store.Hit given = server.store().hits.get(server.store().hits.size() - 1);
+		assertEquals(given.content, tapped.sid);
+		assertTrue(tags(tapped), tags(tapped).contains(given.tag + "x"));
+		assertEquals(next, tags((Content) list.getAdapter().getItem(first + 1))); // the next card keeps its own
+	}
+
 	/** J63: the idol's own tag wall from HOME: the pie chart, its slots, and the ranking button to the TOP tab. */
 	@Test
 	public void j63OwnTagWallShowsTopTagsAndLeadsToRanking() {
@@ -164,6 +197,15 @@ public class HomePageJobTest extends JobTest {
 		detail = (TagMeDetailActivity) current();
 		assertEquals("女神", ((TextView) detail.findViewById(R.id.tag_me_detail_tag_name)).getText().toString());
 		assertEquals(20, rows(((PullToRefreshListView) detail.findViewById(R.id.activity_tag_me_detail_listview)).getRefreshableView()));
+	}
+
+	/** A card's tags as sid x count. */
+	private static String tags(Content c) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; c.tags != null && i < c.tags.size(); i++) {
+			b.append(c.tags.get(i).sid).append("x").append(c.tags.get(i).count).append(" ");
+		}
+		return b.toString();
 	}
 
 	private boolean follows(String fan, String idol) {

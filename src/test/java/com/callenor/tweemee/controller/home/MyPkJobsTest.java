@@ -14,6 +14,7 @@ import com.callenor.tweemee.JobTest;
 import com.callenor.tweemee.R;
 import com.callenor.tweemee.TMTestRunner;
 import com.callenor.tweemee.base.MeeManager;
+import com.callenor.tweemee.controller.MainActivity;
 import com.callenor.tweemee.controller.home.mee.MyPkActivity;
 import com.callenor.tweemee.controller.pk.RollCallResultActivity;
 import com.callenor.tweemee.widget.pullandloadrefresh.PullToRefreshListView;
@@ -90,6 +91,32 @@ public class MyPkJobsTest extends JobTest {
 		assertEquals("蜜滴数不足了哟", toast());
 		assertEquals(null, dialog());
 		assertEquals(3, server.store().pkTasks.get("PK101").votes.stream().filter(v -> v.voter.equals("T1002")).mapToInt(v -> v.count).sum());
+	}
+
+	@Test
+	public void j49ARunningPkEndsWhileShown() {
+		MainActivity main = logIn("T1002");
+		Store.PkTask spring = server.store().pkTasks.get("PK101");
+		Store.PkTask p = new Store.PkTask(); // T1002 voted here as in PK101; its voting ends in 3 s
+		p.sid = "PK201";
+		p.name = "限时蜜决";
+		p.meeCost = spring.meeCost;
+		p.countVictors = spring.countVictors;
+		p.victoryLeastVotes = spring.victoryLeastVotes;
+		p.joiners = spring.joiners;
+		p.votes = spring.votes;
+		p.start = spring.start;
+		p.open = p.end = System.currentTimeMillis() + 3000;
+		server.store().pkTasks.put(p.sid, p);
+		click(main.findViewById(R.id.btn_pk));
+		MyPkActivity pk = waitFor(MyPkActivity.class);
+		click(pk.findViewById(R.id.tv_tab_running));
+		settle();
+		ListView list = list(pk, R.id.ptrf_fragment_jzing);
+		assertEquals(2, rows(list));
+		pass(5000); // the ended one has gone and the clock runs on
+		assertEquals(1, rows(list));
+		assertTrue(texts(firstRow(pk, R.id.ptrf_fragment_jzing)).startsWith("春季人气蜜决|"));
 	}
 
 	@Test
