@@ -167,6 +167,7 @@ public class ADUtils {
 					viewpager.setVisibility(View.GONE);
 					return;
 				}
+				viewpager.setVisibility(View.VISIBLE);
 				viewpager.setOnPageChangeListener(new MyOnPageChangeListener());
 				viewpager.setCurrentItem(0);
 				if(viewList.size()>1){
@@ -259,6 +260,14 @@ public class ADUtils {
 		};
 	};
 
+
+	/** Stops the carousel when the host's view goes. */
+	public void destroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+	}
 
 	/**
 	 * Counts unfiltered entries, so this can return true while initAd still hides the pager for

@@ -179,6 +179,9 @@ public abstract class ContentsFragment extends TMBaseFragment implements
 		// Pairs with the addObserver in initView, so the ad listener does not outlive the
 		// fragment.
 		SCNotificationCenter.defaultCenter().removeObserver(refreshAdListener);
+		if (mAdUtils != null) {
+			mAdUtils.destroy();
+		}
 
 		super.onDestroy();
         

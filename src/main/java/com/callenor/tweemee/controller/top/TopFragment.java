@@ -260,6 +260,7 @@ public class TopFragment extends TMBaseFragment implements View.OnClickListener 
 			this.rootView = null;
 			mAdapter.destroy();
 			mAdapter = null;
+			mAdUtils.destroy();
 			mPager.removeAllViews();
 			mPager = null;
 		}
