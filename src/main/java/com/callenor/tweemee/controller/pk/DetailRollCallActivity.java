@@ -292,11 +292,7 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 				// number, the earlier assignments stay, isGetMeeInformation is not set and the
 				// multi-vote dialog is not opened.
 				try {
-					MeeManager.meeNumber = Integer.valueOf(mee.meeLeft);
-					MeeManager.remainMiles = Integer.valueOf(mee.nextMeeGrowSeconds);
-					MeeManager.meeUpLine = Integer.valueOf(mee.meeMax);
-					MeeManager.meeIncreaseTime = Integer.valueOf(mee.speed);
-					MeeManager.isGetMeeInformation = true;
+					MeeManager.getInstance().setMeeInfo(mee);
 					// The multi-vote dialog opens only after fresh mee numbers arrive, so its
 					// maximum is based on the current balance.
 					showMyDialog();
@@ -324,11 +320,7 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 			if (mee != null) {
 				try {
 					int Test = MeeManager.meeNumber;
-					MeeManager.meeNumber = Integer.valueOf(mee.meeLeft);
-					MeeManager.remainMiles = Integer.valueOf(mee.nextMeeGrowSeconds);
-					MeeManager.meeUpLine = Integer.valueOf(mee.meeMax);
-					MeeManager.meeIncreaseTime = Integer.valueOf(mee.speed);
-					MeeManager.isGetMeeInformation = true;
+					MeeManager.getInstance().setMeeInfo(mee);
 				} catch (NumberFormatException e) {
 					Log.e("houwei", "\u4f20\u5165\u7684\u53c2\u6570\u4e0d\u5bf9");
 				}

@@ -367,13 +367,8 @@ public class PKDetailActivity extends TMTurnaroundBaseActivity {
 			Mee mee = pkDetailViewmodel.mee;
 			if (mee != null) {
 				try {
-					// The server sends these counts as strings. An unparsable one stops before the
-					// flag is set and before any dialog opens.
-					MeeManager.meeNumber = Integer.valueOf(mee.meeLeft);
-					MeeManager.remainMiles = Integer.valueOf(mee.nextMeeGrowSeconds);
-					MeeManager.meeUpLine = Integer.valueOf(mee.meeMax);
-					MeeManager.meeIncreaseTime = Integer.valueOf(mee.speed);
-					MeeManager.isGetMeeInformation = true;
+					// The server sends these counts as strings.
+					MeeManager.getInstance().setMeeInfo(mee);
 					// Before the first vote ("1", "2") the single-vote dialog opens for votedUser.
 					// Otherwise the count dialog opens.
 					if (state.equals("2") || state.equals("1")) {
@@ -423,11 +418,7 @@ public class PKDetailActivity extends TMTurnaroundBaseActivity {
 			Mee mee = voteResult.mee;
 			if (mee != null) {
 				try {
-					MeeManager.meeNumber = Integer.valueOf(mee.meeLeft);
-					MeeManager.remainMiles = Integer.valueOf(mee.nextMeeGrowSeconds);
-					MeeManager.meeUpLine = Integer.valueOf(mee.meeMax);
-					MeeManager.meeIncreaseTime = Integer.valueOf(mee.speed);
-					MeeManager.isGetMeeInformation = true;
+					MeeManager.getInstance().setMeeInfo(mee);
 				} catch (NumberFormatException e) {
 					Log.e("jdoe", "传入的参数不对");
 				}

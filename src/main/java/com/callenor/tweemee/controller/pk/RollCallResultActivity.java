@@ -255,11 +255,7 @@ public class RollCallResultActivity extends TMTurnaroundBaseActivity implements 
                 // All four values are parsed before the loaded flag is set. If one fails to parse,
                 // the fields before it keep their new values but isGetMeeInformation is not set.
                 try {
-                    MeeManager.meeNumber = Integer.valueOf(mee.meeLeft);
-                    MeeManager.remainMiles = Integer.valueOf(mee.nextMeeGrowSeconds);
-                    MeeManager.meeUpLine = Integer.valueOf(mee.meeMax);
-                    MeeManager.meeIncreaseTime = Integer.valueOf(mee.speed);
-                    MeeManager.isGetMeeInformation = true;
+                    MeeManager.getInstance().setMeeInfo(mee);
                 } catch (NumberFormatException e) {
                     Log.e("RollCallResult", "传入的参数不对");
                 }

@@ -334,15 +334,7 @@ public class PublishNewContentActivity extends TMBaseActivity implements
 				// A field that fails to parse skips the remaining assignments; those already made
 				// stay, and isGetMeeInformation is set only when all four parse.
 				try {
-					MeeManager.meeNumber = Integer
-							.valueOf(contentCost.mee.meeLeft);
-					MeeManager.remainMiles = Integer
-							.valueOf(contentCost.mee.nextMeeGrowSeconds);
-					MeeManager.meeUpLine = Integer
-							.valueOf(contentCost.mee.meeMax);
-					MeeManager.meeIncreaseTime = Integer
-							.valueOf(contentCost.mee.speed);
-					MeeManager.isGetMeeInformation = true;
+					MeeManager.getInstance().setMeeInfo(contentCost.mee);
 				} catch (NumberFormatException e) {
 				}
 			}

@@ -586,11 +586,7 @@ public class HitTagActivity extends TMTurnaroundBaseActivity implements
 				int tempMee = MeeManager.meeNumber;
 				// A NumberFormatException leaves any fields parsed before the failure updated, and
 				// it leaves isGetMeeInformation unchanged.
-				MeeManager.meeNumber = Integer.valueOf(meeAndRecently.mee.meeLeft);
-				MeeManager.remainMiles = Integer.valueOf(meeAndRecently.mee.nextMeeGrowSeconds);
-				MeeManager.meeUpLine = Integer.valueOf(meeAndRecently.mee.meeMax);
-				MeeManager.meeIncreaseTime = Integer.valueOf(meeAndRecently.mee.speed);
-				MeeManager.isGetMeeInformation = true;
+				MeeManager.getInstance().setMeeInfo(meeAndRecently.mee);
 			} catch (NumberFormatException e) {
 				Log.e("tracer", "传入的参数不对");
 			}

@@ -252,11 +252,7 @@ public class JzingFragmentT extends TMBaseSlowFragment implements AdapterView.On
 			if (mee != null) {
 				// 更新本地艾米
 				try {
-					MeeManager.meeNumber = Integer.valueOf(mee.meeLeft);// 艾米数量
-					MeeManager.remainMiles = Integer.valueOf(mee.nextMeeGrowSeconds);// 距离生长艾米的剩余秒数
-					MeeManager.meeUpLine = Integer.valueOf(mee.meeMax);// 艾米上限
-					MeeManager.meeIncreaseTime = Integer.valueOf(mee.speed);
-					MeeManager.isGetMeeInformation = true;
+					MeeManager.getInstance().setMeeInfo(mee);
 
 				} catch (NumberFormatException e) {
 				}

@@ -106,11 +106,7 @@ public class MyRewardsActivity extends TMTurnaroundBaseActivity implements
 				// also throws NumberFormatException here.
 				try {
 					int before = MeeManager.meeNumber;
-					MeeManager.meeNumber = Integer.valueOf(mee.meeLeft);
-					MeeManager.remainMiles = Integer.valueOf(mee.nextMeeGrowSeconds);
-					MeeManager.meeUpLine = Integer.valueOf(mee.meeMax);
-					MeeManager.meeIncreaseTime = Integer.valueOf(mee.speed);
-					MeeManager.isGetMeeInformation = true;
+					MeeManager.getInstance().setMeeInfo(mee);
 				} catch (NumberFormatException e) {
 				}
 			}

@@ -213,12 +213,7 @@ public class VotingFragmentT extends TMBaseSlowFragment implements
 				// These fields arrive as strings. If one is not numeric, the assignments before it
 				// stay applied and isGetMeeInformation is not set.
 				try {
-					MeeManager.meeNumber = Integer.valueOf(mee.meeLeft);
-					MeeManager.remainMiles = Integer
-							.valueOf(mee.nextMeeGrowSeconds);
-					MeeManager.meeUpLine = Integer.valueOf(mee.meeMax);
-					MeeManager.meeIncreaseTime = Integer.valueOf(mee.speed);
-					MeeManager.isGetMeeInformation = true;
+					MeeManager.getInstance().setMeeInfo(mee);
 				} catch (NumberFormatException e) {
 					Log.e("devlog", "传入的参数不对");
 				}
