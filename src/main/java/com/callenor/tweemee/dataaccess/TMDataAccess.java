@@ -122,9 +122,12 @@ public class TMDataAccess {
 
 				// output the stream,to db file.
 				FileOutputStream out = new FileOutputStream(dbFile);
-				copyStream(in, out);
-				in.close();
-				out.close();
+				try {
+					copyStream(in, out);
+				} finally {
+					in.close();
+					out.close();
+				}
 				Log.d(LOG, "copy db file success");
 			}
 		} catch (Exception e) {
@@ -176,9 +179,12 @@ public class TMDataAccess {
 
 					// output the stream,to db file.
 					FileOutputStream out = new FileOutputStream(dbFile);
-					copyStream(in, out);
-					in.close();
-					out.close();
+					try {
+						copyStream(in, out);
+					} finally {
+						in.close();
+						out.close();
+					}
 					Log.d(LOG, "replace db file success");
 
 					// The three feed tables are created after the copy, so they exist even if the
@@ -243,9 +249,12 @@ public class TMDataAccess {
 	public boolean executeSQL(String sql) {
 		if (connection != null) {
 			connection.beginTransaction();
-			connection.execSQL(sql);
-			connection.setTransactionSuccessful();
-			connection.endTransaction();
+			try {
+				connection.execSQL(sql);
+				connection.setTransactionSuccessful();
+			} finally {
+				connection.endTransaction();
+			}
 			return true;
 		} else {
 			return false;
