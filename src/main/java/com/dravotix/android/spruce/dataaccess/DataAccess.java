@@ -123,12 +123,13 @@ abstract class DataAccess {
             targetFile.createNewFile();
 
             is = appContext.getResources().openRawResource(fileId);
-            int len = is.available();
-            byte[] buffer = new byte[len];
-            is.read(buffer);
-            is.close();
+            byte[] buffer = new byte[8192];
+            int len;
             fs = new FileOutputStream(targetFile);
-            fs.write(buffer);
+            while ((len = is.read(buffer)) != -1) {
+                fs.write(buffer, 0, len);
+            }
+            is.close();
             fs.close();
             LogUtil.d(LOG, "copy db file success");
         } catch (Exception e) {
