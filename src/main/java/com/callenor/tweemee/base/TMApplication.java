@@ -158,9 +158,9 @@ public class TMApplication extends Application implements AMapLocationListener {
 					// body makes the token null, and an encoding failure makes it "".
 					ServiceResponse<SignatureOss> responseM = TMServiceMediator
 							.getInstance().signatureOSS(content);
-					SignatureOss flyM = responseM.getResponse();
-					if (flyM != null) {
-						signature = flyM.signature;
+					SignatureOss signatureOss = responseM.getResponse();
+					if (signatureOss != null) {
+						signature = signatureOss.signature;
 					}
 				} catch (UnsupportedEncodingException e) {
 					signature = "";

@@ -84,19 +84,19 @@ public class ForgetPasswordOneActivity extends BeforLoginActiviy implements
 	/**
 	 * 请求失败及错误处理
 	 * 
-	 * @param paramInt1请求失败错误码
-	 * @param paramString
+	 * @param errorCode 请求失败错误码
+	 * @param errorMsg
 	 *            请求失败错误信息
 	 */
 	@Override
-	public void requestFailedHandle(TaskToken token, int paramInt1,
-			String paramString) {
-		if (paramInt1 == 8) {
+	public void requestFailedHandle(TaskToken token, int errorCode,
+			String errorMsg) {
+		if (errorCode == 8) {
 			SMSSDK.getVerificationCode(city.zone, cet_forget_phone.getText()
 					.toString().trim(), new OnSendMessageHandler() {
 
 				@Override
-				public boolean onSendMessage(String arg0, String arg1) {
+				public boolean onSendMessage(String zone, String phone) {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("mobilePhone", cet_forget_phone.getText()
 							.toString().trim());

@@ -110,20 +110,20 @@ public class ForgetPasswordTwoActivity extends BeforLoginActiviy implements
 	/**
 	 * 请求失败及错误处理
 	 * 
-	 * @param paramInt1请求失败错误码
-	 * @param paramString
+	 * @param errorCode 请求失败错误码
+	 * @param errorMsg
 	 *            请求失败错误信息
 	 */
 	@Override
-	public void requestFailedHandle(TaskToken token, int paramInt1,
-			String paramString) {
+	public void requestFailedHandle(TaskToken token, int errorCode,
+			String errorMsg) {
 		dismissProgress();
-		if (paramInt1 == 520) {
+		if (errorCode == 520) {
 			showLittleRed("无效验证码");
-		} else if (paramInt1 == 518) {
-			showLittleRed(paramString);
+		} else if (errorCode == 518) {
+			showLittleRed(errorMsg);
 		} else {
-			super.requestFailedHandle(token, paramInt1, paramString);
+			super.requestFailedHandle(token, errorCode, errorMsg);
 		}
 
 	}
@@ -155,9 +155,9 @@ public class ForgetPasswordTwoActivity extends BeforLoginActiviy implements
 				showLittleRed("请输入您的验证码");
 				break;
 			}
-			String trim = cet_forgrt_veryfy_code.getText().toString().trim();
+			String valicode = cet_forgrt_veryfy_code.getText().toString().trim();
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("valicode", trim);
+			params.put("valicode", valicode);
 			params.put("zone", mobileZone);
 			params.put("mobilePhone", mobilePhone);
 			doTask("postVeryfyValicode", params);
@@ -166,7 +166,7 @@ public class ForgetPasswordTwoActivity extends BeforLoginActiviy implements
 			SMSSDK.getVerificationCode(mobileZone, mobilePhone,
 					new OnSendMessageHandler() {
 						@Override
-						public boolean onSendMessage(String arg0, String arg1) {
+						public boolean onSendMessage(String zone, String phone) {
 							return false;
 						}
 					});

@@ -130,7 +130,7 @@ public class RegisterSecondActivity extends BeforLoginActiviy implements View.On
 		case R.id.ll_veryfy_resend: // 重新发送验证码
 			SMSSDK.getVerificationCode(mobileZone, mobilePhone, new OnSendMessageHandler() {
 				@Override
-				public boolean onSendMessage(String arg0, String arg1) {
+				public boolean onSendMessage(String zone, String phone) {
 					return false;
 				}
 			});

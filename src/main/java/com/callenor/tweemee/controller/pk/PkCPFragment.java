@@ -166,7 +166,7 @@ public class PkCPFragment extends TMBaseSlowFragment {
 	}
 
 	@Override
-	public void requestFailedHandle(TaskToken token, int eid, String errMsg) {
+	public void requestFailedHandle(TaskToken token, int errorCode, String errorMsg) {
 
 	}
 }

@@ -118,8 +118,8 @@ public abstract class BaseRankingsFragment extends TMBaseFragment implements Ada
                             final int numColumns = 3;
                             // Integer math, divided first and then scaled. For example, width 1080
                             // gives 1080 / 3 = 360, then 360 * 114 / 99 = 414.
-                            final int itemizeH = ((mGridView.getWidth()) / numColumns) * 114 / 99;
-                            final int columnWidth = itemizeH - mImageThumbSpacing;
+                            final int itemHeight = ((mGridView.getWidth()) / numColumns) * 114 / 99;
+                            final int columnWidth = itemHeight - mImageThumbSpacing;
                             mAdapter.setNumColumns(numColumns);
                             mAdapter.setItemHeight(columnWidth);
                             // removeOnGlobalLayoutListener needs API 16, hence @TargetApi.
@@ -176,7 +176,7 @@ public abstract class BaseRankingsFragment extends TMBaseFragment implements Ada
     }
 
     @Override
-    public void requestFailedHandle(TaskToken token, int statusCode, String responseCode) {
+    public void requestFailedHandle(TaskToken token, int errorCode, String errorMsg) {
         // Only a failure of this fragment's own request stops its refresh indicator.
         if (token.method.equals(getRequestMethedName())) {
             mPullRefreshGridView.onRefreshComplete();
