@@ -259,7 +259,7 @@ public class MainActivity extends TMTurnaroundBaseFragmentActivity {
 					ifragment.refreshData(token);
 				}
 		}else if(token.method.equals("getMeeInfomation")){
-			mee = ((MainViewModel)mainViewModel).mee;
+			mee = mainViewModel.mee;
 			if (mee!=null) {
 				try {
 					// The fields are parsed one by one, so a non-numeric value stops partway. If
@@ -286,7 +286,7 @@ public class MainActivity extends TMTurnaroundBaseFragmentActivity {
 			// Clearing first means a repeated getAllTags replaces the list instead of appending
 			// duplicates.
 			tagTypeList.clear();
-			tagTypeList.addAll(((MainViewModel)mainViewModel).tags);
+			tagTypeList.addAll(mainViewModel.tags);
 			TagUtile.changeTagForHitTag(tagTypeList);
 		}else if(token.method.equals("getUpdateVersion")){//请求版本信息
 			VersionInfo version = mainViewModel.version;

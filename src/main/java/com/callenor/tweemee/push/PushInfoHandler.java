@@ -88,8 +88,7 @@ public class PushInfoHandler {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					@SuppressWarnings("unchecked")
-					List<TagCatalog> tagTypeList = (List<TagCatalog>) TMServiceMediator
+					List<TagCatalog> tagTypeList = TMServiceMediator
 							.getInstance().getAllTags().getResponse();
 					TagUtile.changeTagForHitTag(tagTypeList);
 				}

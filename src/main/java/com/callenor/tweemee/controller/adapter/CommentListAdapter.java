@@ -167,7 +167,7 @@ public class CommentListAdapter extends BaseAdapter {
         } else {
             contentholder = (ViewHolder) convertView.getTag();
         }
-        final Comment comment = (Comment) commentList.get(position);
+        final Comment comment = commentList.get(position);
         contentholder.user_icon.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -465,7 +465,7 @@ public class ContentViewHolder {
 									umShareUtils.initPlatformMap();
 									// Platforms are looked up by their display-name keys, so
 									// initPlatformMap must run first.
-									SHARE_MEDIA platform = (SHARE_MEDIA) umShareUtils.getPlatformsMap().get("微信");
+									SHARE_MEDIA platform = umShareUtils.getPlatformsMap().get("微信");
 									umShareUtils.initWXShare(mContent);
 									UMShareUtils.mController.directShare(mContext, platform, mShareListener);
 								}
@@ -474,7 +474,7 @@ public class ContentViewHolder {
 								public void clickWBShare() {
 									umShareUtils.initPlatformMap();
 									UMShareUtils.mController.getConfig().setSsoHandler(new SinaSsoHandler());
-									SHARE_MEDIA platform = (SHARE_MEDIA) umShareUtils.getPlatformsMap().get("新浪微博");
+									SHARE_MEDIA platform = umShareUtils.getPlatformsMap().get("新浪微博");
 									umShareUtils.initWBShare(mContent);
 									UMShareUtils.mController.postShare(mContext, platform, mShareListener);
 								}
@@ -482,7 +482,7 @@ public class ContentViewHolder {
 								@Override
 								public void clickPYQShare() {
 									umShareUtils.initPlatformMap();
-									SHARE_MEDIA platform = (SHARE_MEDIA) umShareUtils.getPlatformsMap().get("朋友圈");
+									SHARE_MEDIA platform = umShareUtils.getPlatformsMap().get("朋友圈");
 									umShareUtils.initPYQShare(mContent);
 									UMShareUtils.mController.directShare(mContext, platform, mShareListener);
 								}

@@ -172,7 +172,7 @@ public abstract class BaseHomePageActivity extends TMTurnaroundBaseActivity
         
         mPage.setBackgroundResource(getPager1BackgroudResId());
 
-        View header1 = (View) inflater.inflate(R.layout.page_item_home_header_two, null);
+        View header1 = inflater.inflate(R.layout.page_item_home_header_two, null);
 
         views = new ArrayList<View>();
         views.add(header1);
@@ -472,7 +472,7 @@ public abstract class BaseHomePageActivity extends TMTurnaroundBaseActivity
                      float h = mHeader.getHeight();
                      float floatTitleH = float_tab_ll.getHeight() + header_title.getHeight() + 14  *TMApplication.density;
                      if(top > floatTitleH) {
-                         float alpha = (float) (h - floatTitleH - (top - floatTitleH)) / (float) (h - floatTitleH);
+                         float alpha = (h - floatTitleH - (top - floatTitleH)) / (h - floatTitleH);
                          header_title.setAlpha(alpha);
                          float_tab_ll.setAlpha(alpha);
                          if(float_tab_ll.getVisibility() != View.INVISIBLE) {

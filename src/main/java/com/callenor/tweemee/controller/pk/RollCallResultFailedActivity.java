@@ -164,7 +164,7 @@ public class RollCallResultFailedActivity extends TMTurnaroundBaseActivity {
             if (hasMoreData) {
                 requestMoreData();
             } else {
-                ((PullToRefreshBase) refreshView).postDelayed(new Runnable() {
+                refreshView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showLittleRed("没有更多数据了");

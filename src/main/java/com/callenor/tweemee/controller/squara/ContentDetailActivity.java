@@ -966,7 +966,7 @@ public class ContentDetailActivity extends TMTurnaroundBaseActivity implements V
 						public void clickWXShare() {
 							// 微信
 							umShareUtils.initPlatformMap();
-							final SHARE_MEDIA platform = (SHARE_MEDIA) umShareUtils
+							final SHARE_MEDIA platform = umShareUtils
 									.getPlatformsMap().get("微信");
 							umShareUtils.initWXShare(contentInList);
 							UMShareUtils.mController.directShare(
@@ -983,7 +983,7 @@ public class ContentDetailActivity extends TMTurnaroundBaseActivity implements V
 							// platforms use directShare.
 							UMShareUtils.mController.getConfig().setSsoHandler(
 									new SinaSsoHandler());
-							final SHARE_MEDIA platform = (SHARE_MEDIA) umShareUtils
+							final SHARE_MEDIA platform = umShareUtils
 									.getPlatformsMap().get("新浪微博");
 							umShareUtils.initWBShare(contentInList);
 							UMShareUtils.mController.postShare(
@@ -996,7 +996,7 @@ public class ContentDetailActivity extends TMTurnaroundBaseActivity implements V
 						public void clickPYQShare() {
 							// 朋友圈方式
 							umShareUtils.initPlatformMap();
-							final SHARE_MEDIA platform = (SHARE_MEDIA) umShareUtils
+							final SHARE_MEDIA platform = umShareUtils
 									.getPlatformsMap().get("朋友圈");
 							umShareUtils.initPYQShare(contentInList);
 							UMShareUtils.mController.directShare(

@@ -204,7 +204,7 @@ public class HitTagActivity extends TMTurnaroundBaseActivity implements
 		tv_topic = (TextView) findViewById(R.id.tv_topic);
 		video_content = (VideoView) findViewById(R.id.video_content);
 		ll_text = (LinearLayout) findViewById(R.id.ll_text);
-		root_view = (View)findViewById(R.id.root);
+		root_view = findViewById(R.id.root);
 		//tags
 		view_gone = findViewById(R.id.view_gone);
 		tag_view_pager = (ViewPager) findViewById(R.id.tag_view_pager);

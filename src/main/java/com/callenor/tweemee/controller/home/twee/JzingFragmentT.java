@@ -297,8 +297,8 @@ public class JzingFragmentT extends TMBaseSlowFragment implements AdapterView.On
 		HashMap<View, Integer> map = adapter.getMap();
 		for (Map.Entry<View, Integer> entry : map.entrySet()) {
 			System.out.println("Key = " + entry.getKey() + ", Value = " + entry.getValue());
-			View keyView = (View) entry.getKey();
-			int valueInt = ((Integer) entry.getValue()).intValue();
+			View keyView = entry.getKey();
+			int valueInt = entry.getValue();
 			// A row view left over from a longer list keeps a position past the end; it is skipped.
 			if (keyView != null && valueInt < callMeList.size()) {
 				// getShowTime removes a finished task from callMeList, so the adapter is refreshed

@@ -96,7 +96,7 @@ public class DownLoadAPKTask extends AsyncTask<String, Float, Boolean> {
 		}
 		
 		int pro = (int) (progress * 100);
-		if ((int) (pro - lastProgress) > 1) {
+		if (pro - lastProgress > 1) {
 			lastProgress = pro;
 			if (notificationBuilder != null) {
                 notificationBuilder.setProgress(100, pro, false);

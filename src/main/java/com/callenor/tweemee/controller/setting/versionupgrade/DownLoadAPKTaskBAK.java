@@ -93,7 +93,7 @@ public class DownLoadAPKTaskBAK extends AsyncTask<String, Float, Boolean> {
 		}
 		
 		int pro = (int) (progress * 100);
-		if ((int) (pro - lastProgress) > 1) {
+		if (pro - lastProgress > 1) {
 			lastProgress = pro;
 			String progressText = String.format("正在下载更新...%d%%", pro);
 			if (Build.VERSION.SDK_INT >= 16) {
