@@ -72,23 +72,20 @@ public class HomePageListAdapter extends BaseHomePageListAdapter implements Cont
 	public int getItemViewType(int position) {
 		switch (showWhich) {
 		case 0:
-			// Type 2 is returned whenever the active list is empty, so only the hint row is shown.
-			return (mContentList == null || mContentList.size() == 0) ? 2 : 0;
+			// The empty type is returned whenever the active list is empty, so only the hint row is shown.
+			return (mContentList == null || mContentList.size() == 0) ? ITEM_TYPE_EMPTY : ITEM_TYPE_CONTENT;
 		case 1:
-			return (mTweeList == null || mTweeList.size() == 0) ? 2 : 1;
+			return (mTweeList == null || mTweeList.size() == 0) ? ITEM_TYPE_EMPTY : ITEM_TYPE_FANS;
 		}
-		return 2;
+		return ITEM_TYPE_EMPTY;
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		// Must cover the literal types 0, 1 and 2 returned by getItemViewType.
+		// Must cover the three types returned by getItemViewType.
 		return 3;
 	}
 
-	/**
-	 * These values must match the literals returned by getItemViewType.
-	 */
 	private final static int ITEM_TYPE_CONTENT = 0;// 内容项
 	private final static int ITEM_TYPE_FANS = 1;// 粉丝项
 	private final static int ITEM_TYPE_EMPTY = 2;// 空列表提示项

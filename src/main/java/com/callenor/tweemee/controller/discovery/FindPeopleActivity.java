@@ -398,7 +398,7 @@ public class FindPeopleActivity extends TMTurnaroundBaseActivity implements
                             public void onNegativeClick(int func) {
                                 dialog.dismiss();
                             }
-                        }, 3);
+                        }, CenterCustomDialog.FUNC_DIALOG_CLEAR_HISTORY);
                 dialog.showDialog(0, 0);
                 break;
         }

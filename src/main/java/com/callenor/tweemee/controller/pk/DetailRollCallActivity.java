@@ -408,7 +408,7 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 						public void onCancelClick(int func) {
 							firstVoteDialog.dismiss();
 						}
-					}, 1);
+					}, CenterCustomDialog.FUNC_DIALOG_TIPS);
 					firstVoteDialog.showDialog(0, 0);
 				} else {
 					MobclickAgent.onEvent(DetailRollCallActivity.this, "500001", TMUserCenter.getInstance().getUser().role);
@@ -485,7 +485,7 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 						public void onCancelClick(int func) {
 							firstVoteDialog.dismiss();
 						}
-					}, 1);
+					}, CenterCustomDialog.FUNC_DIALOG_TIPS);
 					firstVoteDialog.showDialog(0, 0);
 				} else {
 					MobclickAgent.onEvent(DetailRollCallActivity.this, "500001", TMUserCenter.getInstance().getUser().role);
@@ -638,7 +638,7 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 								
 							}
 
-						}, 4);
+						}, CenterCustomDialog.FUNC_DIALOG_ADD_TIKETS);
 				dialog.setAddListener(new CenterCustomDialog.AddTiketListener() {
 					@Override
 					public void onJianClick() {

@@ -1239,7 +1239,7 @@ public class PKDetailActivity extends TMTurnaroundBaseActivity {
 						firstVoteDialog.dismiss();
 						
 					}
-				}, 1);
+				}, CenterCustomDialog.FUNC_DIALOG_TIPS);
 				firstVoteDialog.showDialog(0, 0);
 				
 			} else {
@@ -1307,7 +1307,7 @@ public class PKDetailActivity extends TMTurnaroundBaseActivity {
 				public void onCancelClick(int func) {
 
 				}
-			}, 4);
+			}, CenterCustomDialog.FUNC_DIALOG_ADD_TIKETS);
 			dialog.setAddListener(new AddTiketListener() {
 
 				@Override

@@ -422,7 +422,7 @@ public class RollCallResultActivity extends TMTurnaroundBaseActivity implements 
             public void onCancelClick(int func) {
                 dialog.dismiss();
             }
-        }, 2);
+        }, CenterCustomDialog.FUNC_DIALOG_REWARDS);
         dialog.showDialog(0, 0);
     }
 

@@ -362,15 +362,15 @@ public class ChoosepictureActivity extends TMBaseActivity implements ListImageDi
             }else{
                 Intent intent = new Intent();
                 intent.putExtra("filePath",mMedia.mMediaBean.path);
-                // -1 equals RESULT_OK. Single mode returns the chosen path under "filePath".
-                setResult(-1,intent);
+                // Single mode returns the chosen path under "filePath".
+                setResult(RESULT_OK,intent);
                 finish();
             }
         }else{
             // Multi mode returns the selected list under "mDatas", and it may be empty.
             Intent intent = new Intent();
             intent.putParcelableArrayListExtra("mDatas",(ArrayList)mMedia.mSelected);
-            setResult(-1,intent);
+            setResult(RESULT_OK,intent);
             finish();
         }
     }

@@ -137,7 +137,7 @@ public class SettingActivity extends TMTurnaroundBaseActivity implements
 						public void onCancelClick(int func) {
 							dialog.dismiss();
 						}
-					}, 3);
+					}, CenterCustomDialog.FUNC_DIALOG_CLEAR_HISTORY);
 			dialog.showDialog(0, 0);
 			break;
 		case R.id.btn_feedback:

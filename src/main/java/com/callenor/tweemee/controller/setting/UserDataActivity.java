@@ -182,7 +182,7 @@ public class UserDataActivity extends TMTurnaroundBaseActivity implements View.O
 				public void onCancelClick(int func) {
 					dialog.dismiss();
 				}
-			}, 3);
+			}, CenterCustomDialog.FUNC_DIALOG_CLEAR_HISTORY);
 			dialog.showDialog(0, 0);
         	break;
 		}

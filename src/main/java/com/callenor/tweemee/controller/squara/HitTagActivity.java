@@ -759,7 +759,7 @@ public class HitTagActivity extends TMTurnaroundBaseActivity implements
 						public void onCancelClick(int func) {
 							dialog.dismiss();
 						}
-					}, 1);
+					}, CenterCustomDialog.FUNC_DIALOG_TIPS);
 					dialog.showDialog(0, 0);
 				}else{
 					//略过弹窗逻辑

@@ -398,7 +398,7 @@ public class JzingFragmentT extends TMBaseSlowFragment implements AdapterView.On
 				public void onCancelClick(int func) {
 
 				}
-			}, 4);
+			}, CenterCustomDialog.FUNC_DIALOG_ADD_TIKETS);
 			dialog.setAddListener(new CenterCustomDialog.AddTiketListener() {
 
 				@Override

@@ -306,7 +306,7 @@ public class MyRewardsActivity extends TMTurnaroundBaseActivity implements
 						public void onCancelClick(int func) {
 							dialog.dismiss();
 						}
-					}, 2);
+					}, CenterCustomDialog.FUNC_DIALOG_REWARDS);
 			dialog.showDialog(0, 0);
 		}
 	};

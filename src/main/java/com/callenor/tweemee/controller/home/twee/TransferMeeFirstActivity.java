@@ -281,7 +281,7 @@ public class TransferMeeFirstActivity extends TMTurnaroundBaseActivity
 							public void onCancelClick(int func) {
 							}
 
-						}, 5);
+						}, CenterCustomDialog.FUNC_DIALOG_CHOOSE_MATCH_AREA);
 				dialog.showDialog(0, 0);
 			}
 		});

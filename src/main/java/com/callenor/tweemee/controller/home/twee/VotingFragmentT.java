@@ -385,7 +385,7 @@ public class VotingFragmentT extends TMBaseSlowFragment implements
 						@Override
 						public void onCancelClick(int func) {
 						}
-					}, 4);
+					}, CenterCustomDialog.FUNC_DIALOG_ADD_TIKETS);
 			dialog.setAddListener(new CenterCustomDialog.AddTiketListener() {
 				@Override
 				public void onJianClick() {
