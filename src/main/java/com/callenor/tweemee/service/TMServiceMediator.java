@@ -1396,8 +1396,7 @@ public class TMServiceMediator extends ServiceMediator {
 		ServiceResponse<String> jServiceResponse = new ServiceResponse<String>();
 		jServiceResponse.setOperatCode("http://m.weather.com.cn/data/101230101.html");
 		NetworkResponse jNetworkResponse = NetworkAccess.httpRequest("http://m.weather.com.cn/data/101230101.html", "GET", null);
-		String jResult = ServiceUtils.getRequestResult(jServiceResponse, jNetworkResponse);
-		jServiceResponse.getReturnCode();
+		ServiceUtils.getRequestResult(jServiceResponse, jNetworkResponse);
 		return jServiceResponse;
 
 	}

@@ -294,10 +294,8 @@ public class EditeVideoActivity extends Activity implements SurfaceHolder.Callba
 	 * 检查进度条的最大值
 	 */
 	private void checkSeekbar() {
-		seekbar_timer_line.getProgress();
 		if (seekbar_timer_line.getProgress() > currentMaxProgress) {
-			int realProgress = currentMaxProgress;
-			seekbar_timer_line.setProgress(realProgress);
+			seekbar_timer_line.setProgress(currentMaxProgress);
 		}
 	}
 

@@ -78,7 +78,6 @@ public class ForgetPasswordOneActivity extends BeforLoginActiviy implements
 	@Override
 	public void refreshData(TaskToken token) {
 		super.refreshData(token);
-		token.method.equals("getVeryfyMobile");
 	}
 
 	/**

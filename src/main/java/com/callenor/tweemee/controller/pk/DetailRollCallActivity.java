@@ -302,9 +302,7 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 				}
 			}
 		} else if (taskToken.method.equals("vote")) {
-			int meeBeforeVote = MeeManager.meeNumber;
 			voteResult = detailRollCallViewModel.voteResult;
-			int meeAreVote = MeeManager.meeNumber;
 			// Only the first vote on this screen hides the vote buttons in the list; later votes
 			// leave the adapter alone.
 			if (isFirstVote) {
@@ -319,7 +317,6 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 			mee = voteResult.mee;
 			if (mee != null) {
 				try {
-					int Test = MeeManager.meeNumber;
 					MeeManager.getInstance().setMeeInfo(mee);
 				} catch (NumberFormatException e) {
 					Log.e("houwei", "\u4f20\u5165\u7684\u53c2\u6570\u4e0d\u5bf9");

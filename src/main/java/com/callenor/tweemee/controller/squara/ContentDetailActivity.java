@@ -755,7 +755,6 @@ public class ContentDetailActivity extends TMTurnaroundBaseActivity implements V
 
 			if (contentInList != null && contentInList.idol != null
 					&& contentInList.idol.sid != null) {
-				HashMap<String, Object> params2 = new HashMap<String, Object>();
 				HashMap<String, String> toNext = new HashMap<String, String>();
 				toNext.put("sid", contentInList.idol.sid);
 				Route.route().nextController(this,

@@ -583,7 +583,6 @@ public class HitTagActivity extends TMTurnaroundBaseActivity implements
 	private void dealMeeLogic(MeeAndRecently meeAndRecently) {
 		if (meeAndRecently != null) {
 			try {
-				int tempMee = MeeManager.meeNumber;
 				// A NumberFormatException leaves any fields parsed before the failure updated, and
 				// it leaves isGetMeeInformation unchanged.
 				MeeManager.getInstance().setMeeInfo(meeAndRecently.mee);

@@ -609,8 +609,7 @@ public class ContentMediator {
 		ServiceResponse<MeeAndRecently> response = new ServiceResponse<MeeAndRecently>();
 		response.setOperatCode(TMRequestDataType.URL_POST_HIT_TAG);
 		// The whole tag list is sent as one JSON array in the POST body.
-		String objectToJson = JsonHandler.objectToJson(tags);
-		String requestStr = objectToJson;
+		String requestStr = JsonHandler.objectToJson(tags);
 		NetworkResponse netResponse = NetworkAccess.httpRequest(
 				TMRequestDataType.URL_POST_HIT_TAG, "POST",
 				requestStr);

@@ -100,15 +100,13 @@ public class ImageDisplayHelper {
 				}
 				
 				if (useOptions != null) {
-					final DisplayImageOptions useOptionsFinal = useOptions;
-					ImageLoader.getInstance().displayImage(PREFIX + imgUrl, img.getImageView(), useOptionsFinal,
+					ImageLoader.getInstance().displayImage(PREFIX + imgUrl, img.getImageView(), useOptions,
 							TMUserCenter.getInstance().isOlnyDownloadPicInWifi(), context);
 				}
 			} else {
 				final DisplayImageOptions useOptions = avatorTweeOptions;
 				if (useOptions != null) {
-					final DisplayImageOptions useOptionsFinal = useOptions;
-					ImageLoader.getInstance().displayImage(PREFIX + imgUrl, img.getImageView(), useOptionsFinal,
+					ImageLoader.getInstance().displayImage(PREFIX + imgUrl, img.getImageView(), useOptions,
 							TMUserCenter.getInstance().isOlnyDownloadPicInWifi(), context);
 				}
 			}
@@ -140,16 +138,14 @@ public class ImageDisplayHelper {
 				}
 			
 				if (useOptions != null) {
-					final DisplayImageOptions useOptionsFinal = useOptions;
-					ImageLoader.getInstance().displayImage(PREFIX + imgUrl, img.getImageView(), useOptionsFinal,
+					ImageLoader.getInstance().displayImage(PREFIX + imgUrl, img.getImageView(), useOptions,
 							TMUserCenter.getInstance().isOlnyDownloadPicInWifi(), context);
 				}
 			} else {
 				img.setFrame("T");
 				final DisplayImageOptions useOptions = avatorTweeOptions;
 				if (useOptions != null) {
-					final DisplayImageOptions useOptionsFinal = useOptions;
-					ImageLoader.getInstance().displayImage(PREFIX + imgUrl, img.getImageView(), useOptionsFinal,
+					ImageLoader.getInstance().displayImage(PREFIX + imgUrl, img.getImageView(), useOptions,
 							TMUserCenter.getInstance().isOlnyDownloadPicInWifi(), context);
 				}
 			}
@@ -179,8 +175,7 @@ public class ImageDisplayHelper {
 				}
 			
 				if (imgUrl != null) {
-					final DisplayImageOptions useOptionsFinal = useOptions;
-					ImageLoader.getInstance().displayImage(PREFIX + imgUrl, img, useOptionsFinal,
+					ImageLoader.getInstance().displayImage(PREFIX + imgUrl, img, useOptions,
 							TMUserCenter.getInstance().isOlnyDownloadPicInWifi(), context);
 				}
 			} else if (imgUrl != null) {
@@ -209,8 +204,7 @@ public class ImageDisplayHelper {
 				}
 			
 				if (imgUrl != null) {
-					final DisplayImageOptions useOptionsFinal = useOptions;
-					ImageLoader.getInstance().displayImage(PREFIX + imgUrl, img, useOptionsFinal,
+					ImageLoader.getInstance().displayImage(PREFIX + imgUrl, img, useOptions,
 							TMUserCenter.getInstance().isOlnyDownloadPicInWifi(), context);
 				}
 			} else if (imgUrl != null) {

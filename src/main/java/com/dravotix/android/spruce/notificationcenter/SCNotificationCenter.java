@@ -73,7 +73,6 @@ public class SCNotificationCenter {
 				notification.object = notificationSender;
 				notification.userInfo = userInfo;
 
-				DravotixNotification[] notifications = { notification };
 				observer.onNotificationReceived(notification);
 			}
 		}

@@ -105,7 +105,6 @@ public class MyRewardsActivity extends TMTurnaroundBaseActivity implements
 				// keeps the earlier values and leaves isGetMeeInformation unchanged. A null field
 				// also throws NumberFormatException here.
 				try {
-					int before = MeeManager.meeNumber;
 					MeeManager.getInstance().setMeeInfo(mee);
 				} catch (NumberFormatException e) {
 				}
