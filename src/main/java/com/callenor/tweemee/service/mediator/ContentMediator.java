@@ -68,13 +68,7 @@ public class ContentMediator {
 			} catch (Exception e) {
 				LogUtil.e(TAG, "", e);
 			} finally {
-				if (acc != null) {
-					try {
-						acc.closeDataBase();
-					} catch (Exception e) {
-						LogUtil.e(TAG, "", e);
-					}
-				}
+				close(acc);
 			}
 		}
 		return result;
@@ -457,13 +451,7 @@ public class ContentMediator {
 			} catch (Exception e) {
 				LogUtil.e(TAG, "", e);
 			} finally {
-				if (acc != null) {
-					try {
-						acc.closeDataBase();
-					} catch (Exception e) {
-						LogUtil.e(TAG, "", e);
-					}
-				}
+				close(acc);
 			}
 
 		}
@@ -530,13 +518,7 @@ public class ContentMediator {
 			} catch (Exception e) {
 				LogUtil.e(TAG, "", e);
 			} finally {
-				if (acc != null) {
-					try {
-						acc.closeDataBase();
-					} catch (Exception e) {
-						LogUtil.e(TAG, "", e);
-					}
-				}
+				close(acc);
 			}
 
 		}
@@ -620,5 +602,16 @@ public class ContentMediator {
 			JsonHandler.jsonToObject(responseStr, MeeAndRecently.class, response);
 		}
 		return response;
+	}
+
+	/** Closes the local feed database after a write, whether or not the write went through. */
+	private void close(TMDataAccess acc) {
+		if (acc != null) {
+			try {
+				acc.closeDataBase();
+			} catch (Exception e) {
+				LogUtil.e(TAG, "", e);
+			}
+		}
 	}
 }
