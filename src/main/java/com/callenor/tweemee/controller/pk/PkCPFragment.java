@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -17,10 +16,9 @@ import com.dravotix.android.mvvm.appbase.BaseFragmentActivity;
 import com.dravotix.android.mvvm.taskpool.TaskToken;
 import com.callenor.tweemee.R;
 import com.callenor.tweemee.base.TMBaseSlowFragment;
+import com.callenor.tweemee.controller.splash.GuideActivity;
 import com.callenor.tweemee.service.mediator.NewPkTask;
 
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Shows one PK task's title, description and a fixed image. Once the task's countdown runs out, it
@@ -101,22 +99,7 @@ public class PkCPFragment extends TMBaseSlowFragment {
 	}
 
 	public static Bitmap readBitMap(Context context, int resId) {
-		BitmapFactory.Options opt = new BitmapFactory.Options();
-		// RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha.
-		opt.inPreferredConfig = Bitmap.Config.RGB_565;
-		opt.inPurgeable = true;
-		opt.inInputShareable = true;
-		// 获取资源图片
-		InputStream is = context.getResources().openRawResource(resId);
-		try {
-			return BitmapFactory.decodeStream(is, null, opt);
-		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		return GuideActivity.readBitMap(context, resId);
 	}
 
 	@Override

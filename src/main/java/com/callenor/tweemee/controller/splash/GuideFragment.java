@@ -2,7 +2,6 @@ package com.callenor.tweemee.controller.splash;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +12,6 @@ import com.dravotix.android.mvvm.taskpool.TaskToken;
 import com.callenor.tweemee.R;
 import com.callenor.tweemee.base.TMBaseFragment;
 
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * One guide page: a full-screen image, plus text and name overlays for guide_02, guide_03 and
@@ -85,25 +82,9 @@ public class GuideFragment extends TMBaseFragment{
 		
 	}
 	
-	/**
-	 * Same RGB_565 decoding as GuideActivity.readBitMap, using half the memory per pixel of
-	 * ARGB_8888.
-	 */
+	/** Decodes as GuideActivity.readBitMap does: RGB_565, with the resource stream closed. */
 	public static Bitmap readBitMap(Context context, int resId) {
-		BitmapFactory.Options opt = new BitmapFactory.Options();
-		opt.inPreferredConfig = Bitmap.Config.RGB_565;
-		opt.inPurgeable = true;
-		opt.inInputShareable = true;
-		// 获取资源图片
-		InputStream is = context.getResources().openRawResource(resId);
-		try {
-			return BitmapFactory.decodeStream(is, null, opt);
-		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-			}
-		}
+		return GuideActivity.readBitMap(context, resId);
 	}
 
 	@Override
