@@ -173,6 +173,21 @@ public class JzingFragmentT extends TMBaseSlowFragment implements AdapterView.On
 
 	};
 
+	/** Appends a page of tasks to callMeList. */
+	private void addPage(List<NewPkTask> pkList) {
+		long start_systemTime = SystemClock.elapsedRealtime();
+		if (ViewModelUtiles.isListHasData(pkList)) {
+			for (int i = 0; i < pkList.size(); i++) {
+				NewPkTask newPkTask = pkList.get(i);
+				// Every task in a page gets the same start stamp, so countdowns run from when
+				// this response arrived. elapsedRealtime is not affected by wall-clock
+				// changes.
+				newPkTask.startSystemTime = start_systemTime;
+				callMeList.add(newPkTask);
+			}
+		}
+	}
+
 	@Override
 	public void refreshData(TaskToken token) {
 		if (token.method.equals("callMeRunning_New")) {
@@ -186,17 +201,7 @@ public class JzingFragmentT extends TMBaseSlowFragment implements AdapterView.On
 			}
 
 			callMeList.clear();
-			long start_systemTime = SystemClock.elapsedRealtime();
-			if (ViewModelUtiles.isListHasData(jzWaiting.pkList)) {
-				for (int i = 0; i < jzWaiting.pkList.size(); i++) {
-					NewPkTask newPkTask = jzWaiting.pkList.get(i);
-					// Every task in a page gets the same start stamp, so countdowns run from when
-					// this response arrived. elapsedRealtime is not affected by wall-clock
-					// changes.
-					newPkTask.startSystemTime = start_systemTime;
-					callMeList.add(newPkTask);
-				}
-			}
+			addPage(jzWaiting.pkList);
 			// An empty first page shows the placeholder instead of the list.
 			if (callMeList.size() < 1) {
 				ll_null_data.setVisibility(View.VISIBLE);
@@ -223,14 +228,7 @@ public class JzingFragmentT extends TMBaseSlowFragment implements AdapterView.On
 				hasMoreData = true;
 			}
 
-			long start_systemTime = SystemClock.elapsedRealtime();
-			if (ViewModelUtiles.isListHasData(jzWaiting.pkList)) {
-				for (int i = 0; i < jzWaiting.pkList.size(); i++) {
-					NewPkTask newPkTask = jzWaiting.pkList.get(i);
-					newPkTask.startSystemTime = start_systemTime;
-					callMeList.add(newPkTask);
-				}
-			}
+			addPage(jzWaiting.pkList);
 
 			adapter.notifyDataSetChanged();
 			if (ptrf_fragment_jzing.isRefreshing()) {
