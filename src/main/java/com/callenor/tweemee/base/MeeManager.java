@@ -50,9 +50,9 @@ public class MeeManager implements IMeeManager {
 
 	/**
 	 * A non-numeric field stops the update part way. Fields set before it keep their new values,
-	 * and isGetMeeInformation stays unchanged.
+	 * and isGetMeeInformation stays unchanged. Returns whether all four fields were taken.
 	 */
-	public synchronized void setMeeInfo(Mee mee){
+	public synchronized boolean setMeeInfo(Mee mee){
 		try{
 			meeNumber = Integer.valueOf(mee.meeLeft);
 			remainMiles = Integer.valueOf(mee.nextMeeGrowSeconds);
@@ -61,8 +61,10 @@ public class MeeManager implements IMeeManager {
 			isGetMeeInformation = true;
 			meeInfoReset = true;
 			notifyMeeChange();
+			return true;
 		}catch(NumberFormatException e){
 			e.printStackTrace();
+			return false;
 		}
 	}
 	

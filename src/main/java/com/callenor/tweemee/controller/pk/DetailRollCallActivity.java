@@ -291,12 +291,11 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 				// The four fields are parsed and assigned in order; if a later one is not a
 				// number, the earlier assignments stay, isGetMeeInformation is not set and the
 				// multi-vote dialog is not opened.
-				try {
-					MeeManager.getInstance().setMeeInfo(mee);
+				if (MeeManager.getInstance().setMeeInfo(mee)) {
 					// The multi-vote dialog opens only after fresh mee numbers arrive, so its
 					// maximum is based on the current balance.
 					showMyDialog();
-				} catch (NumberFormatException e) {
+				} else {
 					Log.e("houwei", "\u4f20\u5165\u7684\u53c2\u6570\u4e0d\u5bf9");
 					ToastUtils.show(DetailRollCallActivity.this, "\u597d\u50cf\u51fa\u4e86\u70b9\u4ec0\u4e48\u95ee\u9898\uff0c\u8bf7\u7a0d\u540e\u5728\u8bd5");
 				}
@@ -316,11 +315,7 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 			refreshVoteeNotMyself(pkTaskDetail);
 			mee = voteResult.mee;
 			if (mee != null) {
-				try {
-					MeeManager.getInstance().setMeeInfo(mee);
-				} catch (NumberFormatException e) {
-					Log.e("houwei", "\u4f20\u5165\u7684\u53c2\u6570\u4e0d\u5bf9");
-				}
+				MeeManager.getInstance().setMeeInfo(mee);
 			}
 			ToastUtils.show(DetailRollCallActivity.this, "\u6295\u7968\u6210\u529f");
 			isFirstVote = false;

@@ -366,9 +366,9 @@ public class PKDetailActivity extends TMTurnaroundBaseActivity {
 		} else if (token.method.equals("getMeeInfomation")) {
 			Mee mee = pkDetailViewmodel.mee;
 			if (mee != null) {
-				try {
-					// The server sends these counts as strings.
-					MeeManager.getInstance().setMeeInfo(mee);
+				// The server sends these counts as strings. An unparsable one stops before the
+				// flag is set and before any dialog opens.
+				if (MeeManager.getInstance().setMeeInfo(mee)) {
 					// Before the first vote ("1", "2") the single-vote dialog opens for votedUser.
 					// Otherwise the count dialog opens.
 					if (state.equals("2") || state.equals("1")) {
@@ -377,7 +377,7 @@ public class PKDetailActivity extends TMTurnaroundBaseActivity {
 						showMyDialog(votedUser);
 					}
 					
-				} catch (NumberFormatException e) {
+				} else {
 					Log.e("jdoe", "传入的参数不对");
 					ToastUtils.show(PKDetailActivity.this, "好像出了点什么问题，请稍后在试");
 				}
@@ -417,11 +417,7 @@ public class PKDetailActivity extends TMTurnaroundBaseActivity {
 			// logged.
 			Mee mee = voteResult.mee;
 			if (mee != null) {
-				try {
-					MeeManager.getInstance().setMeeInfo(mee);
-				} catch (NumberFormatException e) {
-					Log.e("jdoe", "传入的参数不对");
-				}
+				MeeManager.getInstance().setMeeInfo(mee);
 			}
 
 		}

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -254,11 +253,7 @@ public class RollCallResultActivity extends TMTurnaroundBaseActivity implements 
             if (mee != null) {
                 // All four values are parsed before the loaded flag is set. If one fails to parse,
                 // the fields before it keep their new values but isGetMeeInformation is not set.
-                try {
-                    MeeManager.getInstance().setMeeInfo(mee);
-                } catch (NumberFormatException e) {
-                    Log.e("RollCallResult", "传入的参数不对");
-                }
+                MeeManager.getInstance().setMeeInfo(mee);
             }
         }
         // This is guarded by isRefreshing so the widget is not told to complete a refresh it never

@@ -333,10 +333,7 @@ public class PublishNewContentActivity extends TMBaseActivity implements
 			if (contentCost != null) {
 				// A field that fails to parse skips the remaining assignments; those already made
 				// stay, and isGetMeeInformation is set only when all four parse.
-				try {
-					MeeManager.getInstance().setMeeInfo(contentCost.mee);
-				} catch (NumberFormatException e) {
-				}
+				MeeManager.getInstance().setMeeInfo(contentCost.mee);
 			}
 
 			Intent intent = new Intent();

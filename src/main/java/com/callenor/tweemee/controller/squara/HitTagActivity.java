@@ -582,13 +582,9 @@ public class HitTagActivity extends TMTurnaroundBaseActivity implements
 
 	private void dealMeeLogic(MeeAndRecently meeAndRecently) {
 		if (meeAndRecently != null) {
-			try {
-				// A NumberFormatException leaves any fields parsed before the failure updated, and
-				// it leaves isGetMeeInformation unchanged.
-				MeeManager.getInstance().setMeeInfo(meeAndRecently.mee);
-			} catch (NumberFormatException e) {
-				Log.e("tracer", "传入的参数不对");
-			}
+			// A NumberFormatException leaves any fields parsed before the failure updated, and
+			// it leaves isGetMeeInformation unchanged.
+			MeeManager.getInstance().setMeeInfo(meeAndRecently.mee);
 		}
 	}
 

@@ -249,11 +249,7 @@ public class JzingFragmentT extends TMBaseSlowFragment implements AdapterView.On
 			Mee mee = voteResult.mee;
 			if (mee != null) {
 				// 更新本地艾米
-				try {
-					MeeManager.getInstance().setMeeInfo(mee);
-
-				} catch (NumberFormatException e) {
-				}
+				MeeManager.getInstance().setMeeInfo(mee);
 			}
 		}
 	}

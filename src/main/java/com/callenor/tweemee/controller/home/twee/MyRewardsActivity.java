@@ -104,10 +104,7 @@ public class MyRewardsActivity extends TMTurnaroundBaseActivity implements
 				// The counters are copied one by one, so a NumberFormatException partway through
 				// keeps the earlier values and leaves isGetMeeInformation unchanged. A null field
 				// also throws NumberFormatException here.
-				try {
-					MeeManager.getInstance().setMeeInfo(mee);
-				} catch (NumberFormatException e) {
-				}
+				MeeManager.getInstance().setMeeInfo(mee);
 			}
 			// The claimed row is dropped and the returned items are inserted at its index.
 			// Claiming row 2 with 3 returned items puts them at rows 2, 3 and 4 and shifts later

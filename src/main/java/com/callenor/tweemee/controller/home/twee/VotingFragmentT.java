@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,11 +211,7 @@ public class VotingFragmentT extends TMBaseSlowFragment implements
 			if (mee != null) {
 				// These fields arrive as strings. If one is not numeric, the assignments before it
 				// stay applied and isGetMeeInformation is not set.
-				try {
-					MeeManager.getInstance().setMeeInfo(mee);
-				} catch (NumberFormatException e) {
-					Log.e("devlog", "传入的参数不对");
-				}
+				MeeManager.getInstance().setMeeInfo(mee);
 			}
 		}
 	}
