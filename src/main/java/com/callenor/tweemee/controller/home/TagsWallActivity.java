@@ -151,6 +151,10 @@ public class TagsWallActivity extends TMTurnaroundBaseActivity implements View.O
         }
     }
 
+    private boolean hasFiveHexagrams() {
+        return tagWall != null && tagWall.hexagrams != null && tagWall.hexagrams.size() >= 5;
+    }
+
     /**
      * Needs tagWall and at least five hexagrams, since indexes 0 to 4 are read below; otherwise it
      * returns early. The first null and empty check guards only the pie chart.
@@ -169,7 +173,7 @@ public class TagsWallActivity extends TMTurnaroundBaseActivity implements View.O
         /**
          * 设置标签图片
          */
-        if (tagWall.hexagrams == null || tagWall.hexagrams.size() < 5) {
+        if (!hasFiveHexagrams()) {
             return;
         }
         new ImageDisplayHelper();
@@ -244,7 +248,7 @@ public class TagsWallActivity extends TMTurnaroundBaseActivity implements View.O
         tagHistory.tag = new Tag();
         // Slots 1 to 4 read hexagrams 0 to 3, which refreshView shows only when there are five.
         if ((v.getId() == R.id.ll_1 || v.getId() == R.id.ll_2 || v.getId() == R.id.ll_3 || v.getId() == R.id.ll_4)
-                && (tagWall == null || tagWall.hexagrams == null || tagWall.hexagrams.size() < 5)) {
+                && !hasFiveHexagrams()) {
             return;
         }
         switch (v.getId()) {
