@@ -241,6 +241,23 @@ public abstract class JobTest {
 		return h;
 	}
 
+	/** A PK task on the server with model's cost, rules, joiners and votes, open and ending at end. */
+	protected Store.PkTask pkTaskLike(String model, String sid, String name, long end) {
+		Store.PkTask like = server.store().pkTasks.get(model);
+		Store.PkTask p = new Store.PkTask();
+		p.sid = sid;
+		p.name = name;
+		p.meeCost = like.meeCost;
+		p.countVictors = like.countVictors;
+		p.victoryLeastVotes = like.victoryLeastVotes;
+		p.joiners = like.joiners;
+		p.votes = like.votes;
+		p.start = like.start;
+		p.open = p.end = end;
+		server.store().pkTasks.put(sid, p);
+		return p;
+	}
+
 	/** The server's record of a user (the backend stand-in's live data). */
 	protected Store.User user(String sid) {
 		Store.User u = server.store().users.get(sid);

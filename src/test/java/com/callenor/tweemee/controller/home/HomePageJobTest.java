@@ -65,12 +65,8 @@ public class HomePageJobTest extends JobTest {
 		assertEquals("苏晴", idol.nickName);
 	}
 
-	/** J61: from the fan's page to an idol's: unfollow and follow again, its fans, its contents paged. */
-	@Test
-	public void j61IdolHomePageFollowsFansAndContentsPaged() {
-		for (int i = 0; i < 20; i++) {
-			content("M1001", 2000 + i);
-		}
+	/** T1001 opens her home page, her idols, and the second of them: 林小鹿 (newest follow first). */
+	private HomePageActivity_Mee followedIdolPage() {
 		MainActivity main = logIn("T1001");
 		click(main.findViewById(R.id.btn_home_page));
 		HomePageActivity_Twee fan = waitFor(HomePageActivity_Twee.class);
@@ -78,9 +74,19 @@ public class HomePageJobTest extends JobTest {
 		click(fan.findViewById(R.id.tab_btn_twee));
 		settle();
 		ListView idols = ((PullToRefreshListView) fan.findViewById(R.id.list_home_page)).getRefreshableView();
-		clickItem(idols, idols.getHeaderViewsCount() + 1); // 苏晴, 林小鹿, 蜜蜂小秘书: newest follow first
+		clickItem(idols, idols.getHeaderViewsCount() + 1); // 苏晴, 林小鹿, 蜜蜂小秘书
 		HomePageActivity_Mee page = waitFor(HomePageActivity_Mee.class);
 		settle();
+		return page;
+	}
+
+	/** J61: from the fan's page to an idol's: unfollow and follow again, its fans, its contents paged. */
+	@Test
+	public void j61IdolHomePageFollowsFansAndContentsPaged() {
+		for (int i = 0; i < 20; i++) {
+			content("M1001", 2000 + i);
+		}
+		HomePageActivity_Mee page = followedIdolPage();
 		String shown = texts(page.findViewById(R.id.list_home_page));
 		assertTrue(shown, shown.contains("|林小鹿|10|") && shown.contains("|条内容|22|名推手|3|"));
 		View like = page.findViewById(R.id.like);
@@ -116,16 +122,7 @@ public class HomePageJobTest extends JobTest {
 	/** J61 with J28: a content tagged from the idol's page shows the new tags on its own card. */
 	@Test
 	public void j61TagsFromTheIdolPageGoToTheTappedContent() {
-		MainActivity main = logIn("T1001");
-		click(main.findViewById(R.id.btn_home_page));
-		HomePageActivity_Twee fan = waitFor(HomePageActivity_Twee.class);
-		settle();
-		click(fan.findViewById(R.id.tab_btn_twee));
-		settle();
-		ListView idols = ((PullToRefreshListView) fan.findViewById(R.id.list_home_page)).getRefreshableView();
-		clickItem(idols, idols.getHeaderViewsCount() + 1); // 林小鹿
-		HomePageActivity_Mee page = waitFor(HomePageActivity_Mee.class);
-		settle();
+		HomePageActivity_Mee page = followedIdolPage();
 		ListView list = ((PullToRefreshListView) page.findViewById(R.id.list_home_page)).getRefreshableView();
 		int first = list.getHeaderViewsCount();
 		String next = tags((Content) list.getAdapter().getItem(first + 1));

@@ -96,18 +96,8 @@ public class MyPkJobsTest extends JobTest {
 	@Test
 	public void j49ARunningPkEndsWhileShown() {
 		MainActivity main = logIn("T1002");
-		Store.PkTask spring = server.store().pkTasks.get("PK101");
-		Store.PkTask p = new Store.PkTask(); // T1002 voted here as in PK101; its voting ends in 3 s
-		p.sid = "PK201";
-		p.name = "限时蜜决";
-		p.meeCost = spring.meeCost;
-		p.countVictors = spring.countVictors;
-		p.victoryLeastVotes = spring.victoryLeastVotes;
-		p.joiners = spring.joiners;
-		p.votes = spring.votes;
-		p.start = spring.start;
-		p.open = p.end = System.currentTimeMillis() + 3000;
-		server.store().pkTasks.put(p.sid, p);
+		// T1002 voted here as in PK101; its voting ends in 3 s
+		pkTaskLike("PK101", "PK201", "限时蜜决", System.currentTimeMillis() + 3000);
 		click(main.findViewById(R.id.btn_pk));
 		MyPkActivity pk = waitFor(MyPkActivity.class);
 		click(pk.findViewById(R.id.tv_tab_running));

@@ -141,19 +141,9 @@ public class PkJobTest extends JobTest {
 	@Test
 	public void j42HistoryCardAndPagedHistory() {
 		// 20 more finished tasks between PK103 and PK104: the history runs over two pages
-		Store.PkTask old = server.store().pkTasks.get("PK104");
+		long pk104 = server.store().pkTasks.get("PK104").open;
 		for (int i = 0; i < 20; i++) {
-			Store.PkTask p = new Store.PkTask();
-			p.sid = "PK2" + i;
-			p.name = "往期蜜决" + i;
-			p.meeCost = old.meeCost;
-			p.countVictors = old.countVictors;
-			p.victoryLeastVotes = old.victoryLeastVotes;
-			p.joiners = old.joiners;
-			p.votes = old.votes;
-			p.start = old.start;
-			p.open = p.end = old.open + (i + 1) * 60000L;
-			server.store().pkTasks.put(p.sid, p);
+			pkTaskLike("PK104", "PK2" + i, "往期蜜决" + i, pk104 + (i + 1) * 60000L);
 		}
 		pkTab("T1001");
 		Fragment card = page(6);
