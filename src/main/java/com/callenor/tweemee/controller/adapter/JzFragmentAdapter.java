@@ -248,10 +248,16 @@ public class JzFragmentAdapter extends BaseAdapter {
 
 			if (s < 0) {
 				// An expired joined task is dropped from the list given to the constructor, the
-				// same object the caller holds, and the list is told to lay out again. The row
-				// returned below is not rebound for this item.
-				callMeList.remove(callMe);
-				notifyDataSetChanged();
+				// same object the caller holds, once the list has finished this layout (it may not
+				// change while the list lays out its rows), and the list is told to lay out again.
+				// The row returned below is not rebound for this item until then.
+				parent.post(new Runnable() {
+					@Override
+					public void run() {
+						callMeList.remove(callMe);
+						notifyDataSetChanged();
+					}
+				});
 
 			} else {
 				viewHolder.tv_item_voting_timestamp_t.setText(DateTimeUtils

@@ -132,10 +132,16 @@ public class VotingFragmentAdapter extends BaseAdapter {
         long leftSecond = timestamp - (currentRealTime - pkTask.startSystemTime);
         // 倒计时已结束的任务从列表中移除
         if (leftSecond < 0) {
-            // The recycled row is returned without being rebound. The notify call rebuilds the
-            // list without this task.
-            pkTaskList.remove(pkTask);
-            this.notifyDataSetChanged();
+            // The recycled row is returned without being rebound. The task is removed once the
+            // list has finished this layout (it may not change while the list lays out its rows),
+            // and the notify call then rebuilds the list without it.
+            parent.post(new Runnable() {
+                @Override
+                public void run() {
+                    pkTaskList.remove(pkTask);
+                    notifyDataSetChanged();
+                }
+            });
         } else {
             // The shown time uses the caller's timer offset, not elapsedRealtime. Example:
             // leftTime "90" with timer 5000 passes 85000.

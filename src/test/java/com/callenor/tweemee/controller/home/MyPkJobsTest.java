@@ -23,6 +23,8 @@ import com.callenor.tweemee.widget.pullandloadrefresh.PullToRefreshListView2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.lang.reflect.Field;
+
 /** J48-J51 my PKs (Twee home "btn_pk"): invitations, running, finished, the result page and its award. */
 @RunWith(TMTestRunner.class)
 public class MyPkJobsTest extends JobTest {
@@ -49,6 +51,36 @@ public class MyPkJobsTest extends JobTest {
 		return p.joiners.stream().filter(j -> j.user.equals(sid)).findFirst().get();
 	}
 
+	/**
+	 * A PK task like the upcoming PK102 that T1001 is invited to (or has accepted), starting at start;
+	 * without PK102's conditions if not withRules. (Its JSON parts are copied through reflection: the
+	 * stand-in's Gson is of another class loader than this test's.)
+	 */
+	private Store.PkTask invitation(String sid, String name, long start, boolean accepted, boolean withRules)
+			throws ReflectiveOperationException {
+		Store.PkTask like = server.store().pkTasks.get("PK102");
+		Store.PkTask p = new Store.PkTask();
+		p.sid = sid;
+		p.name = name;
+		p.meeCost = like.meeCost;
+		p.countVictors = like.countVictors;
+		p.victoryLeastVotes = like.victoryLeastVotes;
+		for (String part : new String[] { "rule", "style", "victorMee", "playerMee" }) {
+			Field f = Store.PkTask.class.getField(part);
+			f.set(p, part.equals("rule") && !withRules ? null : f.get(like));
+		}
+		p.start = start;
+		p.open = p.end = start + 86400000L;
+		Store.Joiner me = new Store.Joiner();
+		me.user = "T1001";
+		me.accepted = accepted;
+		me.no = accepted ? "1" : null;
+		me.invited = System.currentTimeMillis();
+		p.joiners.add(me);
+		server.store().pkTasks.put(sid, p);
+		return p;
+	}
+
 	@Test
 	public void j48AcceptAnInvitation() {
 		MyPkActivity pk = myPk("T1001", 0);
@@ -63,6 +95,22 @@ public class MyPkJobsTest extends JobTest {
 		Store.Joiner me = joiner(server.store().pkTasks.get("PK102"), "T1001");
 		assertTrue(me.accepted);
 		assertEquals("3", me.no);
+	}
+
+	@Test
+	public void j48AnAcceptedPkThatStartsAsTheListLoads() throws ReflectiveOperationException {
+		server.store().pkTasks.get("PK102").joiners.removeIf(j -> j.user.equals("T1001")); // nothing waits
+		MyPkActivity pk = myPk("T1001", 1);
+		// accepted, starting within the second: the server's countdown for it is 0
+		invitation("PK220", "马上开始蜜决", System.currentTimeMillis() + 800, true, true);
+		click(pk.findViewById(R.id.tv_tab_waiting)); // the list loads again
+		settle();
+		pass(100);
+		PullToRefreshListView ptr = (PullToRefreshListView) pk.findViewById(R.id.ptrf_fragment_jz);
+		assertEquals(View.VISIBLE, ptr.getVisibility()); // it came in
+		ListView list = ptr.getRefreshableView();
+		assertEquals(0, rows(list));
+		assertEquals(texts(list), 0, list.getChildCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
 	@Test

@@ -304,6 +304,22 @@ public class PkJobTest extends JobTest {
 		assertTrue(screen(home).contains("小雨"));
 	}
 
+	/** My votes (VotingFragmentT): a PK I voted in that ends while the list shows leaves it, and the row left shows its own PK. */
+	@Test
+	public void j45AnEndedPkLeavesMyVotes() {
+		logIn("T1002");
+		// T1002 voted here as in PK101; its voting ends in 3 s
+		pkTaskLike("PK101", "PK201", "限时蜜决", System.currentTimeMillis() + 3000);
+		ActivityController<MyVoteActivity> host = Robolectric.buildActivity(MyVoteActivity.class).setup();
+		ListView list = ((PullToRefreshListView) host.get().findViewById(R.id.pltr_my_voting)).getRefreshableView();
+		waitFor(() -> rows(list) == 2);
+		waitFor(() -> rows(list) == 1);
+		pass(100); // frames: the list lays out its rows again
+		String seen = texts(list);
+		assertTrue(seen, seen.contains("春季人气蜜决|") && !seen.contains("限时蜜决"));
+		host.pause().stop().destroy(); // its fragment's clock stops
+	}
+
 	/** Screens that nothing in this version starts open when started: a card, the older detail, the ranking, my votes. */
 	@Test
 	public void unreachedPkScreensOpen() {
