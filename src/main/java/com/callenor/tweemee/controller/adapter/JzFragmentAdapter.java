@@ -321,13 +321,13 @@ public class JzFragmentAdapter extends BaseAdapter {
 
 	private void freshView(NewPkTask newPkTask,
 			LinearLayout ll_add_condition) {
-		// Old condition rows are cleared only when there are rules to draw.
+		// Old condition rows are cleared on every bind, since the container may come from a
+		// recycled row, and new ones are drawn only when there are rules.
+		// 先清空
+		if (ll_add_condition.getChildCount() > 0) {
+			ll_add_condition.removeAllViews();
+		}
 		if (newPkTask.rule != null && newPkTask.rule.size() > 0) {
-			// 先清空
-			if (ll_add_condition.getChildCount() > 0) {
-				ll_add_condition.removeAllViews();
-			}
-
 			// These params are shared by every condition row built in this call, and each one only
 			// sets sizes and margins.
 			LinearLayout.LayoutParams lpLine = new LinearLayout.LayoutParams(

@@ -98,6 +98,22 @@ public class MyPkJobsTest extends JobTest {
 	}
 
 	@Test
+	public void j48ANewInvitationWithoutConditions() throws ReflectiveOperationException {
+		MyPkActivity pk = myPk("T1001", 0);
+		String row = texts(firstRow(pk, R.id.ptrf_fragment_jz));
+		assertTrue(row, row.startsWith("夏日才艺蜜决|") && row.contains("|标签|"));
+		// a PK that asks nothing of its joiners, starting after PK102: the list's first row
+		invitation("PK211", "无门槛蜜决", System.currentTimeMillis() + 2 * 86400000L, false, false);
+		PullToRefreshListView ptr = (PullToRefreshListView) pk.findViewById(R.id.ptrf_fragment_jz);
+		drag(ptr, 50, 450);
+		settle();
+		assertEquals(2, rows(list(pk, R.id.ptrf_fragment_jz)));
+		row = texts(firstRow(pk, R.id.ptrf_fragment_jz));
+		assertTrue(row, row.startsWith("无门槛蜜决|接受应战倒计时|"));
+		assertFalse(row, row.contains("标签"));
+	}
+
+	@Test
 	public void j48AnAcceptedPkThatStartsAsTheListLoads() throws ReflectiveOperationException {
 		server.store().pkTasks.get("PK102").joiners.removeIf(j -> j.user.equals("T1001")); // nothing waits
 		MyPkActivity pk = myPk("T1001", 1);
