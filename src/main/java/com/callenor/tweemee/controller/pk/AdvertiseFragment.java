@@ -31,10 +31,14 @@ public class AdvertiseFragment extends TMBaseSlowFragment{
 	private Advertise advertise;
 	
 	/**
-	 * Only this path sets advertise. An instance made with the empty constructor shows no image.
+	 * The advertise also goes into the arguments, so that onCreate reads it back when the system
+	 * makes the fragment again with the empty constructor.
 	 */
 	public static AdvertiseFragment getInstance(Advertise advertise){
 		AdvertiseFragment fragment = new AdvertiseFragment(advertise);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("advertise", advertise);
+		fragment.setArguments(bundle);
 		return fragment;
 		
 	}
@@ -48,7 +52,9 @@ public class AdvertiseFragment extends TMBaseSlowFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		if (advertise == null && getArguments() != null) {
+			advertise = (Advertise) getArguments().getSerializable("advertise");
+		}
 	}
 
 	@Override

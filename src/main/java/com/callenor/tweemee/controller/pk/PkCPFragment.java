@@ -28,12 +28,16 @@ import com.callenor.tweemee.service.mediator.NewPkTask;
 public class PkCPFragment extends TMBaseSlowFragment {
 
 	/**
-	 * The task and listener go only into fields. A fragment built with the no-arg constructor has
-	 * both null, and refreshView and onClockTick dereference them.
+	 * The task also goes into the arguments. A fragment the system builds again with the no-arg
+	 * constructor takes it back in onCreate, and the listener again from RollCallFragment, which
+	 * holds the cards; refreshView and onClockTick dereference both.
 	 */
 	public static PkCPFragment getInstance(NewPkTask newPkTask, PkCallBackListener listener) {
 
 		PkCPFragment fragment = new PkCPFragment(newPkTask, listener);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("newPkTask", newPkTask);
+		fragment.setArguments(bundle);
 
 		return fragment;
 	}
@@ -57,6 +61,10 @@ public class PkCPFragment extends TMBaseSlowFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (newPkTask == null && getArguments() != null) {
+			newPkTask = (NewPkTask) getArguments().getSerializable("newPkTask");
+			listener = ((RollCallFragment) getParentFragment()).listener;
+		}
 		isFragmentRunning = true;
 		
 	}

@@ -48,8 +48,9 @@ public class PkingFragment extends TMBaseSlowFragment {
     }
 
     /**
-     * newPkTask and listener are set only here. A fragment re-created through the no-argument
-     * constructor has both null, and nearly every method dereferences newPkTask.
+     * newPkTask and listener are set here. getInstance also puts the task into the arguments, so
+     * that a fragment re-created through the no-argument constructor takes it back in onCreate,
+     * and the listener again from RollCallFragment, which holds the cards.
      */
     public PkingFragment(NewPkTask newPkTask, PkCallBackListener listener) {
         this.newPkTask = newPkTask;
@@ -58,11 +59,18 @@ public class PkingFragment extends TMBaseSlowFragment {
 
     public static PkingFragment getInstance(NewPkTask newpktask, PkCallBackListener listener){
         PkingFragment pkingFragment = new PkingFragment(newpktask, listener);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("newPkTask", newpktask);
+        pkingFragment.setArguments(bundle);
         return pkingFragment;
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (newPkTask == null && getArguments() != null) {
+            newPkTask = (NewPkTask) getArguments().getSerializable("newPkTask");
+            listener = ((RollCallFragment) getParentFragment()).listener;
+        }
         isFragmentRunning = true;
     }
 

@@ -60,7 +60,7 @@ public class RollCallFragment extends TMBaseFragment {
 	 */
 	private static String sidForPosition= "NO";
 	
-	private PkCallBackListener listener = new PkCallBackListener() {
+	PkCallBackListener listener = new PkCallBackListener() {
 		@Override
 		public void requestNewDataListenner(String sid) {
 			sidForPosition = sid;

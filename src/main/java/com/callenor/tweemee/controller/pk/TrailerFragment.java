@@ -43,8 +43,10 @@ public class TrailerFragment extends TMBaseSlowFragment {
 	}
 
 	/**
-	 * newPkTask and listener are set only through getInstance. The public empty constructor leaves
-	 * both null, and the view code dereferences both.
+	 * newPkTask and listener are set through getInstance, which also puts the task into the
+	 * arguments. A fragment the system makes again with the public empty constructor takes the
+	 * task back from them in onCreateView, and the listener again from RollCallFragment, which
+	 * holds the cards; the view code dereferences both.
 	 */
 	private TrailerFragment(NewPkTask newPkTask, PkCallBackListener listener) {
 		this.newPkTask = newPkTask;
@@ -54,12 +56,19 @@ public class TrailerFragment extends TMBaseSlowFragment {
 	public static TrailerFragment getInstance(NewPkTask newPkTask,
 			PkCallBackListener listener) {
 		TrailerFragment tf = new TrailerFragment(newPkTask, listener);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("newPkTask", newPkTask);
+		tf.setArguments(bundle);
 		return tf;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (newPkTask == null && getArguments() != null) {
+			newPkTask = (NewPkTask) getArguments().getSerializable("newPkTask");
+			listener = ((RollCallFragment) getParentFragment()).listener;
+		}
 		// The running flag is raised before the timer starts and cleared again in onDestroyView.
 		isFragmentRunning = true;
 		// The host activity must be a BaseFragmentActivity, or this cast throws. The view-building

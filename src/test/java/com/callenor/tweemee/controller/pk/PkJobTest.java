@@ -80,6 +80,21 @@ public class PkJobTest extends JobTest {
 	}
 
 	@Test
+	public void j38CardsMadeAgainWhenThePhoneTurns() {
+		pkTab("T1001");
+		// live first: the ads and the running card; then the running, counting and upcoming cards
+		for (int at : new int[] { 1, 3 }) {
+			page(at);
+			main.recreate(); // the phone turned: the system makes Main and its live cards again
+			settle();
+			main = (MainActivity) current();
+			openPkTab();
+		}
+		assertEquals("Advertise,Advertise,Pking,PkCP,Trailer,PkedFB,History", kinds());
+		assertTrue(texts(page(2).getView()).contains("投票中|春季人气蜜决|"));
+	}
+
+	@Test
 	public void j39RunningCardShowsCandidatesRewardsAndCountdown() {
 		pkTab("T1001");
 		Fragment card = page(2);
