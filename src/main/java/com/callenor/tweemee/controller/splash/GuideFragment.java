@@ -30,10 +30,14 @@ public class GuideFragment extends TMBaseFragment{
 	}
 	
 	/**
-	 * imgRes is kept only in a field. The no-arg constructor leaves it at 0.
+	 * imgRes is also kept in the arguments, so that onCreateView reads it back when the system makes
+	 * the fragment again with the no-arg constructor.
 	 */
 	public GuideFragment(int i){
 		this.imgRes = i;
+		Bundle bundle = new Bundle();
+		bundle.putInt("imgRes", i);
+		setArguments(bundle);
 	}
 	
 	public GuideFragment(){
@@ -43,6 +47,9 @@ public class GuideFragment extends TMBaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (imgRes == 0 && getArguments() != null) {
+			imgRes = getArguments().getInt("imgRes");
+		}
 		// Inflated with a null parent, so the layout_ attributes of the layout's root are not
 		// applied against container.
 		View v = inflater.inflate(R.layout.guide_pager_1, null);

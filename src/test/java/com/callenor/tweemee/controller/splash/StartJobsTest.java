@@ -2,11 +2,14 @@ package com.callenor.tweemee.controller.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callenor.tweemee.JobTest;
@@ -87,6 +90,21 @@ public class StartJobsTest extends JobTest {
 		assertFalse(TMUserCenter.getInstance().getIsFirstOpenInVersion());
 		launch();
 		waitFor(LoginActivity.class);
+	}
+
+	@Test
+	public void guideTurnedShowsItsPageAgain() {
+		launch();
+		GuideActivity guide = waitFor(GuideActivity.class);
+		((ViewPager) guide.findViewById(R.id.viewpager_apply_transfer)).setCurrentItem(1);
+		idle();
+		guide.recreate(); // the phone turned: the system makes the guide and its live pages again
+		idle();
+		guide = (GuideActivity) current();
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager_apply_transfer);
+		assertEquals(1, pager.getCurrentItem());
+		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+		assertNotNull(((ImageView) page.findViewById(R.id.iv_text)).getDrawable());
 	}
 
 	private static String text(android.app.Activity a, int id) {
