@@ -564,10 +564,11 @@ public abstract class BaseHomePageActivity extends TMTurnaroundBaseActivity
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        // The avatar bitmap is recycled before state is saved.
+    protected void onDestroy() {
+        // The avatar bitmap is recycled when the screen goes, not when its state is saved: that
+        // happens also when the app only goes to the background, and the avatar still shows on return.
         recycleBitmaps();
-        super.onSaveInstanceState(outState);
+        super.onDestroy();
     }
 
     private void recycleBitmaps() {

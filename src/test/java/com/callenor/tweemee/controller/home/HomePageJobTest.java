@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import backendstub.Store;
 import com.callenor.tweemee.JobTest;
 import com.callenor.tweemee.R;
@@ -48,6 +51,9 @@ public class HomePageJobTest extends JobTest {
 		HomePageActivity_Twee page = waitFor(HomePageActivity_Twee.class);
 		settle();
 		assertTrue(texts(page.findViewById(R.id.pager)).endsWith("北京|小蜂|33")); // each header page once
+		assertNotNull(page.user_icon.getImageView().getDrawable());
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(page, new Bundle()); // to the background
+		assertNotNull(page.user_icon.getImageView().getDrawable()); // still shown on coming back
 		String shown = texts(page.findViewById(R.id.list_home_page));
 		assertTrue(shown, shown.contains("|个标签|26|个看好|3|To:林小鹿|"));
 		PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.list_home_page);
