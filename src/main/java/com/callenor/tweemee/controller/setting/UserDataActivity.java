@@ -193,8 +193,9 @@ public class UserDataActivity extends TMTurnaroundBaseActivity implements View.O
         switch (requestCode) {  
         case PHOTO_REQUEST_TAKEPHOTO:  
             // The capture was asked to write to EXTRA_OUTPUT, so the image is read from tempFile
-            // rather than from data.
-            startPhotoZoom(Uri.fromFile(tempFile));  
+            // rather than from data. A cancelled capture wrote no file and crops nothing.
+            if (resultCode == RESULT_OK)
+                startPhotoZoom(Uri.fromFile(tempFile));  
             break;  
       
         case PHOTO_REQUEST_GALLERY:  

@@ -191,6 +191,10 @@ public class SettingJobsTest extends JobTest {
 		settle();
 		assertEquals("小蜂|男|13900000001", text(data, R.id.nick_name) + "|" + text(data, R.id.gender) + "|" + text(data, R.id.phone_number));
 		click(data.findViewById(R.id.btn_user_info));
+		click(ActionSheetView.positive);
+		answerOutside(Activity.RESULT_CANCELED, null); // the camera closed without a photo: nothing to crop
+		assertTrue(outside().stream().noneMatch(i -> "com.android.camera.action.CROP".equals(i.getAction())));
+		click(data.findViewById(R.id.btn_user_info));
 		cameraPhoto();
 		String icon = user("T1001").icon;
 		assertTrue(icon, icon.startsWith("Picture/Avatar/") && !icon.equals("Picture/Avatar/t1001.jpg"));
