@@ -184,9 +184,9 @@ public class TransferMeeSecondActivity extends TMTurnaroundBaseActivity implemen
                 }
             }
         }
-        // Runs outside the null check above, so steps must be non-null with at least 2 entries.
+        // Only checked when steps has at least 2 entries.
         // Status "0" shows the placeholder and clears isReset, so Next asks for a new upload.
-        if(this.applyMee.steps.get(1).status.equals("0")) {
+        if(this.applyMee.steps != null && this.applyMee.steps.size() > 1 && this.applyMee.steps.get(1).status.equals("0")) {
             isReset = false;
             firstImageView.setImageResource(R.drawable.transfer_default_1);
         } else {

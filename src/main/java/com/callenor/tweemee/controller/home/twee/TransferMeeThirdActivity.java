@@ -163,8 +163,8 @@ public class TransferMeeThirdActivity extends TMTurnaroundBaseActivity implement
 			}
 		}
 		// Index 2 is this full-body step. If it failed, the old picture may not be reused and the
-		// default placeholder is shown instead.
-		if(applyMee.steps!=null&&applyMee.steps.get(2).status.equals("0")){
+		// default placeholder is shown instead. Only checked when steps has at least 3 entries.
+		if(applyMee.steps!=null&&applyMee.steps.size()>2&&applyMee.steps.get(2).status.equals("0")){
 			isReset=false;
 			firstImageView.setImageResource(R.drawable.transfer_default_2);
 		}else{

@@ -154,7 +154,7 @@ public class TransferResultActivity extends TMTurnaroundBaseActivity implements 
                 // failed steps show a general message asking to start over.
                 int count = 0;
                 StringBuffer sb = new StringBuffer();
-                if(applyMee!=null){
+                if(applyMee!=null&&applyMee.steps!=null){
                     for(int i=0;i<applyMee.steps.size();i++){
                         if(applyMee.steps.get(i).status.equals("0")){
                             count+=1;

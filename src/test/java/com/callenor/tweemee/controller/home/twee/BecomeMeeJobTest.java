@@ -175,6 +175,7 @@ public class BecomeMeeJobTest extends JobTest {
 	/** J59: the steps refuse an empty name and a note over 500 characters; a failed upload sends nothing. */
 	@Test
 	public void j59StepsRefuseMissingNameLongNoteAndFailedUpload() throws IOException {
+		user("T1004").apply.steps.clear(); // a review that lists no steps
 		MainActivity main = logIn("T1004");
 		click(main.findViewById(R.id.btn_transfer_mee));
 		click(waitFor(TransferResultActivity.class).findViewById(R.id.btn_retry));
