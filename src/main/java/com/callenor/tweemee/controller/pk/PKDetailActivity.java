@@ -1259,8 +1259,9 @@ public class PKDetailActivity extends TMTurnaroundBaseActivity {
 			ToastUtils.show(PKDetailActivity.this, "蜜滴数不足了哟");
 		} else {
 			// Affordable votes by integer division: 25 mee at cost 10 gives 2. The check above
-			// keeps this at least 1.
-			final int number = MeeManager.meeNumber / Integer.valueOf(newPkTask.meeCost).intValue();
+			// keeps this at least 1 at a cost of 1 or more; a free vote (cost 0) divides as cost 1,
+			// so the mee still caps it.
+			final int number = MeeManager.meeNumber / Math.max(1, Integer.valueOf(newPkTask.meeCost).intValue());
 			dialog = new CenterCustomDialog(PKDetailActivity.this, new CenterCustomDialogListener() {
 
 				@Override

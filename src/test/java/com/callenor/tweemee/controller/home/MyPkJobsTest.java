@@ -148,6 +148,16 @@ public class MyPkJobsTest extends JobTest {
 	}
 
 	@Test
+	public void j49FreeVoteAgain() {
+		server.store().pkTasks.get("PK101").meeCost = "0"; // a vote costs no mee
+		MyPkActivity pk = myPk("T1002", 1);
+		click(firstRow(pk, R.id.ptrf_fragment_jzing).findViewById(R.id.btn_vote_more));
+		click(dialog().findViewById(R.id.btn_dialog_rewards_positive));
+		settle();
+		assertEquals(4, server.store().pkTasks.get("PK101").votes.stream().filter(v -> v.voter.equals("T1002")).mapToInt(v -> v.count).sum());
+	}
+
+	@Test
 	public void j49TooLittleMeeToVoteAgain() {
 		user("T1002").mee = 1;
 		MyPkActivity pk = myPk("T1002", 1);

@@ -289,6 +289,23 @@ public class PkJobTest extends JobTest {
 	}
 
 	@Test
+	public void j45FreeVotesAreAdded() {
+		server.store().pkTasks.get("PK101").meeCost = "0"; // a vote costs no mee
+		pkTab("T1002");
+		click(page(2).getView().findViewById(R.id.rl_fragment_pking_bg));
+		PKDetailActivity detail = detail("春季人气蜜决");
+		int mee = user("T1002").mee;
+		click(detail.findViewById(R.id.rl_middle_right_cp));
+		settle();
+		CenterCustomDialog add = (CenterCustomDialog) dialog();
+		click(add.findViewById(R.id.iv_jiahao));
+		click(add.findViewById(R.id.btn_dialog_rewards_positive));
+		settle();
+		assertEquals(5, votes("PK101", "M1001"));
+		assertEquals(mee, user("T1002").mee);
+	}
+
+	@Test
 	public void j46ShareATask() {
 		pkTab("T1001");
 		click(page(2).getView().findViewById(R.id.rl_fragment_pking_bg));

@@ -345,8 +345,9 @@ public class JzingFragmentT extends TMBaseSlowFragment implements AdapterView.On
 			ToastUtils.show(getActivity(), "蜜滴数不足了哟");
 		} else {
 			// This is integer division. For example, 25 mee at a cost of 10 allows at most 2
-			// votes. This number caps the plus button and the "all" checkbox.
-			final int number = MeeManager.meeNumber / Integer.valueOf(newPkTask.meeCost);
+			// votes. This number caps the plus button and the "all" checkbox. A free vote (cost 0)
+			// divides as cost 1, so the mee still caps it.
+			final int number = MeeManager.meeNumber / Math.max(1, Integer.valueOf(newPkTask.meeCost));
 			dialog = new CenterCustomDialog(getActivity(), new CenterCustomDialog.CenterCustomDialogListener() {
 
 				@Override
