@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.callenor.tweemee.controller.home.mee.HomeFragment;
 import com.callenor.tweemee.controller.home.twee.HomeFragment_Twee;
 import com.callenor.tweemee.controller.login.LoginActivity;
 import com.callenor.tweemee.controller.pk.RollCallFragment;
+import com.callenor.tweemee.controller.setting.versionupgrade.DownLoadAPKTask;
 import com.callenor.tweemee.controller.squara.SquareFragment;
 import com.callenor.tweemee.controller.top.TopFragment;
 import com.callenor.tweemee.widget.MeeDeePopup;
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backendstub.Store;
 
@@ -124,6 +128,34 @@ public class MainJobTest extends JobTest {
 		waitFor(() -> !dialog.isShowing());
 		assertEquals("下载应用出现异常", toast());
 		assertTrue(main.isFinishing());
+	}
+
+	/** J13: the upgrade download tells its listener (which draws on the dialog) of its progress on the main thread. */
+	@Test
+	public void j13DownloadReportsOnTheMainThread() {
+		MainActivity main = logIn("T1001");
+		final List<String> heard = new CopyOnWriteArrayList<String>();
+		DownLoadAPKTask download = new DownLoadAPKTask(main);
+		download.setProgressListener(new DownLoadAPKTask.OnProgressUpdateListener() {
+			@Override
+			public void onProgressUpdate(int px) {
+				heard.add("progress on main " + Looper.getMainLooper().isCurrentThread());
+			}
+
+			@Override
+			public void onProgressUpdateFinish() {
+				heard.add("finish");
+			}
+
+			@Override
+			public void onError(String errorMsg) {
+				heard.add(errorMsg + " on main " + Looper.getMainLooper().isCurrentThread());
+			}
+		});
+		download.execute(server.baseUrl() + "/files/tweemee-1.1.0.apk");
+		waitFor(() -> heard.contains("finish"));
+		assertTrue(heard.toString(), heard.contains("progress on main true"));
+		assertFalse(heard.toString(), heard.contains("progress on main false"));
 	}
 
 	@Test

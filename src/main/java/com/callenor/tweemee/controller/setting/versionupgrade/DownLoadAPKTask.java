@@ -175,7 +175,7 @@ public class DownLoadAPKTask extends AsyncTask<String, Float, Boolean> {
 	                fos.write(buffer, 0, len);
 	                progress += len;
 	               
-	                onProgressUpdate(new Float((float) progress / total));
+	                publishProgress(new Float((float) progress / total));
 	            }
 
 	            if(progress == total) {
