@@ -130,13 +130,12 @@ public class MainJobTest extends JobTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** J13: the upgrade download tells its listener (which draws on the dialog) of its progress on the main thread. */
+	/** J13: the upgrade download tells its listener (which draws on the dialog) of its progress and of its failure on the main thread. */
 	@Test
 	public void j13DownloadReportsOnTheMainThread() {
 		MainActivity main = logIn("T1001");
 		final List<String> heard = new CopyOnWriteArrayList<String>();
-		DownLoadAPKTask download = new DownLoadAPKTask(main);
-		download.setProgressListener(new DownLoadAPKTask.OnProgressUpdateListener() {
+		DownLoadAPKTask.OnProgressUpdateListener listener = new DownLoadAPKTask.OnProgressUpdateListener() {
 			@Override
 			public void onProgressUpdate(int px) {
 				heard.add("progress on main " + Looper.getMainLooper().isCurrentThread());
@@ -151,11 +150,21 @@ public class MainJobTest extends JobTest {
 			public void onError(String errorMsg) {
 				heard.add(errorMsg + " on main " + Looper.getMainLooper().isCurrentThread());
 			}
-		});
+		};
+		DownLoadAPKTask download = new DownLoadAPKTask(main);
+		download.setProgressListener(listener);
 		download.execute(server.baseUrl() + "/files/tweemee-1.1.0.apk");
 		waitFor(() -> heard.contains("finish"));
 		assertTrue(heard.toString(), heard.contains("progress on main true"));
 		assertFalse(heard.toString(), heard.contains("progress on main false"));
+
+		server.store().files.clear(); // the download fails: no file
+		heard.clear();
+		download = new DownLoadAPKTask(main);
+		download.setProgressListener(listener);
+		download.execute(server.baseUrl() + "/files/tweemee-1.1.0.apk");
+		waitFor(() -> !heard.isEmpty());
+		assertEquals("[下载应用出现异常 on main true]", heard.toString());
 	}
 
 	@Test

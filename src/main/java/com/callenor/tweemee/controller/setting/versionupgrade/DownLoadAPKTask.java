@@ -35,6 +35,7 @@ public class DownLoadAPKTask extends AsyncTask<String, Float, Boolean> {
 	private Notification.Builder notificationBuilder = null;
     private Intent updateIntent = null;
     private boolean hasExcetion = false;
+    private String errorMsg = null;
     
 	private int lastProgress;
 	
@@ -139,6 +140,15 @@ public class DownLoadAPKTask extends AsyncTask<String, Float, Boolean> {
 
 		super.onPostExecute(result);
 	}
+
+	// A failed download cancels itself; its error reaches the listener here, on the main thread.
+	@Override
+	protected void onCancelled(Boolean result) {
+		if (errorMsg != null && null != progressUpdateListener) {
+			progressUpdateListener.onError(errorMsg);
+		}
+		super.onCancelled(result);
+	}
 	
 	
 	   // Returns true when the download failed or was incomplete.
@@ -185,15 +195,11 @@ public class DownLoadAPKTask extends AsyncTask<String, Float, Boolean> {
 	        } catch (MalformedURLException e) {
                 LogUtil.e(TAG, "download exception", e);
 	            cancel(true);
-	            if (null != progressUpdateListener) {
-	                progressUpdateListener.onError("下载应用出现异常");                
-                }
+	            errorMsg = "下载应用出现异常";
 	        } catch (IOException e) {
                 LogUtil.e(TAG, "dowload exception", e);
                 cancel(true);
-                if (null != progressUpdateListener) {
-                    progressUpdateListener.onError("下载应用出现异常");                
-                }
+                errorMsg = "下载应用出现异常";
 	        } finally {
 	            if (bis != null) {
 	                try {
