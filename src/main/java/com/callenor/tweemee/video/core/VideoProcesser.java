@@ -130,11 +130,12 @@ public class VideoProcesser {
 				
 				@Override
 				public void processComplete(int exitValue) {
-					// Fires whatever the exit code is.
-					listener.onProcessComplete(outFilePath);
+					// Fires only on exit code 0; any other code fails processVideoData below.
 					if (exitValue != 0) {
 						System.err.println("concat non-zero exit: " + exitValue);
+						throw new IllegalStateException("ffmpeg exit code " + exitValue);
 					}
+					listener.onProcessComplete(outFilePath);
 				}
 			});
             

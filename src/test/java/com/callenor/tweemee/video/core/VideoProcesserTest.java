@@ -3,6 +3,7 @@ package com.callenor.tweemee.video.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -60,6 +61,31 @@ public class VideoProcesserTest {
 		assertEquals("480,480", run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height", "-of", "csv=p=0", out.getPath()));
 		double seconds = Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", out.getPath()));
 		assertTrue("duration " + seconds, seconds > 1.9 && seconds < 2.2);
+	}
+
+	@Test
+	public void aSourceFfmpegCannotReadIsNoCompletedVideo() throws Exception {
+		File in = new File(tmp.getRoot(), "in.mp4");
+		Files.write(in.toPath(), "not a video".getBytes("UTF-8"));
+		final List<String> completed = new ArrayList<String>();
+		VideoProcesser processer = new VideoProcesser(new VideoProcesser.VideoProgressListener() {
+			@Override
+			public void onProcess(int time) {
+			}
+
+			@Override
+			public void onProcessComplete(String outFilePath) {
+				completed.add(outFilePath);
+			}
+		});
+		processer.setCropRegion(200, 200, 10, 10);
+		processer.setClipTime(1000, 2000);
+		try {
+			processer.processVideoData(RuntimeEnvironment.getApplication(), in.getPath(), new File(tmp.getRoot(), "out.mp4").getPath());
+			fail("ffmpeg failed, yet processing ended normally");
+		} catch (VideoException expected) {
+		}
+		assertTrue(completed.toString(), completed.isEmpty());
 	}
 
 	private static String run(String... cmd) throws Exception {
