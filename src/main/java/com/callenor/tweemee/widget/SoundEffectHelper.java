@@ -6,6 +6,9 @@ import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 声音特效处理类
  */
@@ -18,6 +21,8 @@ public class SoundEffectHelper {
 
     protected static  final  int PLAY_SOUND =0;
     private SoundPool soundPool;//声音池
+    // Samples that playSound has loaded and not yet played, each with its caller's listener.
+    private Map<Integer, OnSoundListener> pendingSounds = new HashMap<Integer, OnSoundListener>();
 
     /**
      * Built without a Looper argument, so it binds to the thread that constructs the helper. That
@@ -61,21 +66,27 @@ public class SoundEffectHelper {
     public void playSound(int resId, final Context context, final OnSoundListener loop) {
         //加载本地音频
         final int  soundSid = soundPool.load(context, resId, 1);
+        pendingSounds.put(soundSid, loop);
         // A pool holds one load listener, so each call replaces the previous one. The listener
-        // plays soundSid regardless of the sampleId or status it receives.
+        // plays the sample that finished loading, if playSound asked for it, and calls that
+        // call's listener; samples loaded by prepare are left for play().
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                if (!pendingSounds.containsKey(sampleId)) {
+                    return;
+                }
+                OnSoundListener listener = pendingSounds.remove(sampleId);
 
                 Message msg=new Message();
                 msg.what=PLAY_SOUND;
-                msg.arg1=soundSid;
+                msg.arg1=sampleId;
                 handelr.sendMessage(msg);
 
                 // Called once the load finishes and playback is queued, not when playback ends.
-                if(loop!=null){
+                if(listener!=null){
 
-                    loop.onPlayComplete();
+                    listener.onPlayComplete();
                 }
 
             }

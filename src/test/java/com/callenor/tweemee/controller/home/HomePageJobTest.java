@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.media.SoundPool;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -35,6 +37,9 @@ import com.callenor.tweemee.widget.pullandloadrefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.lang.reflect.Field;
 
 /** J61-J65: home pages of an idol and a fan, the tag wall, my tags and the contents behind one tag. */
 @RunWith(TMTestRunner.class)
@@ -88,7 +93,7 @@ public class HomePageJobTest extends JobTest {
 
 	/** J61: from the fan's page to an idol's: unfollow and follow again, its fans, its contents paged. */
 	@Test
-	public void j61IdolHomePageFollowsFansAndContentsPaged() {
+	public void j61IdolHomePageFollowsFansAndContentsPaged() throws Exception {
 		for (int i = 0; i < 20; i++) {
 			content("M1001", 2000 + i);
 		}
@@ -110,6 +115,12 @@ public class HomePageJobTest extends JobTest {
 		assertTrue(like.isSelected());
 		assertEquals("3", ((TextView) page.findViewById(R.id.tab_twee_count)).getText().toString());
 		assertTrue(follows("T1001", "M1001"));
+		ShadowSoundPool sounds = shadowOf(soundPool(page)); // both taps' sounds load only now: each plays its own
+		sounds.notifyResourceLoaded(R.raw.unfollow, true);
+		sounds.notifyResourceLoaded(R.raw.follow, true);
+		idle();
+		assertEquals(1, sounds.getResourcePlaybacks(R.raw.unfollow).size());
+		assertEquals(1, sounds.getResourcePlaybacks(R.raw.follow).size());
 
 		PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.list_home_page);
 		ListView list = ptr.getRefreshableView();
@@ -209,6 +220,16 @@ public class HomePageJobTest extends JobTest {
 			b.append(c.tags.get(i).sid).append("x").append(c.tags.get(i).count).append(" ");
 		}
 		return b.toString();
+	}
+
+	/** The sound pool of the page's sound helper. */
+	private static SoundPool soundPool(HomePageActivity_Mee page) throws Exception {
+		Field helper = HomePageActivity_Mee.class.getDeclaredField("soundHelper");
+		helper.setAccessible(true);
+		Object sounds = helper.get(page);
+		Field pool = sounds.getClass().getDeclaredField("soundPool");
+		pool.setAccessible(true);
+		return (SoundPool) pool.get(sounds);
 	}
 
 	private boolean follows(String fan, String idol) {
