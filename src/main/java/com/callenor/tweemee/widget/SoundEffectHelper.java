@@ -23,6 +23,8 @@ public class SoundEffectHelper {
     private SoundPool soundPool;//声音池
     // Samples that playSound has loaded and not yet played, each with its caller's listener.
     private Map<Integer, OnSoundListener> pendingSounds = new HashMap<Integer, OnSoundListener>();
+    // The sample of the latest prepare, which play() plays.
+    private int preparedSid;
 
     /**
      * Built without a Looper argument, so it binds to the thread that constructs the helper. That
@@ -58,9 +60,7 @@ public class SoundEffectHelper {
 
     public void prepare(int resId, final Context context) {
 
-        // The returned sample ID is discarded, so such a sample is only reachable through play()
-        // if it got ID 1.
-        soundPool.load(context, resId, 1);
+        preparedSid = soundPool.load(context, resId, 1);
     }
 
     public void playSound(int resId, final Context context, final OnSoundListener loop) {
@@ -96,8 +96,7 @@ public class SoundEffectHelper {
 
     public void play(){
 
-        // Plays whichever sample the pool assigned ID 1.
-        soundPool.play(1, 1, 1, 0, 0, 1);//播放
+        soundPool.play(preparedSid, 1, 1, 0, 0, 1);//播放
 
     }
 
