@@ -155,6 +155,8 @@ public class BarrageView extends View {
                 }
             }, TMUserCenter.getInstance().isOlnyDownloadPicInWifi(), mContext);
         }
+        // onDraw stops asking for frames while there are no items, so the new ones ask here.
+        invalidate();
     }
 
     @Override
