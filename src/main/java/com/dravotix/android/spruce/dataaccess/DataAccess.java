@@ -45,11 +45,12 @@ abstract class DataAccess {
         //保持单例模式.
         helper = DataBaseHelper.shareInstance(appContext, name, version);
         // Both branches run updateDatabaseFile from this constructor, before any subclass field
-        // initializers have run.
+        // initializers have run, once per version upgrade: the shared flag is cleared after it.
         if (isRead) {
             connection = helper.getReadConnection();
             if (helper.databaseUpdated) {
                 updateDatabaseFile();
+                helper.databaseUpdated = false;
             }
             // Throws if the helper failed to open, since both getters return null on error.
             LogUtil.d(LOG, "helper:" + helper.hashCode() + " readConnection:"
@@ -58,6 +59,7 @@ abstract class DataAccess {
             connection = helper.getWriteConnection();
             if (helper.databaseUpdated) {
                 updateDatabaseFile();
+                helper.databaseUpdated = false;
             }
             LogUtil.d(LOG, "helper:" + helper.hashCode() + " writeConnection:"
                     + connection.hashCode());
