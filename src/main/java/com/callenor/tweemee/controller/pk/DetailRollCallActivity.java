@@ -583,8 +583,8 @@ public class DetailRollCallActivity extends TMTurnaroundBaseActivity implements 
 			} else {
 				// Integer division gives the most votes the current mee balance pays for, e.g. 25
 				// mee at a cost of 10 gives 2; the plus button and the check box both cap the
-				// count at this value.
-				final int number = MeeManager.meeNumber / Integer.valueOf(pkTaskDetail.meeCost);
+				// count at this value. A free vote (cost 0) divides as cost 1, so the mee still caps it.
+				final int number = MeeManager.meeNumber / Math.max(1, Integer.valueOf(pkTaskDetail.meeCost));
 				dialog = new CenterCustomDialog(DetailRollCallActivity.this,
 						new CenterCustomDialog.CenterCustomDialogListener() {
 							@Override

@@ -322,11 +322,11 @@ public class VotingFragmentT extends TMBaseSlowFragment implements
 			ToastUtils.show(getActivity(), "蜜滴数不足了哟");
 		} else {
 			// This is the most votes the balance can pay for, using integer division. For example,
-			// 25 mee at cost "3" gives 8.
+			// 25 mee at cost "3" gives 8. A free vote (cost "0") divides as cost 1.
 			final int number = MeeManager.meeNumber
-					/ Integer
+					/ Math.max(1, Integer
 							.valueOf(Integer.valueOf(ViewModelUtiles
-									.isEmpityString(pkTask.meeCost, "1")));
+									.isEmpityString(pkTask.meeCost, "1"))));
 			dialog = new CenterCustomDialog(activity,
 					new CenterCustomDialog.CenterCustomDialogListener() {
 
