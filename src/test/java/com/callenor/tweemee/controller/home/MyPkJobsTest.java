@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /** J48-J51 my PKs (Twee home "btn_pk"): invitations, running, finished, the result page and its award. */
 @RunWith(TMTestRunner.class)
@@ -59,25 +60,20 @@ public class MyPkJobsTest extends JobTest {
 	private Store.PkTask invitation(String sid, String name, long start, boolean accepted, boolean withRules)
 			throws ReflectiveOperationException {
 		Store.PkTask like = server.store().pkTasks.get("PK102");
-		Store.PkTask p = new Store.PkTask();
-		p.sid = sid;
-		p.name = name;
-		p.meeCost = like.meeCost;
-		p.countVictors = like.countVictors;
-		p.victoryLeastVotes = like.victoryLeastVotes;
+		Store.PkTask p = pkTaskLike("PK102", sid, name, start + 86400000L);
+		p.joiners = new ArrayList<>();
+		p.votes = new ArrayList<>();
 		for (String part : new String[] { "rule", "style", "victorMee", "playerMee" }) {
 			Field f = Store.PkTask.class.getField(part);
 			f.set(p, part.equals("rule") && !withRules ? null : f.get(like));
 		}
 		p.start = start;
-		p.open = p.end = start + 86400000L;
 		Store.Joiner me = new Store.Joiner();
 		me.user = "T1001";
 		me.accepted = accepted;
 		me.no = accepted ? "1" : null;
 		me.invited = System.currentTimeMillis();
 		p.joiners.add(me);
-		server.store().pkTasks.put(sid, p);
 		return p;
 	}
 
