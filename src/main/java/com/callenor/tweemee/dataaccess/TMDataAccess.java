@@ -34,6 +34,7 @@ public class TMDataAccess {
 
 	private DataBaseHelper helper = null;
 	protected SQLiteDatabase connection = null;
+	private boolean isRead;
 
 	/**
 	 * These are static, so every instance uses the values from the latest initDB call.
@@ -49,6 +50,7 @@ public class TMDataAccess {
 	 * replaceDatabaseFile runs, because that method recreates the tables through this.connection.
 	 */
 	public TMDataAccess(boolean isRead) {
+		this.isRead = isRead;
 		helper = DataBaseHelper.shareInstance(appContext, name, version);
 		if (isRead) {
 			connection = helper.getReadConnection();
@@ -170,6 +172,9 @@ public class TMDataAccess {
 		try {
 			// if db file exists and can be deleted, then recreate and copy
 			if (dbFile.exists()) {
+				// The open connection keeps the file it opened, so it is closed before the file is
+				// replaced and opened again on the new file below.
+				helper.close();
 				if (dbFile.delete()) {
 
 					dbFile.createNewFile();
@@ -186,6 +191,7 @@ public class TMDataAccess {
 						out.close();
 					}
 					Log.d(LOG, "replace db file success");
+					connection = isRead ? helper.getReadConnection() : helper.getWriteConnection();
 
 					// The three feed tables are created after the copy, so they exist even if the
 					// bundled file lacks them. "if not exists" keeps any tables the file already

@@ -2,6 +2,7 @@ package com.callenor.tweemee.service;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteException;
+import android.net.Uri;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -348,7 +349,7 @@ public class TMServiceMediator extends ServiceMediator {
 		StringBuilder postURL = new StringBuilder();
 		postURL.append(TMRequestDataType.URL_PK_TAKE_USER_LIST);
 		postURL.append("?name=");
-		postURL.append(name);
+		postURL.append(Uri.encode(name));
 		NetworkResponse jHttpResponse = NetworkAccess.httpRequest(postURL.toString(), "POST", null);
 		String responsePkTask = ServiceUtils.getRequestResult(result, jHttpResponse);
 		if (result.getReturnCode() == 0) {

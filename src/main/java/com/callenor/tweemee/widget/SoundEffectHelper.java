@@ -25,6 +25,8 @@ public class SoundEffectHelper {
     private Map<Integer, OnSoundListener> pendingSounds = new HashMap<Integer, OnSoundListener>();
     // The sample of the latest prepare, which play() plays.
     private int preparedSid;
+    // The sample each resource was loaded into, so a sound played again is not loaded again.
+    private Map<Integer, Integer> loadedSounds = new HashMap<Integer, Integer>();
 
     /**
      * Built without a Looper argument, so it binds to the thread that constructs the helper. That
@@ -61,11 +63,22 @@ public class SoundEffectHelper {
     public void prepare(int resId, final Context context) {
 
         preparedSid = soundPool.load(context, resId, 1);
+        loadedSounds.put(resId, preparedSid);
     }
 
     public void playSound(int resId, final Context context, final OnSoundListener loop) {
+        // A sample loaded before, by prepare or an earlier call, is played again at once.
+        Integer loaded = loadedSounds.get(resId);
+        if (loaded != null && !pendingSounds.containsKey(loaded)) {
+            handelr.sendMessage(handelr.obtainMessage(PLAY_SOUND, loaded, 0));
+            if (loop != null) {
+                loop.onPlayComplete();
+            }
+            return;
+        }
         //加载本地音频
         final int  soundSid = soundPool.load(context, resId, 1);
+        loadedSounds.put(resId, soundSid);
         pendingSounds.put(soundSid, loop);
         // A pool holds one load listener, so each call replaces the previous one. The listener
         // plays the sample that finished loading, if playSound asked for it, and calls that

@@ -15,8 +15,10 @@ import com.callenor.tweemee.service.models.base.Tag;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.callenor.tweemee.TMTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,15 +31,7 @@ public class LocalDbTest {
 	@Test
 	public void initDbGivesTablesZonesAndCities() {
 		Application app = AppEnv.init();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("tweemee.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery("select name from sqlite_master where type='table' and name like 'T\\_%' escape '\\' order by name", null);
-		List<String> tables = new ArrayList<String>();
-		while (c.moveToNext()) {
-			tables.add(c.getString(0));
-		}
-		c.close();
-		db.close();
-		assertEquals("[T_City, T_Follow, T_Latest, T_Recommend]", tables.toString());
+		assertEquals("[T_City, T_Follow, T_Latest, T_Recommend]", tables(app));
 
 		TMDataAccess read = new TMDataAccess(true);
 		List<City> zones = read.getCitysCode();
@@ -47,6 +41,30 @@ public class LocalDbTest {
 		assertTrue(zones.size() > 20);
 		assertTrue(zones.toString().contains("name=香港"));
 		assertTrue(cities.toString().contains("name=北京"));
+	}
+
+	@Test
+	public void anOlderInstalledDatabaseIsReplacedWithItsTables() {
+		Application app = RuntimeEnvironment.getApplication();
+		File file = app.getDatabasePath("tweemee.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null); // the previous version's file
+		old.setVersion(1);
+		old.close();
+		AppEnv.init();
+		assertEquals("[T_City, T_Follow, T_Latest, T_Recommend]", tables(app));
+	}
+
+	private static String tables(Application app) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("tweemee.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("select name from sqlite_master where type='table' and name like 'T\\_%' escape '\\' order by name", null);
+		List<String> tables = new ArrayList<String>();
+		while (c.moveToNext()) {
+			tables.add(c.getString(0));
+		}
+		c.close();
+		db.close();
+		return tables.toString();
 	}
 
 	@Test

@@ -115,9 +115,7 @@ public class HomePageJobTest extends JobTest {
 		assertTrue(like.isSelected());
 		assertEquals("3", ((TextView) page.findViewById(R.id.tab_twee_count)).getText().toString());
 		assertTrue(follows("T1001", "M1001"));
-		ShadowSoundPool sounds = shadowOf(soundPool(page)); // both taps' sounds load only now: each plays its own
-		sounds.notifyResourceLoaded(R.raw.unfollow, true);
-		sounds.notifyResourceLoaded(R.raw.follow, true);
+		ShadowSoundPool sounds = shadowOf(soundPool(page)); // the samples loaded on opening play at each tap, not loaded again
 		idle();
 		assertEquals(1, sounds.getResourcePlaybacks(R.raw.unfollow).size());
 		assertEquals(1, sounds.getResourcePlaybacks(R.raw.follow).size());
