@@ -50,10 +50,15 @@ public class HistoryFragment extends TMBaseSlowFragment implements View.OnClickL
 	}
 	
 	/**
-	 * historyPkTask must not be null because its history field is read directly. Only this
+	 * historyPkTask must not be null because its history field is read directly. This
 	 * constructor fills the two lists; the empty one leaves them to be filled from the arguments in onCreate.
 	 */
 	public HistoryFragment(HistoryPkTask historyPkTask){
+		setHistory(historyPkTask);
+	}
+
+	/** Keeps the task and fills the two lists from its history. */
+	private void setHistory(HistoryPkTask historyPkTask){
 		
 		this.historyPkTask = historyPkTask;
 		
@@ -95,12 +100,7 @@ public class HistoryFragment extends TMBaseSlowFragment implements View.OnClickL
 		isFragmentRunning = true;
 		HistoryPkTask task = getArguments() == null ? null : (HistoryPkTask) getArguments().getSerializable("historyPkTask");
 		if (historyPkTask == null && task != null) {
-			historyPkTask = task;
-			if (ViewModelUtiles.isListHasData(task.history)) {
-				historyAll.addAll(task.history);
-				//最多显示四条，显示更多将跳转更多界面
-				history.addAll(task.history.subList(0, Math.min(4, task.history.size())));
-			}
+			setHistory(task);
 		}
 	}
 

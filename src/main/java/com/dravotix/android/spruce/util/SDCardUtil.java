@@ -25,24 +25,26 @@ public class SDCardUtil {
         return sdDir == null ? null : sdDir.toString();
     }
 
-    public static String getDownloadPath() {
+    /** The path under the SD card's root, or null when there is no SD card. */
+    private static String onSDCard(String path) {
         String sdPath = SDCardUtil.getSDPath();
-        return sdPath == null ? null : sdPath + "/dravotix/download/";
+        return sdPath == null ? null : sdPath + path;
+    }
+
+    public static String getDownloadPath() {
+        return onSDCard("/dravotix/download/");
     }
 
     public static String getAppRootPath() {
-        String sdPath = SDCardUtil.getSDPath();
-        return sdPath == null ? null : sdPath + "/dravotix/";
+        return onSDCard("/dravotix/");
     }
 
     public static String getImagePath() {
-        String sdPath = SDCardUtil.getSDPath();
-        return sdPath == null ? null : sdPath + "/dravotix/image/";
+        return onSDCard("/dravotix/image/");
     }
 
     public static String getUploadAvatar() {
-        String sdPath = SDCardUtil.getSDPath();
-        return sdPath == null ? null : sdPath + "/dravotix/avatar/";
+        return onSDCard("/dravotix/avatar/");
     }
 
 }

@@ -46,11 +46,6 @@ public class MyRewardsActivity extends TMTurnaroundBaseActivity implements
 	public GetMyRewards postLists;
 	public Mee mee;
 	private CenterCustomDialog dialog;
-	/**
-	 * Holds the row index of the claimed reward while the postMyRewards response is applied. It is
-	 * static, so every instance of this activity shares it.
-	 */
-	private static int mPosition;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -111,26 +106,26 @@ public class MyRewardsActivity extends TMTurnaroundBaseActivity implements
 			// rows down by 2. An empty items list just removes the row.
 			// The claimed row is the one with the sid this claim was sent with.
 			Object claimedSid = myRewardsViewModel.getResponse().getParameters().get("sid");
-			mPosition = -1;
+			int claimed = -1;
 			for (int i = 0; i < lists.size(); i++) {
 				if (claimedSid.equals(lists.get(i).sid)) {
-					mPosition = i;
+					claimed = i;
 				}
 			}
-			if (mPosition < 0) {
+			if (claimed < 0) {
 				doTask("getMyRewards", null);
 				showLittleRed("领取成功");
 				return;
 			}
-			lists.remove(mPosition);
+			lists.remove(claimed);
 			if (myRewardsViewModel.postLists.items.size() > 0) {
 				if (myRewardsViewModel.postLists.items.size() == 1) {
-					lists.add(mPosition, myRewardsViewModel.postLists.items
+					lists.add(claimed, myRewardsViewModel.postLists.items
 							.get(0));
 				} else {
 					for (int i = 0; i < myRewardsViewModel.postLists.items
 							.size(); i++) {
-						lists.add(mPosition + i,
+						lists.add(claimed + i,
 								myRewardsViewModel.postLists.items.get(i));
 					}
 				}
